@@ -1,0 +1,21 @@
+package edu.mit.discourse.ui.actions.delegates;
+
+import edu.mit.discourse.ui.actions.RelationActionUtils;
+
+import org.eclipse.jface.action.IAction;
+
+/**
+ * Runs on the current relation creator page, which may be null. Enablement comes from
+ * canAddToLexicalMarker.
+ */
+public class AddToLexicalMarkerDelegate extends RelationCreatorDelegate {
+
+	public void run(IAction action) {
+		RelationActionUtils.addToLexicalMarker(getCurrentPage());
+	}
+	
+	protected boolean shouldEnable() {
+		return RelationActionUtils.canAddToLexicalMarker(getCurrentPage());
+	}
+	
+}

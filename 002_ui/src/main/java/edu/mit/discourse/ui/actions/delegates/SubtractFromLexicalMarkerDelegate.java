@@ -1,0 +1,21 @@
+package edu.mit.discourse.ui.actions.delegates;
+
+import edu.mit.discourse.ui.actions.RelationActionUtils;
+
+import org.eclipse.jface.action.IAction;
+
+/**
+ * Enablement and the action both ask RelationActionUtils about the current page, so they judge the
+ * same state.
+ */
+public class SubtractFromLexicalMarkerDelegate extends RelationCreatorDelegate {
+
+    public void run(IAction action) {
+        RelationActionUtils.subtractFromLexicalMarker(getCurrentPage());
+    }
+
+    protected boolean shouldEnable() {
+        return RelationActionUtils.canSubtractFromLexicalMarker(getCurrentPage());
+    }
+    
+}

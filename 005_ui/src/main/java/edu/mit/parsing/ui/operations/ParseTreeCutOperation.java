@@ -1,0 +1,66 @@
+package edu.mit.parsing.ui.operations;
+
+import edu.mit.parsing.core.ParsingMessages;
+import edu.mit.parsing.core.rep.parse.ITree;
+import edu.mit.parsing.ui.viewers.ParseTreeEclipse;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.AbstractOperation;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+
+/**
+ * Undoable operation named with the CutNode label in the operation history. It keeps the viewer
+ * and the node it was created for.
+ */
+public class ParseTreeCutOperation extends AbstractOperation
+{
+	final ParseTreeEclipse parseTree;
+	final ITree node;
+	ITree parentNode;
+	ITree result;
+	
+	int index;
+
+	public ParseTreeCutOperation(ParseTreeEclipse parseTree, ITree node)
+	{
+		super(ParsingMessages.OP_NAME_CutNode);
+		this.parseTree = parseTree;
+		this.node = node;
+	}
+
+	@Override
+	public IStatus execute(IProgressMonitor monitor, IAdaptable info)
+			throws ExecutionException 
+	{
+		// TODO Implement me.
+		return Status.OK_STATUS;
+	}
+	
+	public ITree getResult()
+	{
+		return null;
+	}
+	
+	/**
+	 * Redo runs execute again with the same viewer and node, so execute has to work a second time
+	 * after an undo.
+	 */
+	@Override
+	public IStatus redo(IProgressMonitor monitor, IAdaptable info)
+			throws ExecutionException
+	{
+		return execute(monitor, info);
+	}
+
+	@Override
+	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
+			throws ExecutionException
+	{
+		// TODO Implement me.
+		return Status.OK_STATUS;
+	}
+	
+}

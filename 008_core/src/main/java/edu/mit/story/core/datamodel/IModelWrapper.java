@@ -1,0 +1,9 @@
+package edu.mit.story.core.datamodel;
+
+public interface IModelWrapper {
+
+	/**
+	 * Returns the view models this object exposes.
+	 */
+	IViewModel[] getModels();
+}

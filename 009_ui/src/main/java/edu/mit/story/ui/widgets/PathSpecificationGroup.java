@@ -1,0 +1,259 @@
+package edu.mit.story.ui.widgets;
+
+import edu.mit.story.core.notify.ChangeNotifier;
+import edu.mit.story.core.notify.INotifyingMessageProvider;
+import edu.mit.story.core.validation.IValidator;
+import edu.mit.story.core.validation.Message;
+import edu.mit.story.ui.StoryUIMessages;
+
+import javax.swing.event.ChangeListener;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/** Displays an editable text box containing a file path, along side with a
+ * browse push button which will bring up an operating system-specific open
+ * dialog window for the user to specify a new path.  If successfully
+ * set, the new path will be filled into the group's text field.
+ * <ol>
+ * 		<li>{@link #getFilePath()} - Returns the file path as specified by
+ * 				the text box at the time this call was made, made absolute.
+ * 				Good for polling the current, raw path specified.<br /><br /></li>
+ * 		<li>{@link #setFilePath(String)} - If the user wishes to set the file
+ * 				path and make sure that this group is updated accordingly, then
+ * 				use this method.</li>
+ * </ol> */
+public class PathSpecificationGroup extends Composite 
+		implements INotifyingMessageProvider {
+
+	// ----------------------------------------------------------------------
+	// FIELDS
+	// ----------------------------------------------------------------------
+
+	/** Containing field with the path. */
+	Text pathField;
+
+	/**
+	 * Replaced on each browse click; holds the most recently opened dialog.
+	 */
+	FileDialog dialog;
+
+	/** A helper object that knows how to validate input and report really
+	 * helpful error messages back to the user when their input is invalid
+	 * or possibly invalid. */
+	IValidator<String> validator;
+	
+	/** {@code true} if and only if the validator needs to be asked for new
+	 * messages that reflect the last value of this field.  Set to false after
+	 * a call is placed to the validator to update the messages based on
+	 * the current value. */
+	protected boolean outOfSync;
+	
+	/** The message that was last received from the field's validator. */
+	protected IMessageProvider message;
+
+	private final ChangeNotifier notifier;
+	
+	// ----------------------------------------------------------------------
+	// METHODS
+	// ----------------------------------------------------------------------
+
+	/** Call {@link #PathSpecificationGroup(Composite, String)},
+	 * indicating that a default field header will be used and no validator
+	 * is provided.  */
+	public PathSpecificationGroup(Composite parent) {
+
+		this(parent, null);
+	}
+
+	/** Call {@link #PathSpecificationGroup(Composite, String, IValidator)},
+	 * indicating that no validator is provided.  */
+	public PathSpecificationGroup(Composite parent, String fieldHeader) {
+
+		this(parent, fieldHeader, null);
+	}
+
+	/** Creates a new form field with the provided label for the base field
+	 * text, or the default label if null is filled in as the header label.*/
+	public PathSpecificationGroup(Composite parent, String fieldHeader,
+			IValidator<String> validator) {
+
+		// Fields are set before createContents so the modify listener finds the notifier ready.
+		super(parent, SWT.NONE);
+		
+		// State fields
+		outOfSync = true;
+		// outOfSync starts true, so the first getMessage or getMessageType call runs the
+		// validator.
+		message = Message.NO_MESSAGE;
+		notifier = new ChangeNotifier();
+
+		// Form and wiget fields
+		this.validator = validator;
+		
+		// Formatting the group's display
+		if (fieldHeader == null)
+			fieldHeader = StoryUIMessages.PathSpecificationGroup_PathEntry_label;
+		// Called from the constructor, so an override in a subclass runs before that subclass's
+		// constructor body.
+		createContents(fieldHeader);
+	}
+
+	/** The field header should be displayed as a label immediately preceding
+	 * the editable text field. */
+	protected void createContents(String header) {
+
+		GridLayout layout = new GridLayout();
+		// Three columns: header label, text field, browse button.
+		layout.numColumns = 3;
+		layout.marginWidth = 0;
+		setLayout(layout);
+
+		Label label = new Label(this, SWT.NONE);
+		label.setText(header);
+
+		pathField = new Text(this, SWT.BORDER | SWT.SINGLE);
+		GridData data = new GridData();
+		data.grabExcessHorizontalSpace = true;
+		data.horizontalAlignment = GridData.FILL;
+		pathField.setLayoutData(data);
+		pathField.addModifyListener(new ModifyListener() {
+			@Override
+			public void modifyText(ModifyEvent e) {
+				// Typed and programmatic edits both land here; validation waits until a message is
+				// asked for.
+				outOfSync = true; // Validation messages may be out of date
+				notifyChangeListeners(pathField);
+			}
+		});
+
+		Button browseButton = new Button(this, SWT.PUSH | SWT.LEFT);
+		browseButton.setText(StoryUIMessages.PathSpecificationGroup_BrowseButton_label);
+		browseButton.addSelectionListener(new SelectionListener() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+
+				// OPEN style, unlike the SAVE dialog of the new-path group, for picking a file
+				// that already exists.
+				dialog = new FileDialog(getShell(), SWT.OPEN | SWT.PRIMARY_MODAL);
+				String path = dialog.open();
+
+				// null means the user cancelled; the field keeps its text.
+				if (path != null) {
+					pathField.setText(path);
+					// Caret at the end so the file name of a long path stays visible.
+					pathField.setSelection(path.length());
+				}
+			}
+			
+			@Override
+			public void widgetDefaultSelected(SelectionEvent e) {
+
+			}
+		});
+	}
+
+	@Override
+	public boolean setFocus() {
+
+		return pathField.setFocus();
+	}
+
+	/** Returns the path associated with the input field, converted to an
+	 * absolute (non-relative) path.*/
+	public IPath getFilePath() {
+
+		// Only a leading separator is added, e.g. "a/b" becomes "/a/b"; relative segments are not
+		// resolved.
+		return new Path(pathField.getText()).makeAbsolute();
+	}
+
+	/** Sets the value of the text field to be the given absolute file 
+	 * 	path, as specified by {@code filePath}. */
+	public void setFilePath(String filePath) {
+
+		// A null path clears the field.
+		if (filePath == null) 
+			pathField.setText("");
+		else
+			pathField.setText(filePath);
+
+		Event e = new Event();
+		e.widget = pathField;
+		// Fires Modify from the text field so the messages go stale and change listeners hear of
+		// the new path.
+		pathField.notifyListeners(SWT.Modify, e);
+	}
+
+	@Override
+	public String getMessage() {
+
+		// The validator is consulted only when the text changed since the last request.
+		if (outOfSync) doValidate();
+		return message.getMessage();
+	}
+
+	@Override
+	public int getMessageType() {
+
+		if (outOfSync) doValidate();
+		return message.getMessageType();
+	}
+
+	/** Asks the validator for a message about the current path text and
+	 * 	keeps it until the text changes again; no validator or no message
+	 * 	yields {@link Message#NO_MESSAGE}. */
+	protected void doValidate() {
+		message = (validator == null) ? Message.NO_MESSAGE : validator
+				.validate(pathField.getText());
+
+		// Normalizes a null result so the getters never see null.
+		if (message == null) message = Message.NO_MESSAGE;
+		outOfSync = false;
+	}
+
+	/** Notifies registered listeners of a change from the given source.*/
+	public void notifyChangeListeners(Object source) {
+
+		// Forwards the given source; the modify listener passes the text field.
+		notifier.notifyChangeListeners(source);
+	}
+
+	@Override
+	public void addChangeListener(ChangeListener listener) {
+
+		notifier.addChangeListener(listener);
+	}
+
+	@Override
+	public void removeChangeListener(ChangeListener listener) {
+
+		notifier.removeChangeListener(listener);
+	}
+
+	@Override
+	public void allowNotifications() {
+
+		notifier.allowNotifications();
+	}
+
+	@Override
+	public void suppressNotifications() {
+
+		notifier.suppressNotifications();
+	}
+}

@@ -1,0 +1,4 @@
+package edu.mit.wordnet.core.rep.sense.disambiguation;
+
+public class OldDisambiguationModel {
+}

@@ -1,0 +1,11 @@
+package edu.mit.wordnet.core.util.old;
+
+/**
+ *  Interface representing a disambiguation algorithm.
+ *
+ *
+ */
+public interface IDisambiguationAlgorithm
+{
+	
+}
