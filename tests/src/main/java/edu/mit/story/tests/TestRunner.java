@@ -1,0 +1,48 @@
+package edu.mit.story.tests;
+
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.PlatformUI;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Runs {@link AllTests} on the UI thread once the workbench is up, when the
+ * system property <code>edu.mit.story.tests.run</code> is set; prints the
+ * closing line <code>N passed, N failed</code> and closes the workbench, with a
+ * non-zero exit code on failure.
+ */
+public class TestRunner extends Plugin implements IStartup {
+
+	private static boolean failed;
+
+	public static final String PROPERTY = "edu.mit.story.tests.run";
+
+	public void earlyStartup() {
+		if (!Boolean.getBoolean(PROPERTY))
+			return;
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		Display display = workbench.getDisplay();
+		Result[] result = new Result[1];
+		display.syncExec(() -> result[0] = new JUnitCore().run(AllTests.class));
+		for (Failure f : result[0].getFailures())
+			System.out.println("FAILED " + f.getTestHeader() + "\n" + f.getTrace());
+		int failed = result[0].getFailureCount();
+		System.out.println();
+		System.out.println((result[0].getRunCount() - failed) + " passed, " + failed + " failed");
+		System.out.flush();
+		TestRunner.failed = failed > 0;
+		display.asyncExec(() -> workbench.close());
+	}
+
+	/** Runs after the application has returned, so the launcher takes this exit code. */
+	public void stop(BundleContext context) throws Exception {
+		if (failed)
+			System.setProperty("eclipse.exitcode", "1");
+		super.stop(context);
+	}
+}
