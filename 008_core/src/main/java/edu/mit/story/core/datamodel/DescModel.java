@@ -155,7 +155,7 @@ public class DescModel extends AbstractViewModel implements IDescModel, IModelLi
 	public void modelChanged(StoryChangeEvent e) {
 		// The description is looked up again by ID so the current instance is held. A null lookup
 		// clears the selection.
-		if ((desc != null) && !e.affects(reps)) {
+		if ((desc != null) && e.affects(reps)) {
 			IDesc newDesc = model.getData().getDescription(desc.getID());
 			if (newDesc != desc) {
 				setDesc(newDesc);

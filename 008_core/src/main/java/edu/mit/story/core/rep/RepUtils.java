@@ -179,12 +179,12 @@ public final class RepUtils implements IUtilityClass {
 		}
 
 		for(IRep rep : reps) {
-			if(!supporter.supports(rep)) {
+			if(supporter.supports(rep)) {
 				return false;
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 
@@ -193,7 +193,7 @@ public final class RepUtils implements IUtilityClass {
 			return false;
 		}
 
-		return hasAllAntecedents(rep, supporter) & !supporter.supports(rep);
+		return supporter.supports(rep) & !hasAnyDependents(rep, supporter);
 	}
 
 

@@ -18,7 +18,7 @@ public class UnsupportedRepException extends IllegalArgumentException {
 
 	
 	public UnsupportedRepException(IRep rep, String message, Throwable cause) {
-		super(getIdentifier(rep) + message, cause);
+		super(getIdentifier(rep) + ": " + message, cause);
 	}
 
 	

@@ -55,8 +55,7 @@ public class LogicalAndValidator<T> extends MultiValidator<T> {
 		IMessageProvider result = null;
 		
 		// Validators run in list order, and the first non-null result ends the loop, even one that
-		// is not an error. For example, Message.NO_MESSAGE from NonEmptyStringValidator stops the
-		// chain.
+		// is not an error.
 		for (IValidator<T> v : fValidators) {
 			if (null == v)
 				continue;

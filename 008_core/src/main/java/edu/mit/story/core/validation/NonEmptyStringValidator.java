@@ -22,9 +22,8 @@ public class NonEmptyStringValidator extends BaseValidator<String> {
 	 * @see edu.mit.story.core.validation.IValidator#validate(java.lang.Object)
 	 */
 	public IMessageProvider validate(String object) {
-		// Valid input returns NO_MESSAGE rather than null; isValid still treats it as valid
-		// because its type is NONE.
-		return ((null == object)||(0==object.trim().length()))? errorMessage : Message.NO_MESSAGE;
+		// Valid input returns null, as IValidator requires.
+		return ((null == object)||(0==object.trim().length()))? errorMessage : null;
 	}
 
 	protected final String objectName;

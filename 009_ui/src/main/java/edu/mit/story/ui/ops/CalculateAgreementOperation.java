@@ -22,7 +22,7 @@ import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.SimplePosition;
 import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.rep.IRepSet;
-import edu.mit.story.core.rep.ImmutableRepSet;
+import edu.mit.story.core.rep.RepSet;
 import edu.mit.story.core.rep.RepUtils;
 import edu.mit.story.core.rep.character.AlignedText;
 import edu.mit.story.core.rep.character.CharAligner;
@@ -108,7 +108,7 @@ public class CalculateAgreementOperation extends WorkspaceModifyOperation {
 		this.srcModel = srcModel;
 		this.tgtModel = tgtModel;
 		// The representation set is fixed at construction.
-		this.reps = new ImmutableRepSet(reps);
+		this.reps = RepSet.unmodifiableSet(new RepSet(reps));
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ import java.util.TreeSet;
  * rejected by the set.
  * </p>
  */
-public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
+public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> implements IHasPositionSet<T> {
 
     private static final long serialVersionUID = -6675830020707391303L;
 
@@ -34,7 +34,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * The kernel set this set is a subview of.  If this is
      * null, then the RegionSet is a kernel set.
      */
-    protected final RegionSet parent;
+    protected final HasPositionSet<T> parent;
 
     /**
      * When true, elements must overlap the open offset range (fromOffset, toOffset); elements
@@ -69,14 +69,14 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
     /**
      * Map of offsets to elements.
      */
-    protected final SortedMap<Integer, SortedSet<IHasPosition>> offsetMap;
+    protected final SortedMap<Integer, SortedSet<T>> offsetMap;
 
     /**
      * This iterator iterates over the sets of elements sharing a left offset, and
      * delivers the members of each of them in order as well.  This iteration order lets
      * the elements be delivered in increasing order.
      */
-    protected class HasPositionSetIterator implements Iterator<IHasPosition> {
+    protected class HasPositionSetIterator implements Iterator<T> {
 
         int total;
 
@@ -89,12 +89,12 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
         /**
          * This is used to iterate over the elements of the current offset set.
          */
-        protected Iterator<IHasPosition> currentItr = null;
+        protected Iterator<T> currentItr = null;
 
         /**
          * This iterates over the offset sets.
          */
-        protected Iterator<SortedSet<IHasPosition>> mainItr;
+        protected Iterator<SortedSet<T>> mainItr;
 
         protected HasPositionSetIterator() {
             // The element count is fixed here, when the iterator is created; hasNext() compares
@@ -118,7 +118,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
          * (non-Javadoc)
          * @see java.util.Iterator#next()
          */
-        public IHasPosition next() {
+        public T next() {
             // The offset iterator never yields an empty group, so a freshly loaded group iterator
             // always has at least one element.
             if (currentItr == null)
@@ -167,9 +167,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * provide an equivalent iterator
      * </p>
      */
-    protected class OffsetIterator implements Iterator<SortedSet<IHasPosition>> {
+    @SuppressWarnings("unchecked")
+    protected class OffsetIterator implements Iterator<SortedSet<T>> {
 
-        Iterator<Map.Entry<Integer, SortedSet<IHasPosition>>> sortedSetItr;
+        Iterator<Map.Entry<Integer, SortedSet<T>>> sortedSetItr;
 
         /**
          * Holds -1 once the groups are exhausted; getOffset() passes this value on for an empty
@@ -177,7 +178,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
          */
         int nextOffset = -1;
 
-        SortedSet<IHasPosition> next = null;
+        SortedSet<T> next = null;
 
         protected OffsetIterator() {
             if (parent == null) {
@@ -204,7 +205,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
             // A kernel set has no range or bounds, so the only filtering is skipping empty groups.
             if (parent == null) {
 
-                Map.Entry<Integer, SortedSet<IHasPosition>> entry;
+                Map.Entry<Integer, SortedSet<T>> entry;
 
                 do {
                     if (!sortedSetItr.hasNext())
@@ -219,7 +220,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
 
                 while (sortedSetItr.hasNext()) {
 
-                    Map.Entry<Integer, SortedSet<IHasPosition>> entry
+                    Map.Entry<Integer, SortedSet<T>> entry
                             = sortedSetItr.next();
 
                     if (entry.getValue().isEmpty())
@@ -230,7 +231,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
                     // kept.
                     if (toOffset == entry.getKey() && openRange == true) {
 
-                        IHasPosition toPosActual = new ImmutablePosition(toOffset, 1);
+                        IHasPosition toPosActual = new SimplePosition(toOffset, 1);
 
                         if (toPos != null)
                             toPosActual = PositionUtils.min(comparator(), toPosActual, toPos);
@@ -240,7 +241,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
                         if (comparator().compare(toPosActual, entry.getValue().first()) <= 0)
                             return;
                         else {
-                            next = entry.getValue().headSet(toPosActual);
+                            next = entry.getValue().headSet((T) toPosActual);
                             nextOffset = entry.getKey();
                             return;
                         }
@@ -252,7 +253,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
                         // which is clamped to 0.
                         int fromLength = fromOffset - entry.getKey()
                                 + (openRange && entry.getKey() < fromOffset ? 1 : 0);
-                        IHasPosition fromPosActual = new ImmutablePosition(entry.getKey(), Math.max(0, fromLength));
+                        IHasPosition fromPosActual = new SimplePosition(entry.getKey(), Math.max(0, fromLength));
 
                         // Of the two lower limits, the range-derived one and fromPos, the greater
                         // wins.
@@ -269,9 +270,9 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
                             // toPos is exclusive here, matching isWithinBounds(). The group is
                             // delivered as a live view of the kernel set, not as a copy.
                             if (toPos != null)
-                                next = entry.getValue().subSet(fromPosActual, toPos);
+                                next = entry.getValue().subSet((T) fromPosActual, (T) toPos);
                             else
-                                next = entry.getValue().tailSet(fromPosActual);
+                                next = entry.getValue().tailSet((T) fromPosActual);
 
                             nextOffset = entry.getKey();
                             return;
@@ -296,10 +297,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
          * (non-Javadoc)
          * @see java.util.Iterator#next()
          */
-        public SortedSet<IHasPosition> next() {
+        public SortedSet<T> next() {
             // The iterator works one group ahead: it returns the group loaded earlier, then loads
             // the next, so hasNext() is just a null check.
-            SortedSet<IHasPosition> result = next;
+            SortedSet<T> result = next;
             loadNext();
             return result;
         }
@@ -326,7 +327,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
     /**
      * Constructs a new kernel set.
      */
-    public RegionSet() {
+    public HasPositionSet() {
         parent = null;
         offsetMap = createOffsetMap(null);
         fromPos = null;
@@ -343,7 +344,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      *
      * @param c The starting collection of items which will be added to the set.  Cannot be null.
      */
-    public RegionSet(Collection<? extends IHasPosition> c) {
+    public HasPositionSet(Collection<? extends T> c) {
         if (c == null)
             throw new NullPointerException();
         parent = null;
@@ -365,7 +366,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * of a restriction in the left and right direction
      * </p>
      */
-    protected RegionSet(RegionSet parent, IHasPosition fromPos, IHasPosition toPos, int from, int to, boolean open) {
+    protected HasPositionSet(HasPositionSet<T> parent, IHasPosition fromPos, IHasPosition toPos, int from, int to, boolean open) {
         this.parent = parent;
         // A subset owns no storage of its own. Adding to or removing from it changes the parent's
         // map, and every other view of that map sees the change.
@@ -389,7 +390,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      *
      * @return RegionSet
      */
-    protected RegionSet getSubsetParent() {
+    protected HasPositionSet<T> getSubsetParent() {
         return parent != null ? parent : this;
     }
 
@@ -491,14 +492,14 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * @param c The collection to compare.
      * @return boolean
      */
-    protected boolean isSubview(Collection<? extends IHasPosition> c) {
+    protected boolean isSubview(Collection<? extends T> c) {
 
-        if (!(c instanceof RegionSet))
+        if (!(c instanceof HasPositionSet))
             return false;
 
         else {
 
-            RegionSet ps = (RegionSet) c;
+            HasPositionSet<?> ps = (HasPositionSet<?>) c;
 
             // ps.parent is null for a kernel set, while getSubsetParent() never returns null. A
             // kernel set is therefore never a subview of anything.
@@ -565,11 +566,11 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
             sb.append("}");
 
         } else if (fromPos != null) {
-            sb.append("must be strictly less than ");
+            sb.append("must be greater than or equal to ");
             sb.append(PositionUtils.toString(fromPos));
 
         } else if (toPos != null) {
-            sb.append("must be greater than or equal to ");
+            sb.append("must be strictly less than ");
             sb.append(PositionUtils.toString(toPos));
         }
 
@@ -635,7 +636,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
         {
             OffsetIterator itr = new OffsetIterator();
             while (itr.hasNext()) {
-                SortedSet<IHasPosition> n = itr.next();
+                SortedSet<T> n = itr.next();
                 if (n.isEmpty()) {
                     Debug.out("Got here");
                 }
@@ -648,7 +649,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
 
         while (itr.hasNext()) {
 
-            SortedSet<IHasPosition> next = itr.next();
+            SortedSet<T> next = itr.next();
             int nextRight = next.last().getRightOffset();
 
             if (right < nextRight)
@@ -661,14 +662,14 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
     /**
      * Adds an element to the set.
      */
-    public boolean add(IHasPosition p) {
+    public boolean add(T p) {
 
         // throwException() always throws, so p is valid and non-null below.
         if (!isValid(p))
             throwException(p);
 
         // Groups are created lazily, one per distinct left offset.
-        SortedSet<IHasPosition> subset = offsetMap.get(p.getOffset());
+        SortedSet<T> subset = offsetMap.get(p.getOffset());
 
         if (subset == null) {
             subset = createOffsetSet(null);
@@ -687,13 +688,13 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * @return <code>true</code> if the set was modified by the addition, otherwise <code>false</code>.
      */
     @Override
-    public boolean addAll(Collection<? extends IHasPosition> c) {
+    public boolean addAll(Collection<? extends T> c) {
 
         if (c.isEmpty())
             return false;
 
         // If this is not a position set try the generic approach
-        if (!(c instanceof RegionSet))
+        if (!(c instanceof HasPositionSet))
             return super.addAll(c);
 
         // A subview shares this set's map and lies inside its range and bounds, so every element
@@ -704,7 +705,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
             boolean changed = false;
             // Groups are added one at a time. If a later group holds an invalid element, the
             // exception leaves the groups added before it in place.
-            for (Map.Entry<Integer, SortedSet<IHasPosition>> entry : ((RegionSet) c).offsetMap.entrySet()) {
+            for (Map.Entry<Integer, SortedSet<T>> entry : ((HasPositionSet<T>) c).offsetMap.entrySet()) {
                 changed |= addUniformOffsetCollection(entry.getKey(), entry.getValue());
             }
             return changed;
@@ -722,7 +723,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * @param offset The key which to use to add the elements to the internal map.
      * @param c      A collection of IHasPosition objects.
      */
-    protected boolean addUniformOffsetCollection(int offset, Collection<IHasPosition> c) {
+    protected boolean addUniformOffsetCollection(int offset, Collection<T> c) {
 
         boolean result;
 
@@ -734,12 +735,12 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
 
         // The whole group is validated before anything is inserted, so a failing group adds
         // nothing. The elements are not checked against the offset key.
-        for (IHasPosition p : c) {
+        for (T p : c) {
             if (!isValid(p))
                 throwException(p);
         }
 
-        SortedSet<IHasPosition> subset = offsetMap.get(offset);
+        SortedSet<T> subset = offsetMap.get(offset);
 
         if (subset == null) {
             subset = createOffsetSet(null);
@@ -763,7 +764,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
         if (!isValid(p))
             return false;
 
-        SortedSet<IHasPosition> subset = offsetMap.get(p.getOffset());
+        SortedSet<T> subset = offsetMap.get(p.getOffset());
 
         if (subset == null)
             return false;
@@ -779,7 +780,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * <b>NEVER</b> alter the elements of this set, except through the iterator, when iterating
      * over the set.  Doing so may result in unexpected behavior.
      */
-    public Iterator<IHasPosition> iterator() {
+    public Iterator<T> iterator() {
         return new HasPositionSetIterator();
     }
 
@@ -790,16 +791,16 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * The methods of this class use this method to deliver their results.  The
      * HasPositionSetIterator uses this method to deliver its elements.
      *
-     * @return Iterator<SortedSet<IHasPosition>>
+     * @return Iterator<SortedSet<T>>
      */
-    protected Iterator<SortedSet<IHasPosition>> offsetIterator() {
+    protected Iterator<SortedSet<T>> offsetIterator() {
         return new OffsetIterator();
     }
 
     /**
      * Every group set and every bound comparison in this class uses this single comparator.
      */
-    public Comparator<? super IHasPosition> comparator() {
+    public Comparator<IHasPosition> comparator() {
         return PositionComparator.getInstance();
     }
 
@@ -825,7 +826,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
 
         int offset = p.getOffset();
 
-        SortedSet<IHasPosition> subset = offsetMap.get(offset);
+        SortedSet<T> subset = offsetMap.get(offset);
 
         if (subset == null)
             return false;
@@ -852,7 +853,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
 
         // The size is recomputed by walking the groups on every call. It is not cached, and
         // iterator() calls it once.
-        Iterator<SortedSet<IHasPosition>> i = offsetIterator();
+        Iterator<SortedSet<T>> i = offsetIterator();
 
         while (i.hasNext()) {
             result += i.next().size();
@@ -864,9 +865,9 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
     /**
      * See SortedSet#first
      */
-    public IHasPosition first() {
+    public T first() {
 
-        Iterator<SortedSet<IHasPosition>> subsetItr = offsetIterator();
+        Iterator<SortedSet<T>> subsetItr = offsetIterator();
 
         if (subsetItr.hasNext())
             return subsetItr.next().first();
@@ -877,18 +878,18 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
     /**
      * See SortedSet#last
      */
-    public IHasPosition last() {
+    public T last() {
 
         //If this is a kernel set, return the last element of the
         //non-empty subset held by the largest offset.
         if (parent == null) {
-            SortedMap<Integer, SortedSet<IHasPosition>> map = offsetMap;
+            SortedMap<Integer, SortedSet<T>> map = offsetMap;
 
             // This steps back through the keys with headMap, passing over empty groups until a
             // non-empty one is found.
             while (!map.isEmpty()) {
                 Integer key = map.lastKey();
-                SortedSet<IHasPosition> lastSet = map.get(key);
+                SortedSet<T> lastSet = map.get(key);
                 if (lastSet != null && !lastSet.isEmpty())
                     return lastSet.last();
                 map = map.headMap(key);
@@ -897,9 +898,9 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
             throw new NoSuchElementException();
 
         } else {
-            SortedSet<IHasPosition> last = null;
+            SortedSet<T> last = null;
 
-            Iterator<SortedSet<IHasPosition>> subsetItr = offsetIterator();
+            Iterator<SortedSet<T>> subsetItr = offsetIterator();
 
             while (subsetItr.hasNext()) {
                 last = subsetItr.next();
@@ -919,10 +920,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * If the argument is not null, then its elements will be added to the set.
      *
      * @param c The elements to add, or null.
-     * @return SortedSet<IHasPosition>
+     * @return SortedSet<T>
      */
-    protected SortedSet<IHasPosition> createOffsetSet(Collection<? extends IHasPosition> c) {
-        SortedSet<IHasPosition> result = new TreeSet<>(comparator());
+    protected SortedSet<T> createOffsetSet(Collection<? extends T> c) {
+        SortedSet<T> result = new TreeSet<>(comparator());
         if (c != null) {
             result.addAll(c);
         }
@@ -939,37 +940,37 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * by way of a temporary kernel set.
      *
      * @param c The elements to add, or null.
-     * @return SortedMap<Integer, SortedSet<IHasPosition>>
+     * @return SortedMap<Integer, SortedSet<T>>
      */
-    protected SortedMap<Integer, SortedSet<IHasPosition>> createOffsetMap(Collection<? extends IHasPosition> c) {
+    protected SortedMap<Integer, SortedSet<T>> createOffsetMap(Collection<? extends T> c) {
         if (c == null || c.isEmpty()) {
-            return new TreeMap<Integer, SortedSet<IHasPosition>>();
+            return new TreeMap<Integer, SortedSet<T>>();
         } else {
             // The temporary kernel set goes through createSubset and addAll, so overrides of
             // createSubset and createOffsetSet shape the map. This method runs from the
             // constructors, before any subclass fields are set.
-            RegionSet result = createSubset(null, null, null, 0, Integer.MAX_VALUE - 1, false);
+            HasPositionSet<T> result = createSubset(null, null, null, 0, Integer.MAX_VALUE - 1, false);
             result.addAll(c);
             return result.offsetMap;
         }
     }
 
-    protected RegionSet createSubset(RegionSet parent, IHasPosition fromElement, IHasPosition toElement, int fromOffset, int toOffset, boolean closed) {
+    protected HasPositionSet<T> createSubset(HasPositionSet<T> parent, IHasPosition fromElement, IHasPosition toElement, int fromOffset, int toOffset, boolean closed) {
         // The last argument becomes openRange in the new set.
-        return new RegionSet(parent, fromElement, toElement, fromOffset, toOffset, closed);
+        return new HasPositionSet<T>(parent, fromElement, toElement, fromOffset, toOffset, closed);
     }
 
     /**
      * This method returns a view of this set bounded by {fromElement,toElement}, keeping this
      * set's offset range, with open set to false.
      */
-    public IRegionSet subSet(IHasPosition fromElement, IHasPosition toElement) {
+    public IHasPositionSet<T> subSet(T fromElement, T toElement) {
 
         //Make restricted position copies
-        IHasPosition from = fromElement == null ? null : new ImmutablePosition(fromElement);
+        IHasPosition from = fromElement == null ? null : new SimplePosition(fromElement);
         // Copying the positions means later changes to the arguments cannot move this view's
         // bounds.
-        IHasPosition to = toElement == null ? null : new ImmutablePosition(toElement);
+        IHasPosition to = toElement == null ? null : new SimplePosition(toElement);
 
         if (!isWithinBounds(from))
             throwException(from);
@@ -986,10 +987,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set bounded by {fromPos,toElement}, keeping this
      * set's offset range, with open set to false.
      */
-    public IRegionSet headSet(IHasPosition toElement) {
+    public IHasPositionSet<T> headSet(T toElement) {
 
         //Make restricted position copy
-        IHasPosition to = new ImmutablePosition(toElement);
+        IHasPosition to = new SimplePosition(toElement);
 
         if (!isWithinBounds(to)) {
             throwException(toElement);
@@ -1002,9 +1003,9 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set bounded by {fromElement,toPos}, keeping this
      * set's offset range, with open set to false.
      */
-    public IRegionSet tailSet(IHasPosition fromElement) {
+    public IHasPositionSet<T> tailSet(T fromElement) {
         //Make restricted position copies
-        IHasPosition from = new ImmutablePosition(fromElement);
+        IHasPosition from = new SimplePosition(fromElement);
 
         if (!isWithinBounds(from))
             throwException(from);
@@ -1016,10 +1017,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set bounded by fromPos and the position {offset,length},
      * keeping this set's offset range, with open set to false.
      */
-    public IRegionSet headSet(int offset, int length) {
+    public IHasPositionSet<T> headSet(int offset, int length) {
 
         //Make restricted position copies
-        IHasPosition to = new ImmutablePosition(offset, length);
+        IHasPosition to = new SimplePosition(offset, length);
 
         if (!isWithinBounds(to))
             throwException(to);
@@ -1031,9 +1032,9 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set bounded by the position {offset,length} and toPos,
      * keeping this set's offset range, with open set to false.
      */
-    public IRegionSet tailSet(int offset, int length) {
+    public IHasPositionSet<T> tailSet(int offset, int length) {
         //Make restricted position copies
-        IHasPosition from = new ImmutablePosition(offset, length);
+        IHasPosition from = new SimplePosition(offset, length);
 
         if (!isWithinBounds(from))
             throwException(from);
@@ -1045,7 +1046,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set, {fromPos,toPos}, whose closed offset range is
      * the part of the given range that lies between fromOffset and toOffset.
      */
-    public IRegionSet closedSet(IHasPosition range) {
+    public IHasPositionSet<T> closedSet(IHasPosition range) {
 
         if (!isWithinBounds(range) || !isWithinRange(range))
             throwException(range);
@@ -1060,10 +1061,10 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set bounded by the given position and the position with
      * the same offset and a length one greater, keeping this set's offset range, with open set to false.
      */
-    public IRegionSet matchSet(IHasPosition position) {
-        IHasPosition from = new ImmutablePosition(position);
+    public IHasPositionSet<T> matchSet(IHasPosition position) {
+        IHasPosition from = new SimplePosition(position);
         // For a position (4, 2), the bounds are (4, 2) inclusive and (4, 3) exclusive.
-        IHasPosition to = new ImmutablePosition(position.getOffset(), position.getLength() + 1);
+        IHasPosition to = new SimplePosition(position.getOffset(), position.getLength() + 1);
 
         if (!isWithinBounds(from) || !isWithinBounds(to) || !isWithinRange(position))
             throwException(position);
@@ -1075,7 +1076,7 @@ public class RegionSet extends AbstractSet<IHasPosition> implements IRegionSet {
      * This method returns a view of this set, {fromPos,toPos}, whose open offset range is
      * the part of the given range that lies between fromOffset and toOffset.
      */
-    public IRegionSet openSet(IHasPosition range) {
+    public IHasPositionSet<T> openSet(IHasPosition range) {
         if (!isWithinBounds(range) || !isWithinRange(range))
             throwException(range);
 

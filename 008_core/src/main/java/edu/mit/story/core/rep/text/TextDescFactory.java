@@ -1,0 +1,58 @@
+package edu.mit.story.core.rep.text;
+
+import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.factory.AbstractDescFactory2;
+import edu.mit.story.core.desc.factory.IndexedData;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.model.change.Change;
+import edu.mit.story.core.model.change.Flag;
+import edu.mit.story.core.model.change.StoryChangeEvent;
+import edu.mit.story.core.position.DistinctRegionSet;
+import edu.mit.story.core.position.HasPositionSet;
+import edu.mit.story.core.position.IHasPosition;
+import edu.mit.story.core.position.IHasPositionSet;
+import edu.mit.story.core.rep.character.CharRep;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The default factory of text descriptions: one {@link TextRegion#TEXT} description over each
+ * paragraph, from its first to its last non-whitespace character. Paragraphs are separated by
+ * blank lines.
+ */
+public class TextDescFactory extends AbstractDescFactory2<IndexedData<TextRegion>> {
+
+	/**
+	 * Words separated by whitespace holding at most one line break.
+	 */
+	private static final Pattern PARAGRAPH = Pattern.compile("\\S++(?:[^\\S\\n]*+\\n?+[^\\S\\n]*+\\S++)*+");
+
+	public TextDescFactory() {
+		super(TextRep.getInstance(), CharRep.getInstance());
+	}
+
+	/**
+	 * The text the characters changed.
+	 */
+	@Override
+	protected DistinctRegionSet calculateRegions(StoryChangeEvent event) {
+		Change change = event.getChange(CharRep.getInstance());
+		if (change == null)
+			return null;
+		DistinctRegionSet result = new DistinctRegionSet();
+		for (IDesc desc : change.getChanges(Flag.DESCS))
+			result.add(desc);
+		return result;
+	}
+
+	@Override
+	protected IHasPositionSet<IndexedData<TextRegion>> calculateData(IHasPosition region, IStoryModel model) {
+		IHasPositionSet<IndexedData<TextRegion>> result = new HasPositionSet<IndexedData<TextRegion>>();
+		Matcher m = PARAGRAPH.matcher(TextRep.getText(region, model.getData()));
+		while (m.find())
+			result.add(new IndexedData<TextRegion>(region.getOffset() + m.start(), m.end() - m.start(),
+					TextRegion.TEXT, false));
+		return result;
+	}
+}

@@ -1,0 +1,7 @@
+package edu.mit.story.core.util;
+
+/**
+ * Marks an interface that holds only constants.
+ */
+public interface IConstants {
+}

@@ -1,0 +1,9 @@
+package edu.mit.story.core.util;
+
+/**
+ * Something that can be refreshed.
+ */
+public interface IHasRefresh {
+
+	void refresh();
+}
