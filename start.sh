@@ -5,5 +5,5 @@ set -eu
 top=$(cd "$(dirname "$0")" && pwd)
 dir=$top/runtime/target/eclipse
 [ -f "$dir/configuration/config.ini" ] || (cd "$top" && mvn -B -q package -DskipTests)
-exec java -Xmx2g ${JAVA_OPTS:-} -jar "$dir"/plugins/org.eclipse.equinox.launcher-*.jar -install "$dir" \
+exec java -Xmx2g -Dfile.encoding=UTF-8 ${JAVA_OPTS:-} -jar "$dir"/plugins/org.eclipse.equinox.launcher-*.jar -install "$dir" \
 	-configuration "$dir/configuration" -data "${1:-$top/workspace}" -consoleLog -clearPersistedState

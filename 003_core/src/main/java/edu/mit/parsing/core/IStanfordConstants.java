@@ -22,6 +22,6 @@ public interface IStanfordConstants extends IConstants {
 	/*
 	 * Paths to data files for taggers
 	 */
-	public static final String DATAFILE_PATH_BidirectionalTagger = "/data/wsj3t0-18-bidirectional/train-wsj-0-18.holder"; //$NON-NLS-1$
-	public static final String DATAFILE_PATH_Left3Tagger = "/data/wsj3t0-18-left3words/train-wsj-0-18.holder"; //$NON-NLS-1$
+	public static final String DATAFILE_PATH_BidirectionalTagger = "/data/wsj-0-18-bidirectional-distsim.tagger"; //$NON-NLS-1$
+	public static final String DATAFILE_PATH_Left3Tagger = "/data/wsj-0-18-left3words-distsim.tagger"; //$NON-NLS-1$
 }

@@ -3,13 +3,14 @@ package edu.mit.parsing.core;
 import edu.mit.story.core.IdentifiedPlugin;
 import edu.mit.story.core.descriptor.Descriptor;
 import edu.mit.story.core.descriptor.IDescriptor;
-import edu.stanford.nlp.ling.Sentence;
-import edu.stanford.nlp.ling.SentenceProcessor;
-import edu.stanford.nlp.parser.ViterbiParser;
+import edu.stanford.nlp.ling.HasWord;
 import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.util.Timing;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	/** Parser and tagger initialization jobs */
 	private Job[] initJobs = new Job[JOB_IDX_TOTAL];
 	/** Parsers, created on demand */
-	private ViterbiParser[] parsers = new LexicalizedParser[ParserType
+	private LexicalizedParser[] parsers = new LexicalizedParser[ParserType
 			.values().length];
 	private MaxentTagger[] taggers = new MaxentTagger[TaggerType.values().length];
 
@@ -216,7 +217,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 			monitor.subTask(StanfordMessages.JOB_MSG_Parser_Init.replace("{0}", type.getDescriptor().getName())); //$NON-NLS-1$
 			try {
 				// Written from the job thread; getParser reads it only after joining this job.
-				parsers[type.parserIdx] = new LexicalizedParser(
+				parsers[type.parserIdx] = LexicalizedParser.loadModel(
 						file.getAbsolutePath());
 			} catch (Exception e) {
 				monitor.done();
@@ -285,7 +286,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 			} catch (Exception e) {
 				monitor.done();
 				return new Status(IStatus.ERROR, getID(), Status.OK,
-						StanfordMessages.MSG_ERR_ParserConstructionError, e);
+						StanfordMessages.MSG_ERR_TaggerConstructionError, e);
 			}
 			monitor.worked(1);
 			monitor.done();
@@ -310,7 +311,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	/**
 	 * Retrieve a parser, initializing it if necessary.
 	 */
-	public ViterbiParser getParser(ParserType type) {
+	public LexicalizedParser getParser(ParserType type) {
 		if (type == null)
 			return null;
 		// A loaded parser is returned without taking the lock.
@@ -335,7 +336,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	/**
 	 * Retrieve a tagger, initializing it if necessary.
 	 */
-	public SentenceProcessor getTagger(TaggerType type) {
+	public MaxentTagger getTagger(TaggerType type) {
 		if (type == null)
 			return null;
 		if (taggers[type.taggerIdx] == null) {
@@ -357,19 +358,18 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	 * Parses the given sentence with the given parser. Returns the parsed tree,
 	 * or null if the sentence could not be parsed.
 	 */
-	public Tree parse(ParserType type, Sentence sentence) {
+	public Tree parse(ParserType type, List<? extends HasWord> sentence) {
 		if ((type == null) | (sentence == null))
 			return null;
-		ViterbiParser parser = getParser(type);
+		LexicalizedParser parser = getParser(type);
 		if (parser == null)
 			return null;
 		Tree result = null;
 		// parse and getBestParse both work on the parser's internal state, so they are kept in one
 		// lock to stop another thread's parse running between them.
 		synchronized (parser) {
-			// A false result means no parse was found, and null is returned.
-			if (parser.parse(sentence))
-				result = parser.getBestParse();
+			// Null when no parse was found.
+			result = parser.parseTree(sentence);
 		}
 		return result;
 	}
@@ -377,14 +377,14 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	/**
 	 * Tags the given sentence; returns the tagged sentence.
 	 */
-	public Sentence tag(TaggerType type, Sentence sentence) {
-		SentenceProcessor tag = getTagger(type);
+	public List<HasWord> tag(TaggerType type, List<? extends HasWord> sentence) {
+		MaxentTagger tag = getTagger(type);
 		if (tag == null)
 			return null;
-		Sentence result = null;
+		List<HasWord> result = null;
 		// Each tagger is a single shared instance, so calls on it are serialized.
 		synchronized (tag) {
-			result = tag.processSentence(sentence);
+			result = new ArrayList<HasWord>(tag.tagSentence(sentence));
 		}
 		return result;
 	}

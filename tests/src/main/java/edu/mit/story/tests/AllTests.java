@@ -6,6 +6,12 @@ import edu.mit.story.tests.core.RepRegistryTest;
 import edu.mit.story.tests.core.StoryFileTest;
 import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
+import edu.mit.story.tests.parsing.ParsingTest;
+import edu.mit.story.tests.ui.BatchOperationsTest;
+import edu.mit.story.tests.ui.ProblemMarkerTest;
+import edu.mit.story.tests.ui.StoryEditorTest;
+import edu.mit.story.tests.ui.StoryViewsTest;
+import edu.mit.story.tests.ui.StoryWizardsTest;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
@@ -14,6 +20,7 @@ import org.junit.runners.Suite.SuiteClasses;
 /** Every test class that the harness runs. */
 @RunWith(Suite.class)
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
-		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class })
+		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
+		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class })
 public class AllTests {
 }

@@ -4,6 +4,8 @@ import com.google.common.collect.Table;
 import com.google.common.collect.TreeBasedTable;
 
 import edu.mit.story.core.measure.StoryPairExtractor;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.model.StoryModelImporter;
 import edu.mit.story.core.notify.INotifyTableCallback;
 import edu.mit.story.core.notify.NotifyingTable;
 import edu.mit.story.core.rep.IRep;
@@ -150,10 +152,21 @@ public class BatchPairModel extends ResourcePairModel implements IBatchPairModel
 			Map<IFile, IFile> pairs = StoryPairExtractor.getInstance().getPairs(srcRes, tgtRes, null);
 			for (Map.Entry<IFile, IFile> pair : pairs.entrySet()) {
 				resourcePairs.put(pair.getKey(), pair.getValue(), true);
+				addSupported(sourceReps, pair.getKey());
+				addSupported(targetReps, pair.getValue());
 			}
 		} finally {
 			allowNotifications();
 		}
+	}
+
+	/**
+	 * Adds the representations of the story in the file, if it can be read.
+	 */
+	private static void addSupported(SortedSet<IRep> reps, IFile file) {
+		IStoryModel model = StoryModelImporter.extractModel(file, null);
+		if (model != null)
+			reps.addAll(model.getSupported());
 	}
 
 	@Override

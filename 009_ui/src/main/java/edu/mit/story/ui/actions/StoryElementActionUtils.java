@@ -15,6 +15,7 @@ import edu.mit.story.core.util.IUtilityClass;
 import edu.mit.story.ui.clipboard.ClipboardUtils;
 import edu.mit.story.ui.editor.IStoryEditor;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -193,7 +194,7 @@ public final class StoryElementActionUtils implements IUtilityClass {
 	 */
 	public static boolean canPaste(Clipboard clipboard,IMutableStoryModel provider) {
 		if (clipboard == null | provider == null) return false;
-		final IStoryElement so = null;
+		final IStoryElement so = ClipboardUtils.getStoryObject(clipboard);
 		if (so == null) return false;
 		Debug.out("Got story object from clipboard: " + so);
 		if (so == null) return false;
@@ -220,8 +221,8 @@ public final class StoryElementActionUtils implements IUtilityClass {
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canPaste(desc,provider);
 			case 6:
-				final IDesc descl = (IDesc) so;
-				return DescActionUtils.canPaste(descl,provider);
+				final IDescSet descs = (IDescSet) so;
+				return DescActionUtils.canPaste(descs,provider);
 			case 7:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.canPaste(dms,provider);
@@ -429,19 +430,28 @@ public final class StoryElementActionUtils implements IUtilityClass {
 	 */
 	public static boolean doPaste(Object source,IStoryElement so,IStoryEditor editor) {
 		if (so == null | editor == null) return false;
+		final IMutableStoryModel provider = editor.getStoryModel();
 		switch (so.getImplementationCode()) {
 			case 1:
-				break;
+				final IRep rep = (IRep) so;
+				return RepActionUtils.doPaste(source,Collections.singleton(rep),provider);
 			case 2:
-				break;
+				final IRepSet reps = (IRepSet) so;
+				return RepActionUtils.doPaste(source,reps,provider);
 			case 5:
-				break;
+				final IDesc desc = (IDesc) so;
+				return DescActionUtils.doPaste(source,Collections.singleton(desc),provider);
 			case 6:
-				break;
+				final IDescSet descs = (IDescSet) so;
+				return DescActionUtils.doPaste(source,descs,provider);
 			case 7:
-				break;
+				final IDescMultiSet dms = (IDescMultiSet) so;
+				return DescActionUtils.doPaste(source,dms,provider);
 			case 9:
-				break;
+				final IStoryElementSet sos = (IStoryElementSet) so;
+				return StoryElementSetActionUtils.canPaste(sos,provider)
+					&& RepActionUtils.doPaste(source,sos.getRepresentations(),provider)
+					&& DescActionUtils.doPaste(source,sos.getDescriptions(),provider);
 			default:
 		}
 		//TODO: handle the other cases.

@@ -86,7 +86,7 @@ public final class StoryElementSetActionUtils implements IUtilityClass {
 		// Passing canCut already implies canCopy, and the clipboard is non-null, so this copy
 		// passes its own checks.
 		doCopy(source,elements,clipboard);
-		return true; //TODO: implement this.
+		return doDelete(source,elements,provider);
 	}
 	
 	/**
@@ -126,7 +126,9 @@ public final class StoryElementSetActionUtils implements IUtilityClass {
 	 */
 	public static boolean doDelete(Object source,IStoryElementSet elements,IMutableStoryModel provider) {
 		if (!canDelete(elements,provider)) return false;
-		return false;
+		// Each part is removed if it holds anything; | runs both.
+		return DescActionUtils.doDelete(source,elements.getDescriptions(),provider)
+			| RepActionUtils.doDelete(source,elements.getRepresentations(),provider);
 	}
 
 }

@@ -136,10 +136,10 @@ public class DetailsView extends HelperView<IDetailsPage> {
 				// pick a locale-specific file.
 				Bundle b = Platform.getBundle("org.eclipse.ui");
 				URL url = FileLocator.find(b, new Path(
-						"$nl$/icons/full/elcl16/synced.gif"), null);
+						"$nl$/icons/full/elcl16/synced.png"), null);
 				setImageDescriptor(ImageDescriptor.createFromURL(url));
 				url = FileLocator.find(b, new Path(
-						"$nl$/icons/full/dlcl16/synced.gif"), null);
+						"$nl$/icons/full/dlcl16/synced.png"), null);
 				setDisabledImageDescriptor(ImageDescriptor.createFromURL(url));
 			}
 
@@ -216,7 +216,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 				// belongs to this view's editor, listen to its page book
 
 				IPage page = creator.getCurrentPage();
-				HelperViewPage helperPage = page instanceof HelperViewPage ? (HelperViewPage) page
+				HelperViewPage helperPage = page instanceof HelperView.HelperViewPage ? (HelperViewPage) page
 						: null;
 
 				// Creator pages for other editors are skipped; linking waits until a page for this
@@ -253,7 +253,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 				// Event data is expected to be the HelperPageDesc of the creator's new page;
 				// anything else is ignored.
 				Object pageDescObj = event.data;
-				HelperPageDesc desc = pageDescObj instanceof HelperPageDesc ? (HelperPageDesc) pageDescObj
+				HelperPageDesc desc = pageDescObj instanceof HelperPageBookWidget.HelperPageDesc ? (HelperPageDesc) pageDescObj
 						: null;
 				if (desc == null)
 					return;

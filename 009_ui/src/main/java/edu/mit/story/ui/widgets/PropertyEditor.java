@@ -306,13 +306,7 @@ public class PropertyEditor<T extends IHasProperties> extends PropertyViewer<T> 
 
 					ce.deactivate();
 					
-					Object input = getTableViewer().getInput();
-					if (!(input instanceof IHasProperties)) {
-						return;
-					}
-					
-					IHasProperties hp = (IHasProperties)getTableViewer().getInput();
-					List<IProperty> ps = hp.getProperties();
+					List<IProperty> ps = getProperties();
 					int i = ps.indexOf(element);
 					i++;
 					

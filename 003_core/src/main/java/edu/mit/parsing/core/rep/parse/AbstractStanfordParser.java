@@ -4,7 +4,6 @@ import edu.mit.parsing.core.StanfordPlugin;
 import edu.mit.parsing.core.rep.token.IToken;
 import edu.mit.story.core.algorithm.AbstractAlgorithm;
 import edu.mit.story.core.desc.IDesc;
-import edu.stanford.nlp.ling.Sentence;
 import edu.stanford.nlp.ling.Word;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public abstract class AbstractStanfordParser extends AbstractAlgorithm
 	public ITree parse(final List<IDesc> tokens)
 	{
 		// Build the sentence of token strings handed to the parser
-		final Sentence s = new Sentence();
+		final List<Word> s = new ArrayList<Word>();
 		for (final IDesc tokenDesc : tokens) {
 			final IToken token = (IToken) (tokenDesc).getData();
 			s.add(new Word(token.getToken()));

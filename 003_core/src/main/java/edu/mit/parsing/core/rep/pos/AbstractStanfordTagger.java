@@ -4,7 +4,6 @@ import edu.mit.parsing.core.StanfordPlugin;
 import edu.mit.story.core.algorithm.AbstractAlgorithm;
 import edu.stanford.nlp.ling.HasTag;
 import edu.stanford.nlp.ling.HasWord;
-import edu.stanford.nlp.ling.Sentence;
 import edu.stanford.nlp.ling.Word;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class AbstractStanfordTagger extends AbstractAlgorithm implements
 	 */
 	public List<String> tag(final List<String> tokens)
 	{
-		Sentence s = new Sentence();
+		List<HasWord> s = new ArrayList<HasWord>();
 		for (final String token : tokens) {
 			s.add(new Word(token));
 		}

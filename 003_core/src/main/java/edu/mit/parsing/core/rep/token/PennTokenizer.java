@@ -21,7 +21,7 @@ public class PennTokenizer extends AbstractAlgorithm implements ITokenizer
 	public List<IndexedToken> tokenize(final int regionOffset, final String text)
 	{
 		final Tokenizer<?> tokenizer = (Tokenizer<?>) new PTBTokenizer(
-				new StringReader(text), false, PennTokenizer.tokenFactory);
+				new StringReader(text), PennTokenizer.tokenFactory, "ptb3Escaping=true");
 		final List<?> words = tokenizer.tokenize();
 		final List<IndexedToken> result = new ArrayList<IndexedToken>(words.size());
 		for (final Object obj : words) {

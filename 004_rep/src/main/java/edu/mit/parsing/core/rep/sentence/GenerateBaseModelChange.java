@@ -98,7 +98,7 @@ public class GenerateBaseModelChange extends AbstractModelChange {
 		// factDesc was just reassigned to the sentence factory, so this config follows that
 		// factory's descriptor.
 		factConfig = new Configuration(factDesc.getConfigurationDescriptor());
-		factConfig.put("tokenizer", "edu.stanford.parser.sentencedetector.stanford");
+		factConfig.put("detector", "edu.stanford.parser.sentencedetector.stanford");
 		factConfigs.putRepConfiguration(rep, factConfig);		
 		
 		final List<IModelChange> changes = new LinkedList<IModelChange>();

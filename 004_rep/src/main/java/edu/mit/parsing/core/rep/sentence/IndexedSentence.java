@@ -23,7 +23,6 @@ public class IndexedSentence extends IndexedData<ISentence> {
 
 	@Override
 	public boolean replaces(final IDesc desc) {
-		final ISentence target = (ISentence) desc.getData();
-		return PositionUtils.overlaps(desc, target);
+		return PositionUtils.overlaps(this, desc);
 	}
 }

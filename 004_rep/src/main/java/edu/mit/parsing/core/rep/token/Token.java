@@ -92,9 +92,8 @@ public class Token implements IToken
 		if (position.getRightOffset() > store.getLength())
 			return null;
 		boolean breakFollows = false;
-		// The next character is read only when rightOffset + 1 is below the store length. With
-		// length 10, a token ending at 9 gets false.
-		if (position.getRightOffset() + 1 < store.getLength())
+		// The next character is read only when the store holds one after the token.
+		if (position.getRightOffset() < store.getLength())
 		{
 			String str = TextRep.getText(new SimplePosition(
 					position.getOffset(), position.getLength() + 1),

@@ -133,7 +133,7 @@ extends AbstractDescFactory2<IndexedToken>
 						continue;
 					// Widens to the span of existing tokens touching the change, so they are
 					// rebuilt whole.
-					result.add(new SimplePosition(tokenSubset));
+					result.add(new SimplePosition((IHasPosition) tokenSubset));
 				}
 			}
 		}
@@ -213,7 +213,7 @@ extends AbstractDescFactory2<IndexedToken>
 			IPropertyDescriptor d = new PreferenceStoreBackedPropertyDescriptor(
 					"tokenizer", ParsingMessages.FACTORY_PARAM_NAME_Tokenizer,
 					ParsingMessages.FACTORY_PARAM_DESC_Tokenizer,
-					new ManagerBackedListValidator<ITokenizer>(
+					new ManagerBackedListValidator(
 							ParsingPlugin.getDefault().getTokenizerManager()),
 					true, "DefaultTokenizerID", ParsingPlugin.getDefault()
 							.getPreferenceStore());

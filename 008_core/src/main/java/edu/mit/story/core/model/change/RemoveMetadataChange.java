@@ -12,12 +12,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Removes all metadata of the story and of its descriptions; undone by adding the entries back.
+ * Removes the metadata of the story and of its descriptions, of all kinds or of one; undone by
+ * adding the entries back.
  */
 public class RemoveMetadataChange extends AbstractModelChange {
 
+	/**
+	 * The kind removed, or null for all.
+	 */
+	private final IMetaRep<?> metaRep;
+
 	public RemoveMetadataChange() {
+		this(null);
+	}
+
+	public RemoveMetadataChange(IMetaRep<?> metaRep) {
 		super("Remove Metadata");
+		this.metaRep = metaRep;
 	}
 
 	@Override
@@ -42,10 +53,12 @@ public class RemoveMetadataChange extends AbstractModelChange {
 	}
 
 	/**
-	 * Empties the map, noting each entry with the map it was in.
+	 * Removes the entries of the kind from the map, noting each with the map it was in.
 	 */
-	private static void remove(IMetaDataMap map, List<IMetaDataMap> maps, List<IMetaDesc<?>> entries) {
+	private void remove(IMetaDataMap map, List<IMetaDataMap> maps, List<IMetaDesc<?>> entries) {
 		for (IMetaRep<?> rep : new ArrayList<IMetaRep<?>>(map.keySet())) {
+			if (metaRep != null && !metaRep.equals(rep))
+				continue;
 			for (IMetaDesc<?> entry : map.get(rep)) {
 				maps.add(map);
 				entries.add(entry);

@@ -55,7 +55,7 @@ public class AmbiguousPOSProblem extends StoryProblem {
 		// Only the first word in position order sets the position.
 		setPosition(d);
 		if(words.size() > 1) {
-			this.setDescription("There are " + tags.size()
+			this.setDescription("There are " + words.size()
 					+ " words with ambiguous part of speech assignments (only first shown)");			
 		} else {
 			// With a single word, its data is read as an IBaseToken to get the surface text.

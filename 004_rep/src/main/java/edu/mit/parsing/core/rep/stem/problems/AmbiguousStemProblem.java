@@ -1,7 +1,6 @@
 package edu.mit.parsing.core.rep.stem.problems;
 
 import edu.mit.parsing.core.rep.colloc.CollocRep;
-import edu.mit.parsing.core.rep.pos.POSRep;
 import edu.mit.parsing.core.rep.stem.IStem;
 import edu.mit.parsing.core.rep.stem.StemRep;
 import edu.mit.parsing.core.rep.token.IBaseToken;
@@ -17,7 +16,7 @@ import java.util.Collection;
 public class AmbiguousStemProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.ambiguousStem";
 	public AmbiguousStemProblem(Collection<? extends IDesc> tags, String buildRuleID) {
-		super(POSRep.getInstance(),buildRuleID);
+		super(StemRep.getInstance(),buildRuleID);
 		
 		setID(ID);
 		setName("Ambiguous Stem");
@@ -53,7 +52,7 @@ public class AmbiguousStemProblem extends StoryProblem {
 		// With several words the message gives a count; with a single word it names that word and
 		// how many stems it has.
 		if (words.size() > 1){ 
-			setDescription("There are " + tags.size() + 
+			setDescription("There are " + words.size() + 
 					" words with ambiguous stem assignments (only first shown)");
 		} else {
 			// The word may be a token or a collocation, so both kinds of data must be IBaseToken

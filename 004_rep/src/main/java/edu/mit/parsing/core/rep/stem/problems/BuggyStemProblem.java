@@ -1,6 +1,5 @@
 package edu.mit.parsing.core.rep.stem.problems;
 
-import edu.mit.parsing.core.rep.pos.POSRep;
 import edu.mit.parsing.core.rep.stem.IStem;
 import edu.mit.parsing.core.rep.stem.StemRep;
 import edu.mit.parsing.core.rep.token.IBaseToken;
@@ -14,7 +13,7 @@ public class BuggyStemProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.buggyStem";
 
 	public BuggyStemProblem(IDesc stemDesc,String buildRuleID) {
-		super(POSRep.getInstance(),buildRuleID);
+		super(StemRep.getInstance(),buildRuleID);
 		setID(ID);
 		setName("Buggy Stem");
 		setDescs(Collections.singleton(stemDesc));

@@ -5,6 +5,7 @@ import edu.mit.story.core.manager.ICreatableManager;
 import edu.mit.story.core.notify.IChangeNotifier;
 
 import org.eclipse.core.resources.ISaveParticipant;
+import org.eclipse.core.resources.ISavedState;
 
 /**
  * Tagset manager interface.
@@ -16,4 +17,9 @@ public interface ITagsetManager extends ICreatableManager<ITagset, ITagsetDescri
      */
     public ITagset createByPath(String path);
     public ITagsetDescriptor getDescriptorByPath(String path);
+    /**
+     * Restores the tagsets of the last save and replays the changes made since; savedState is null
+     * when there was no save.
+     */
+    public void load(ISavedState savedState);
 }

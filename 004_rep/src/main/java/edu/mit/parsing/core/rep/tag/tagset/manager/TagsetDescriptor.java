@@ -68,7 +68,6 @@ public class TagsetDescriptor implements ITagsetDescriptor {
      * ICreatableDescriptor<ITagset> implementation:
      */
     
-    @Override
     public Class<? extends ITagset> getCreatableClass() { return TagSet.class; }
     
     /**
@@ -81,9 +80,7 @@ public class TagsetDescriptor implements ITagsetDescriptor {
      * Unimplemented:
      */
     
-    @Override
     public String getClassAttribute() { throw new UnsupportedOperationException(); }
 
-    @Override
     public IConfigurationElement getConfigurationElement() { throw new UnsupportedOperationException(); }
 }
