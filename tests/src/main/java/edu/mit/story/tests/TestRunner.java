@@ -1,12 +1,17 @@
 package edu.mit.story.tests;
 
+import java.util.Arrays;
+
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.Result;
+import org.junit.runner.manipulation.Filter;
 import org.junit.runner.notification.Failure;
 import org.osgi.framework.BundleContext;
 
@@ -28,7 +33,19 @@ public class TestRunner extends Plugin implements IStartup {
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		Display display = workbench.getDisplay();
 		Result[] result = new Result[1];
-		display.syncExec(() -> result[0] = new JUnitCore().run(AllTests.class));
+		display.syncExec(() -> result[0] = new JUnitCore().run(Request.aClass(AllTests.class).filterWith(new Filter() {
+			// -Dedu.mit.story.tests.only=ClassA,ClassB runs just those test classes
+			public boolean shouldRun(Description d) {
+				String only = System.getProperty(PROPERTY + ".only");
+				if (only == null || d.getTestClass() == null)
+					return true;
+				return Arrays.asList(only.split(",")).contains(d.getTestClass().getSimpleName());
+			}
+
+			public String describe() {
+				return "selected classes";
+			}
+		})));
 		for (Failure f : result[0].getFailures())
 			System.out.println("FAILED " + f.getTestHeader() + "\n" + f.getTrace());
 		int failed = result[0].getFailureCount();
