@@ -6,6 +6,7 @@ import edu.mit.story.core.desc.ISegment;
 import edu.mit.story.core.desc.Segment;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.HasPositionSet;
+import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
 import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.validation.Message;
@@ -16,9 +17,10 @@ import java.util.Collection;
 import org.eclipse.jface.dialogs.IMessageProvider;
 
 /**
- * A {@link ISegmentSetModel} over the descriptions of one representation of a story.
+ * A {@link ISegmentSetModel} over the descriptions of one representation of a story, placed over
+ * its segments.
  */
-public class SegmentSetModel extends AbstractViewModel implements ISegmentSetModel {
+public class SegmentSetModel extends AbstractViewModel implements ISegmentSetModel, IHasPosition {
 
 	public static final IMessageProvider noSegments = new Message("At least one segment must be selected",
 			IMessageProvider.ERROR);
@@ -64,6 +66,18 @@ public class SegmentSetModel extends AbstractViewModel implements ISegmentSetMod
 		segments.clear();
 		segments.addAll(copy);
 		fireChanged();
+	}
+
+	public int getOffset() {
+		return segments.getOffset();
+	}
+
+	public int getLength() {
+		return segments.getLength();
+	}
+
+	public int getRightOffset() {
+		return segments.getRightOffset();
 	}
 
 	public boolean isCleared() {

@@ -130,14 +130,16 @@ public class FrameManager implements IHasLifecycle {
 	}
 
 	/**
-	 * Example: "take_off" gives [take_off, take, off]. The full lemma always comes first.
+	 * Example: "take_off" gives [take_off, take, off], "take" gives [take]. The full lemma always
+	 * comes first.
 	 */
 	protected List<String> getIndexLemmas(final String lemma) {
 		final List<String> result = new LinkedList<String>();
 		result.add(lemma);
 
-		for (final String lem : underdashPat.split(lemma)) {
-			result.add(lem);
+		final String[] parts = underdashPat.split(lemma);
+		for (int i = 0; parts.length > 1 && i < parts.length; i++) {
+			result.add(parts[i]);
 		}
 
 		return result;

@@ -1,6 +1,9 @@
 package edu.mit.semantics.core.rep.timex3;
 
 import edu.mit.parsing.core.rep.token.TokenRep;
+import edu.mit.semantics.core.rep.timex3.ITimex3.Function;
+import edu.mit.semantics.core.rep.timex3.ITimex3.Mod;
+import edu.mit.semantics.core.rep.timex3.ITimex3.Type;
 import edu.mit.story.core.StoryPlugin;
 import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.ISegment;

@@ -43,6 +43,7 @@ public class OverusedTokensProblem extends StoryProblem {
 		setName("multiply-used tokens");
 		setSeverity(1);
 		setRep(EventRep.getInstance());
+		setCheck(check);
 		
 		setDescs(descs);
 		

@@ -19,7 +19,7 @@ public class NoAspectualLinkProblem extends StoryProblem {
 	public NoAspectualLinkProblem(IDesc desc, String buildRuleID) {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
-		setName("improper tokens");
+		setName("no aspectual link");
 		setSeverity(2);
 		setDescs(Collections.singleton(desc));
 		// get event

@@ -37,7 +37,7 @@ public class NoLinkProblem extends StoryProblem {
 			IEvent event = (IEvent) desc.getData();
 			sb.append("The event '");
 			sb.append(event.getEventTokens().getDisplayText());
-			sb.append("' does not participant in a time link");
+			sb.append("' does not participate in a time link");
 			setDescription(sb.toString());
 			}
 		else if (!times.isEmpty()) {
@@ -47,7 +47,7 @@ public class NoLinkProblem extends StoryProblem {
 			ITimex3 time = (ITimex3) desc.getData();
 			sb.append("The time '");
 			sb.append(time.getExpression().getDisplayText());
-			sb.append("' does not participant in a time link");
+			sb.append("' does not participate in a time link");
 			setDescription(sb.toString());
 			}
 		else
