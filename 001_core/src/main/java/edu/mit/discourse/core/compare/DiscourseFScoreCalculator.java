@@ -1,15 +1,20 @@
 package edu.mit.discourse.core.compare;
 
+import edu.mit.discourse.core.rep.relation.IAdjunct;
 import edu.mit.discourse.core.rep.relation.IArgument;
 import edu.mit.discourse.core.rep.relation.ILexicalMarker;
 import edu.mit.discourse.core.rep.relation.IRelation;
 import edu.mit.discourse.core.rep.relation.RelationRep;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.desc.IHasSegments;
+import edu.mit.story.core.desc.ISegment;
+import edu.mit.story.core.desc.Segment;
 import edu.mit.story.core.model.StoryModel;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.InStepIterator;
 import edu.mit.story.core.rep.IRep;
+import edu.mit.story.core.util.IHasDisplayText;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -179,10 +184,11 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 		// Reps are compared by identity, as in the assertion above.
 		if (rep == RelationRep.getInstance()) {
 			scoredPair = scoreRelations(leftDesc, rightDesc, properties);
+		} else if ((leftDesc != null ? leftDesc : rightDesc).getData() instanceof IHasSegments) {
+			scoredPair = scoreSegmentSets(leftDesc, rightDesc, properties);
 		} else {
 			// TODO implement
 			// - events
-			// - segment-sets
 			scoredPair = null;
 		}
 
@@ -363,9 +369,9 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 			// Sub-elements of the LM
 			List<IScoredElement> children = new ArrayList<IScoredElement>();
 			
-			// Both explicit: segments are not broken out yet, so no children are added
+			// Both explicit: each segment is paired with the one it shares the most tokens with
 			if (leftLM.isExplicit() && rightLM.isExplicit()) {
-				// TODO break out segments
+				children.addAll(scoreSegments(leftLM.getSegments(), rightLM.getSegments()));
 			} else {
 				// Properties to pretty-print
 				Map<String, String> childProps = new HashMap<String, String>();
@@ -425,20 +431,121 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 	}
 
 	/**
-	 * Scores two {@link List}s of {@link IArgument}s. Not supported yet.
+	 * Scores two {@link List}s of {@link IArgument}s, paired in order; an argument
+	 * without a partner scores 0. Each argument is scored by the overlap of its
+	 * tokens, and has its adjuncts, paired in order too, as children.
 	 */
 	protected List<IScoredElement> scoreArguments(List<IArgument> leftArgs,
 			List<IArgument> rightArgs) {
-		throw new UnsupportedOperationException();
+		return scoreInOrder(leftArgs, rightArgs, VAL_Argument);
+	}
+
+	private List<IScoredElement> scoreInOrder(List<? extends IAdjunct> left,
+			List<? extends IAdjunct> right, String type) {
+		List<IScoredElement> result = new ArrayList<IScoredElement>();
+		for (int i = 0; i < Math.max(left.size(), right.size()); i++) {
+			IAdjunct l = i < left.size() ? left.get(i) : null;
+			IAdjunct r = i < right.size() ? right.get(i) : null;
+			Map<String, String> props = new HashMap<String, String>();
+			props.put(KEY_Type, type);
+			putTexts(props, l, r);
+			List<IScoredElement> children = scoreInOrder(adjuncts(l), adjuncts(r), VAL_Adjunt);
+			result.add(scoreTokens(tokens(l), tokens(r), props, children));
+		}
+		return result;
+	}
+
+	private static List<IAdjunct> adjuncts(IAdjunct adjunct) {
+		return adjunct instanceof IArgument ? ((IArgument) adjunct).getAdjuncts()
+				: Collections.<IAdjunct> emptyList();
+	}
+
+	private static IDescSet tokens(IHasSegments segments) {
+		return segments == null ? null : Segment.extractSegmentDescriptions(segments);
+	}
+
+	private static void putTexts(Map<String, String> properties, Object left, Object right) {
+		if (left instanceof IHasDisplayText) {
+			properties.put(KEY_LText, ((IHasDisplayText) left).getDisplayText());
+		}
+		if (right instanceof IHasDisplayText) {
+			properties.put(KEY_RText, ((IHasDisplayText) right).getDisplayText());
+		}
 	}
 	
 	/**
-	 * Scores segment "sets" that will constitute a given argument to a relation.
-	 * Not supported yet.
+	 * Scores segment "sets" that will constitute a given argument to a relation:
+	 * descriptions whose data has segments, by the overlap of their tokens. Each
+	 * segment is paired with the one it shares the most tokens with; the pairs
+	 * are the children.
 	 */
 	protected ScoredElement scoreSegmentSets(IDesc leftDesc, IDesc rightDesc,
 			Map<String, String> properties) {
-		throw new UnsupportedOperationException();
+		IHasSegments left = leftDesc != null ? (IHasSegments) leftDesc.getData() : null;
+		IHasSegments right = rightDesc != null ? (IHasSegments) rightDesc.getData() : null;
+		putTexts(properties, left, right);
+		List<IScoredElement> children = scoreSegments(
+				left != null ? left.getSegments() : Collections.<ISegment> emptyList(),
+				right != null ? right.getSegments() : Collections.<ISegment> emptyList());
+		return scoreTokens(tokens(left), tokens(right), properties, children);
+	}
+
+	/**
+	 * Pairs each left segment with the unpaired right segment that gives the
+	 * highest score, if any scores above 0; the segments left over are scored
+	 * alone.
+	 */
+	protected List<IScoredElement> scoreSegments(Collection<? extends ISegment> leftSegments,
+			Collection<? extends ISegment> rightSegments) {
+		List<IScoredElement> result = new ArrayList<IScoredElement>();
+		List<ISegment> unpaired = new LinkedList<ISegment>(rightSegments);
+		for (ISegment left : leftSegments) {
+			IScoredElement best = scoreSegment(left, null);
+			ISegment partner = null;
+			for (ISegment right : unpaired) {
+				IScoredElement pair = scoreSegment(left, right);
+				if (best.getScore() < pair.getScore()) {
+					best = pair;
+					partner = right;
+				}
+			}
+			unpaired.remove(partner);
+			result.add(best);
+		}
+		for (ISegment right : unpaired) {
+			result.add(scoreSegment(null, right));
+		}
+		return result;
+	}
+
+	private IScoredElement scoreSegment(ISegment left, ISegment right) {
+		Map<String, String> props = new HashMap<String, String>();
+		props.put(KEY_Type, VAL_Segment);
+		putTexts(props, left, right);
+		return scoreTokens(left != null ? left.getDescs() : null,
+				right != null ? right.getDescs() : null, props, null);
+	}
+
+	/**
+	 * Scores two sets of tokens by their overlap: the tokens at the same
+	 * position in both stories are common. A missing side is null and scores 0.
+	 */
+	protected ScoredElement scoreTokens(IDescSet leftTokens, IDescSet rightTokens,
+			Map<String, String> properties, List<IScoredElement> children) {
+		double common = 0;
+		if (leftTokens != null && rightTokens != null) {
+			for (IDesc token : leftTokens) {
+				if (!rightTokens.matchSet(token).isEmpty()) {
+					common++;
+				}
+			}
+		}
+		int leftSize = leftTokens != null ? leftTokens.size() : 0;
+		int rightSize = rightTokens != null ? rightTokens.size() : 0;
+		properties.put(KEY_Common, Double.toString(common));
+		properties.put(KEY_LComponents, Long.toString(leftSize));
+		properties.put(KEY_RComponents, Long.toString(rightSize));
+		return new ScoredElement(f_score(common, leftSize, rightSize), properties, children);
 	}
 
 	/**
@@ -582,8 +689,9 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 					rightByLength.remove(partialMatches.get(0));
 				}
 			} else {
-				// Otherwise, pair with the highest-matching match
-				double highestScore = 0;
+				// Otherwise, pair with the highest-matching match; below any score, so that
+				// the first candidate is taken when all score 0
+				double highestScore = -1;
 
 				// Figure out which is better
 				for (IDesc partialMatch :  partialMatches) {

@@ -1,0 +1,9 @@
+package edu.mit.discourse.core.rep.relation;
+
+/**
+ * Something that shows a relation.
+ */
+public interface IHasRelation {
+
+	IRelation getRelation();
+}
