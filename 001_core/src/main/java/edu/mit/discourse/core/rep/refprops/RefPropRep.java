@@ -57,10 +57,9 @@ public class RefPropRep extends AbstractRep {
 	 */
 	public static IDescSet collectProperties(IRefExp refexp, IStoryModel model) {
 		IDescSet result = new DescSet(getInstance());
-		if (model.supports(getInstance()))
-			for (IDesc desc : model.getData().getDescriptions(getInstance()))
-				if (((IReferentProperty) desc.getData()).getReferringExpression().getData() == refexp)
-					result.add(desc);
+		for (IDesc desc : model.getData().getDescriptions(getInstance()))
+			if (((IReferentProperty) desc.getData()).getReferringExpression().getData() == refexp)
+				result.add(desc);
 		return result;
 	}
 
