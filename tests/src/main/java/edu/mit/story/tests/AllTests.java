@@ -12,6 +12,7 @@ import edu.mit.story.tests.ui.ProblemMarkerTest;
 import edu.mit.story.tests.ui.StoryEditorTest;
 import edu.mit.story.tests.ui.StoryViewsTest;
 import edu.mit.story.tests.ui.StoryWizardsTest;
+import edu.mit.story.tests.wordnet.WordnetTest;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
@@ -21,6 +22,7 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
-		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class })
+		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
+		WordnetTest.class })
 public class AllTests {
 }

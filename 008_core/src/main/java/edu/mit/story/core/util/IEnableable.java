@@ -5,7 +5,10 @@ package edu.mit.story.core.util;
  */
 public interface IEnableable {
 
-	void setEnabled(boolean enabled);
+	/**
+	 * Returns whether the state changed.
+	 */
+	boolean setEnabled(boolean enabled);
 
 	boolean isEnabled();
 }

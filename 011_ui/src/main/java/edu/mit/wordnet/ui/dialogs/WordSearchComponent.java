@@ -255,7 +255,7 @@ public class WordSearchComponent extends Composite {
 		final List<Iterator<IIndexWord>> itrs;
 
 		public SearchJob(String pattern) {
-			this(pattern, "", null);
+			this(pattern, "", initialPOS);
 		}
 
 		public SearchJob(String pattern, String filter, Set<POS> pos) {
@@ -263,12 +263,12 @@ public class WordSearchComponent extends Composite {
 			if (pos == null) throw new NullPointerException();
 			String key = generateMatchers(pattern);
 			this.itrs = generateIterators(pos, key);
-			// Wraps the keyword filter in wildcards so keywords match anywhere in a lemma, gloss
-			// or sense key; an empty filter becomes "**".
-			if (!filter.endsWith("*") || !filter.endsWith("?")) {
+			// Wraps the keyword filter in wildcards, unless it ends or starts with one, so keywords
+			// match anywhere in a lemma, gloss or sense key; an empty filter becomes "*".
+			if (!filter.endsWith("*") && !filter.endsWith("?")) {
 				filter = filter + "*";
 			}
-			if (!filter.startsWith("*") || !filter.startsWith("?")) {
+			if (!filter.startsWith("*") && !filter.startsWith("?")) {
 				filter = "*" + filter;
 			}
 			this.keyMatcher = new StringMatcher(filter, true, false);
@@ -313,9 +313,9 @@ public class WordSearchComponent extends Composite {
 				// each added dash or underscore.
 				int max = (int)Math.pow(2, parts.length - 1);
 				for (int i = 0; i < max; i++) {
-					// toBinaryString adds no leading zeros, so the mask length, and with it how
-					// many parts are joined before the final append, depends on i.
-					String mask = Integer.toBinaryString(i);
+					// The mask is left-padded with zeros to one digit per gap, so every part is
+					// joined.
+					String mask = String.format("%" + (parts.length - 1) + "s", Integer.toBinaryString(i)).replace(' ', '0');
 					sb.setLength(0);
 					int j = 0;
 					for (j = 0; j < mask.length(); j++) {

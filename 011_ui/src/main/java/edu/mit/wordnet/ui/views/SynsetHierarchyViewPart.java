@@ -3,8 +3,10 @@ package edu.mit.wordnet.ui.views;
 import edu.mit.jwi.item.IPointer;
 import edu.mit.jwi.item.ISynset;
 import edu.mit.jwi.item.Pointer;
-import edu.mit.story.core.util.Debug;
+import edu.mit.jwi.item.IWord;
+import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.ui.actions.generic.ResourceAction2;
+import edu.mit.wordnet.core.rep.sense.ISenseAssignment;
 import edu.mit.wordnet.ui.WordnetUIMessages;
 import edu.mit.wordnet.ui.WordnetUIPlugin;
 import edu.mit.wordnet.ui.WordnetUIUtils;
@@ -21,12 +23,19 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IPropertyListener;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.dialogs.ListDialog;
 import org.eclipse.ui.part.PageBook;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.texteditor.ResourceAction;
@@ -73,7 +82,29 @@ public class SynsetHierarchyViewPart extends ViewPart {
 
 		// show an empty list initially
 		setInput(null);
+		getSite().getPage().addSelectionListener(fSelectionListener);
 	}
+
+	public void dispose() {
+		getSite().getPage().removeSelectionListener(fSelectionListener);
+		super.dispose();
+	}
+
+	// shows the synset of a sense selected in another part: a sense description, a sense
+	// assignment or a word
+	ISelectionListener fSelectionListener = new ISelectionListener() {
+		public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+			if (part == SynsetHierarchyViewPart.this || !(selection instanceof IStructuredSelection))
+				return;
+			Object element = ((IStructuredSelection) selection).getFirstElement();
+			if (element instanceof IDesc)
+				element = ((IDesc) element).getData();
+			if (element instanceof ISenseAssignment)
+				element = ((ISenseAssignment) element).getSense();
+			if (element instanceof IWord)
+				setInput(((IWord) element).getSynset());
+		}
+	};
 	
 	// macro
 	protected void createActions() {
@@ -142,6 +173,9 @@ public class SynsetHierarchyViewPart extends ViewPart {
 	
 
 	public SynsetContentProvider getContentProvider() {
+		if (fContentProvider == null) {
+			fContentProvider = new SynsetContentProvider();
+		}
 		return fContentProvider;
 	}
 	
@@ -326,7 +360,7 @@ public class SynsetHierarchyViewPart extends ViewPart {
 		
 	}
 	
-	// shows the synset history; not yet implemented
+	// shows the synset history in a dialog, from which a previous hierarchy is chosen
 	protected class ShowSynsetHistoryDialogAction extends ResourceAction2 {
 
 		SynsetHistoryMenuCreator fMenuCreator;
@@ -343,7 +377,15 @@ public class SynsetHierarchyViewPart extends ViewPart {
 		}
 		
 		public void run() {
-			Debug.implement();
+			ListDialog dialog = new ListDialog(getSite().getShell());
+			dialog.setTitle(getText());
+			dialog.setMessage("Choose a synset hierarchy:");
+			dialog.setContentProvider(new ArrayContentProvider());
+			dialog.setLabelProvider(new SynsetLabelProvider(getLabelProvider().showsIDs()));
+			dialog.setInput(pages.keySet());
+			if (dialog.open() == Window.OK && dialog.getResult().length > 0) {
+				showPage(pages.get(dialog.getResult()[0]));
+			}
 		}
 	}
 	

@@ -1,11 +1,20 @@
 package edu.mit.wordnet.ui.wizards;
 
+import edu.mit.jwi.item.IIndexWord;
 import edu.mit.parsing.core.util.IWordInfo;
+import edu.mit.parsing.core.util.WordInfo;
+import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.meta.IMetaDesc;
+import edu.mit.story.core.meta.timing.ITiming;
+import edu.mit.story.core.meta.timing.TimingMetaRep;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.model.StoryModelImporter;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.ui.ops.CreateFileOperation;
+import edu.mit.wordnet.core.WordnetUtils;
 import edu.mit.wordnet.core.rep.sense.ISense;
+import edu.mit.wordnet.core.rep.sense.SenseRep;
 import edu.mit.wordnet.ui.wizards.pages.ExportWSDDataPage;
 
 import java.io.BufferedOutputStream;
@@ -26,6 +35,9 @@ import org.eclipse.ui.IWorkbench;
 public class ExportWSDDataWizard extends Wizard implements IExportWizard {
 
 	ExportWSDDataPage exportPage;
+
+	/** Whether the rows have the time column. */
+	boolean useData;
 	
 	/**
 	 * Widths are in characters. The length column reuses the offset width of 10.
@@ -52,11 +64,12 @@ public class ExportWSDDataWizard extends Wizard implements IExportWizard {
 	@Override
 	public boolean performFinish() {
 		IPath sourceFile = exportPage.getSourceFile();
-		IFile ifile = ResourcesPlugin.getWorkspace().getRoot().getFile(sourceFile);
-		// The source story is read from XML, and the project name comes from its workspace file.
+		IFile ifile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(sourceFile);
+		// The source story is read from XML, and the project name comes from its workspace file,
+		// if it is in the workspace.
 		Reader r = new InputStreamReader(CreateFileOperation.getContent(exportPage.getSourceFile()));
 		StoryModelImporter importer = new StoryModelImporter();
-		IStoryModel model = importer.importFromXML(r, ifile.getProject().getName());
+		IStoryModel model = importer.importFromXML(r, ifile == null ? sourceFile.toString() : ifile.getProject().getName());
 
 		String content = getContent(model);
 		IPath target = exportPage.getExportFile();
@@ -75,8 +88,22 @@ public class ExportWSDDataWizard extends Wizard implements IExportWizard {
 		return true;
 	}
 	
+	/**
+	 * The header and a row for each sense of the story, in the order of the text; the time column
+	 * is there when any sense has a timing.
+	 */
 	protected String getContent(IStoryModel model) {
-		throw new UnsupportedOperationException();
+		IDescSet senses = model.getData().getDescriptions(SenseRep.getInstance());
+		useData = false;
+		for (IDesc d : senses)
+			useData |= !d.getMetaData().get(TimingMetaRep.getInstance()).isEmpty();
+		StringBuilder sb = new StringBuilder();
+		addHeader(sb, useData);
+		for (IDesc d : senses) {
+			ISense sense = (ISense) d.getData();
+			add(d, WordInfo.extract(sense.getWord(), model), sense, sb);
+		}
+		return sb.toString();
 	}
 	
 
@@ -93,7 +120,31 @@ public class ExportWSDDataWizard extends Wizard implements IExportWizard {
 		sb.append('\n');
 	}
 	
+	/**
+	 * A row: the position, the surface form, tag and stem of the word, the number of WordNet
+	 * senses of the word, the sense key ("-" for none) and, when the time column is there, the
+	 * milliseconds spent on the sense.
+	 */
 	protected void add(IHasPosition p, IWordInfo info, ISense sense, StringBuilder sb) {
+		IIndexWord index = WordnetUtils.getIndexWord(info);
+		addFixed(Integer.toString(p.getOffset()), COL_offset, sb);
+		addFixed(Integer.toString(p.getLength()), COL_length, sb);
+		addFixed(info.getBaseToken().getSurface(), COL_surface, sb);
+		addFixed(info.getPosTag().getTag().getTagString(), COL_pos, sb);
+		addFixed(info.getBaseForm(), COL_stem, sb);
+		addFixed(Integer.toString(index == null ? 0 : index.getWordIDs().size()), COL_cnt, sb);
+		addFixed(sense.getSense() == null ? "-" : sense.getSense().getSenseKey().toString(), COL_word, sb);
+		if (useData) {
+			long time = 0;
+			if (p instanceof IDesc)
+				for (IMetaDesc<?> meta : ((IDesc) p).getMetaData().get(TimingMetaRep.getInstance())) {
+					ITiming timing = (ITiming) meta.getData();
+					if (timing.getStart() != null && timing.getStop() != null)
+						time += timing.getStop().getTime() - timing.getStart().getTime();
+				}
+			addFixed(Long.toString(time), COL_time, sb);
+		}
+		sb.append('\n');
 	}
 	
 	// appends the string padded with spaces to at least the given length

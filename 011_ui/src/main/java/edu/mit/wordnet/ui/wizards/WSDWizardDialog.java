@@ -1,11 +1,23 @@
 package edu.mit.wordnet.ui.wizards;
 
+import edu.mit.parsing.core.rep.colloc.CollocRep;
+import edu.mit.parsing.core.rep.colloc.IColloc;
+import edu.mit.parsing.core.rep.token.TokenRep;
+import edu.mit.parsing.core.util.WordInfo;
+import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescMultiSet;
+import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.model.change.CompositeModelChange;
 import edu.mit.story.core.model.change.IModelChange;
+import edu.mit.story.core.position.PositionComparator;
 import edu.mit.story.core.util.Debug;
 import edu.mit.story.ui.editor.IStoryEditor;
+import edu.mit.wordnet.core.WordnetUtils;
+import edu.mit.wordnet.core.rep.sense.ISense;
+import edu.mit.wordnet.core.rep.sense.SenseRep;
 import edu.mit.wordnet.core.rep.sense.changes.DisambiguationChange;
+import edu.mit.wordnet.core.rep.sense.disambiguation.DisambiguationModel;
 import edu.mit.wordnet.core.rep.sense.disambiguation.IDisambiguationModel;
 import edu.mit.wordnet.ui.WordnetUIMessages;
 import edu.mit.wordnet.ui.wizards.pages.DisambiguationPage;
@@ -14,8 +26,10 @@ import edu.mit.wordnet.ui.wizards.pages.WSDPresentationOrderPage;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -34,8 +48,9 @@ public class WSDWizardDialog extends WizardDialog {
 
 	public WSDWizardDialog(IStoryEditor editor, List<IDisambiguationModel> models) {
 		super(editor.getEditorSite().getShell(), new WSDWizard(editor, models));
-		// The dialog keeps its own copy, so index lookups for back and next use a fixed order.
-		this.models = new ArrayList<IDisambiguationModel>(models);
+		// The dialog shares the wizard's list, so back and next follow the order chosen on the
+		// first page.
+		this.models = models;
 	}
 
 	public void backPressed() {
@@ -45,15 +60,13 @@ public class WSDWizardDialog extends WizardDialog {
 			// The timer for the current word stops before another word or page is shown.
 			wsdPage.getController().stopTimer();
 			
-			IDisambiguationModel model = wsdPage.getController().getModel();
-			int index = models.indexOf(model);
-			// Index 0, or -1 for a model not in the list, leaves the disambiguation page.
-			// Otherwise the same page shows the previous word.
-			if (index <= 0) {
+			IDisambiguationModel model = findActive(models.indexOf(wsdPage.getController().getModel()), -1);
+			// Without an earlier word to show, the disambiguation page is left. Otherwise the same
+			// page shows the previous word.
+			if (model == null) {
 				super.backPressed();
 				return;
 			} else {
-				model = models.get(index-1);
 				wsdPage.setModel(model);
 			}
 		} else {
@@ -72,15 +85,11 @@ public class WSDWizardDialog extends WizardDialog {
 			DisambiguationPage wsdPage = (DisambiguationPage) currPage;
 			wsdPage.getController().stopTimer();
 			
-			int index = models.indexOf(wsdPage.getController().getModel());
-
-			// skip over ambiguous words that have already been disambiguated:
-			// only models that are not subsumed count towards the last page
-			int count = countActiveModels();
-			// Example: with 5 models of which 3 are not subsumed, count is 3. Indices 0 and 1
-			// advance within the page, and index 2 moves on to the next wizard page.
-			if (index < count -1) {
-				wsdPage.setModel(models.get(index+1));
+			// skip over the words that are unchecked or subsumed; after the last word the next
+			// wizard page follows
+			IDisambiguationModel next = findActive(models.indexOf(wsdPage.getController().getModel()), 1);
+			if (next != null) {
+				wsdPage.setModel(next);
 				return;
 			} else {
 				super.nextPressed();
@@ -91,9 +100,13 @@ public class WSDWizardDialog extends WizardDialog {
 		IWizardPage nextPage = currPage.getNextPage();
 		if (nextPage instanceof DisambiguationPage) {
 			DisambiguationPage wsdPage = (DisambiguationPage) nextPage;
-			// Entering the page always starts at the first model, so models must not be empty
-			// here.
-			wsdPage.setModel(models.get(0));			
+			// Entering the page starts at the first active word; with none the page is skipped.
+			IDisambiguationModel first = findActive(-1, 1);
+			if (first == null) {
+				showPage(nextPage.getNextPage());
+				return;
+			}
+			wsdPage.setModel(first);
 		}
 		super.nextPressed();
 	}
@@ -144,7 +157,7 @@ public class WSDWizardDialog extends WizardDialog {
 	}
 	
 	public static void open(IStoryEditor editor, IDescMultiSet source) {
-		List<IDisambiguationModel> items = Collections.emptyList();
+		List<IDisambiguationModel> items = getModels(editor.getStoryModel(), source);
 		if (items == null || items.isEmpty()) {
 			MessageDialog.openInformation(editor.getSite().getShell(), "WSD Wizard", "There are no words to disambiguate");
 			return;
@@ -157,11 +170,45 @@ public class WSDWizardDialog extends WizardDialog {
 		dialog.open();
 	}
 
-	// macro
-	protected int countActiveModels() {
-		int count = 0;
-		for (IDisambiguationModel model : models) { if (!model.isSubsumed()) { count++; } }
-		return count;
+	/**
+	 * One model for each word of an open class in the source, in order: each multi-word expression
+	 * and each token outside one, with its sense when the story gives it one; none if the story
+	 * has no senses.
+	 */
+	public static List<IDisambiguationModel> getModels(IStoryModel model, IDescMultiSet source) {
+		List<IDisambiguationModel> result = new ArrayList<IDisambiguationModel>();
+		if (!model.supports(SenseRep.getInstance()))
+			return result;
+		List<IDesc> words = new ArrayList<IDesc>(source.getDescriptions(CollocRep.getInstance()));
+		Set<IDesc> inColloc = new HashSet<IDesc>();
+		for (IDesc colloc : words)
+			inColloc.addAll(((IColloc) colloc.getData()).getTokens());
+		for (IDesc token : source.getDescriptions(TokenRep.getInstance()))
+			if (!inColloc.contains(token))
+				words.add(token);
+		Collections.sort(words, PositionComparator.getInstance());
+		IDescSet senses = model.getData().getDescriptions(SenseRep.getInstance());
+		for (IDesc word : words) {
+			if (WordnetUtils.getPOS(WordInfo.extract(word, model).getPosTag()) == null)
+				continue;
+			IDesc sense = null;
+			for (IDesc d : senses.matchSet(word))
+				if (((ISense) d.getData()).getWord().getID() == word.getID())
+					sense = d;
+			result.add(new DisambiguationModel(sense == null ? word : sense, model));
+		}
+		return result;
+	}
+
+	/**
+	 * The first model after the index in the given direction (1 or -1) that is checked and not
+	 * subsumed, or null.
+	 */
+	protected IDisambiguationModel findActive(int index, int step) {
+		for (int i = index + step; i >= 0 && i < models.size(); i += step)
+			if (models.get(i).isEnabled() && !models.get(i).isSubsumed())
+				return models.get(i);
+		return null;
 	}
 
 	
@@ -193,12 +240,12 @@ public class WSDWizardDialog extends WizardDialog {
 				page.getController().stopTimer();
 			}
 
-			// Only disambiguated models yield changes. They are combined into one composite change
-			// applied to the story model, and nothing is applied when there are none.
+			// Only checked and disambiguated models yield changes. They are combined into one
+			// composite change applied to the story model, and nothing is applied when there are none.
 			List<IModelChange> changes = new LinkedList<IModelChange>();
 
 			for (IDisambiguationModel model : models) {
-				if (model.isDisambiguated()) {
+				if (model.isEnabled() && model.isDisambiguated()) {
 					changes.add(new DisambiguationChange(model));
 				}
 			}

@@ -73,9 +73,11 @@ public class FrequencyComparator implements Comparator<ISenseAssignment>
         if (cmp != 0)
             return cmp;
         
-        // Same lemma and POS: rank both by that lemma's own index word order.
-        Comparator<ISenseAssignment> c = new FrequencyComparator(dict, s1.getSense().getLemma(), s1.getSense().getPOS());
-        
+        // Same lemma and POS: rank both by that lemma's own index word order; senses that list
+        // does not hold either are equal.
+        FrequencyComparator c = new FrequencyComparator(dict, s1.getSense().getLemma(), s1.getSense().getPOS());
+        if (!c.wordIDs.contains(s1.getSense().getID()) && !c.wordIDs.contains(s2.getSense().getID()))
+            return 0;
         return c.compare(s1, s2);
     }
 

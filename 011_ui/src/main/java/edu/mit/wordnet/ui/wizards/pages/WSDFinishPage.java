@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 
 public class WSDFinishPage extends WizardPage {
 	
-	public final static String NAME = StringUtils.getClassName(DisambiguationPage.class);
+	public final static String NAME = StringUtils.getClassName(WSDFinishPage.class);
 	
 	/**
 	 * A closing page whose only content is its title and message.

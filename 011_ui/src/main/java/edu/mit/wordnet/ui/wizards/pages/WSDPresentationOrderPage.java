@@ -309,6 +309,7 @@ public class WSDPresentationOrderPage extends WizardPage {
 		orderGroup.setNumColumns(4);
 		orderGroup.setGroupTitle("Presentation Order");
 		orderGroup.setUseGroup(true);
+		orderGroup.setValue(order);
 		orderGroup.createComposite(parent, SWT.NONE);
 		this.orderGroup.getComposite().setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		// Each radio change goes through setOrder, which re-sorts the list and the table only when

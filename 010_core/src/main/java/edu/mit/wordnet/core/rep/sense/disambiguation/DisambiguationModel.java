@@ -367,6 +367,11 @@ public class DisambiguationModel extends AbstractViewModel implements IDisambigu
 	}
 
 	@Override
+	public void addTiming(ITiming timing) {
+		this.timings.add(timing);
+	}
+
+	@Override
 	public void setAssignmentType(IDisambiguationModel.AssignmentType type) {
 		if (this.type == type)
 			return;

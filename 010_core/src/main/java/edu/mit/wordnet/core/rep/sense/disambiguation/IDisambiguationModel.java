@@ -97,6 +97,11 @@ public interface IDisambiguationModel extends IHasPosition, IEnableable, IViewMo
 
 	public List<ITiming> getTimingList();
 
+	/**
+	 * Adds a span of work on the word to the timing list; fires nothing.
+	 */
+	public void addTiming(ITiming timing);
+
 	public boolean isSubsumed();
 
 	public void setSubsumed(boolean value);

@@ -1,12 +1,18 @@
 package edu.mit.wordnet.core.rep.sense.disambiguation;
 
+import edu.mit.jwi.item.IIndexWord;
+import edu.mit.jwi.item.IWord;
 import edu.mit.story.core.descriptor.IDescriptor;
 import edu.mit.story.core.position.PositionComparator;
-import edu.mit.story.core.util.Debug;
+import edu.mit.wordnet.core.WordnetUtils;
+import edu.mit.wordnet.core.rep.sense.ISense;
+import edu.mit.wordnet.core.rep.sense.ISenseAssignment;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Display ordering enums
@@ -121,10 +127,42 @@ public enum PresentationOrder implements IDescriptor {
 	}
 
 	protected void doMostFrequentFirstSort(List<? extends IDisambiguationModel> items) {
-		Debug.implement();
+		sortByFrequency(items, false);
 	}
 
 	protected void doMostFrequentLastSort(List<? extends IDisambiguationModel> items) {
-		Debug.implement();
+		sortByFrequency(items, true);
+	}
+
+	/**
+	 * Sorts by the WordNet frequency of each word's sense (the chosen one, else the one sense in the
+	 * story): its place among the senses of its lemma, the most frequent first. Words with no such
+	 * sense keep their order after the others.
+	 */
+	protected static void sortByFrequency(List<? extends IDisambiguationModel> items, final boolean reverse) {
+		final Map<IDisambiguationModel, Integer> ranks = new HashMap<IDisambiguationModel, Integer>();
+		for (IDisambiguationModel item : items)
+			ranks.put(item, getFrequencyRank(item));
+		Collections.sort(items, new Comparator<IDisambiguationModel>() {
+			public int compare(IDisambiguationModel one, IDisambiguationModel two) {
+				int r1 = ranks.get(one), r2 = ranks.get(two);
+				if (r1 < 0 || r2 < 0)
+					return Integer.compare(r2, r1);
+				return reverse ? Integer.compare(r2, r1) : Integer.compare(r1, r2);
+			}
+		});
+	}
+
+	/**
+	 * The place of the word's sense among the WordNet senses of its lemma, from 0; -1 if it has no
+	 * sense.
+	 */
+	protected static int getFrequencyRank(IDisambiguationModel model) {
+		ISenseAssignment sense = model.getChosenSense();
+		if (sense == null && model.getSenses().size() == 1)
+			sense = (ISense) model.getSenses().first().getData();
+		IWord word = sense == null ? null : sense.getSense();
+		IIndexWord index = word == null ? null : WordnetUtils.getDictionary().getIndexWord(word.getLemma(), word.getPOS());
+		return index == null ? -1 : index.getWordIDs().indexOf(word.getID());
 	}
 }

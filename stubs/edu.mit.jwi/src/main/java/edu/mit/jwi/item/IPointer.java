@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the JWI library (MIT Java WordNet Interface), written from its callers in this
+ * project; the dictionary work is handed on to extJWNL and its WordNet 3.1 data.
+ */
+package edu.mit.jwi.item;
+
+/**
+ * A type of pointer between synsets or words.
+ */
+public interface IPointer {
+
+	String getName();
+}
