@@ -175,8 +175,10 @@ public class DisambiguationPage extends WizardPage {
 		setMessage(info.getBaseForm() + " " + info.getPosTag().getTag().getTagString());
 		showContext();
 		choiceViewer.setInput(model.getChoices());
-		if (search != null)
+		if (search != null) {
+			search.stopSearch();
 			search.dispose();
+		}
 		POS pos = WordnetUtils.getPOS(info.getPosTag());
 		search = new WordSearchComponent(searchParent, SWT.NONE, info.getBaseForm(), pos == null ? null : Collections
 				.singleton(pos), dict, history);
