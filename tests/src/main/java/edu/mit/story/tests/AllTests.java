@@ -8,11 +8,15 @@ import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.discourse.DiscourseTest;
 import edu.mit.story.tests.parsing.ParsingTest;
+import edu.mit.story.tests.semantics.SemanticRepsTest;
+import edu.mit.story.tests.semantics.SemanticRolesTest;
+import edu.mit.story.tests.semantics.SemanticRulesTest;
 import edu.mit.story.tests.ui.BatchOperationsTest;
 import edu.mit.story.tests.ui.ProblemMarkerTest;
 import edu.mit.story.tests.ui.StoryEditorTest;
 import edu.mit.story.tests.ui.StoryViewsTest;
 import edu.mit.story.tests.ui.StoryWizardsTest;
+import edu.mit.story.tests.wordnet.WordnetTest;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
@@ -23,6 +27,6 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
-		DiscourseTest.class })
+		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class })
 public class AllTests {
 }
