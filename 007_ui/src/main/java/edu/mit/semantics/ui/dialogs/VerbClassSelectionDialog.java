@@ -166,6 +166,7 @@ public class VerbClassSelectionDialog extends FilteredItemsSelectionDialog {
 
 	@Override
 	protected void handleSelected(StructuredSelection selection) {
+		super.handleSelected(selection);
 		IVerbClass verb = SelectionUtils.extractSingle(selection,
 				IVerbClass.class);
 		roleViewer.setInput(verb);
@@ -251,7 +252,7 @@ public class VerbClassSelectionDialog extends FilteredItemsSelectionDialog {
 	protected class VerbClassFilter extends ItemsFilter {
 
 		public VerbClassFilter() {
-			super(VerbClassSelectionDialog.this);
+			super();
 			// leading wildcard so the pattern matches anywhere in the text
 			String pattern = patternMatcher.getPattern();
 			// The check stops the star from doubling: "run" becomes "*run" and "*run" is left as

@@ -25,7 +25,7 @@ import java.util.Date;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
@@ -43,8 +43,8 @@ public class CreateValenceHandler extends AbstractHandler {
 	 */
 	@Override
 	public void setEnabled(Object context) {
-		if (context instanceof EvaluationContext){
-			EvaluationContext evalContext = (EvaluationContext) context;
+		if (context instanceof IEvaluationContext){
+			IEvaluationContext evalContext = (IEvaluationContext) context;
 			final Object activeEditorObj = evalContext.getVariable("activeEditor");
 			if (activeEditorObj instanceof IStoryEditor){
 				IStoryEditor editor = (IStoryEditor) activeEditorObj;

@@ -38,7 +38,7 @@ public class ContextRelationDetailsPage extends HelperPage implements IDetailsPa
     /**
      * Also forms the prefix of the popup menu id registered in createControl.
      */
-    public static final String ID = ContextRelationCreatorPage.class.getName();
+    public static final String ID = ContextRelationDetailsPage.class.getName();
 
     // General UI Elements (such as viewer)
     private TreeViewer treeViewer; // Viewer used for the details area

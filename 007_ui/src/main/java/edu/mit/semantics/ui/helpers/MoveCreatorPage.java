@@ -339,8 +339,8 @@ public class MoveCreatorPage extends HelperPage implements ICreatorPage {
         if (numberSpinner.getSelection() != moveModel.getNumber()) {
             numberSpinner.setSelection(moveModel.getNumber());
         }
-        if (enableAdd != addFunctionButton.isEnabled()) {
-            addFunctionButton.setEnabled(enableAdd);
+        if (enableAdd != addFunctionAction.isEnabled()) {
+            addFunctionAction.setEnabled(enableAdd);
         }
         if (enableCommit != commitAction.isEnabled()) {
             commitAction.setEnabled(enableCommit);

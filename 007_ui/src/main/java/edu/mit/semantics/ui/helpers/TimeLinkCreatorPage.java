@@ -163,7 +163,7 @@ public class TimeLinkCreatorPage extends HelperPage implements ChangeListener, I
 							// Picking a link type resets the relation to that type's unspecified
 							// relation. updateFromModel then reloads the relation list for the new
 							// type.
-							getController().setRelatedType((IRelType) sel.getUnspecifiedRelation());
+							TimeLinkCreatorPage.this.getController().setRelatedType((IRelType) sel.getUnspecifiedRelation());
 						}
 					});
 				
@@ -183,7 +183,7 @@ public class TimeLinkCreatorPage extends HelperPage implements ChangeListener, I
 					relTypeCombo.addSelectionChangedListener(new ISelectionChangedListener() {
 						public void selectionChanged(SelectionChangedEvent event) {
 							IRelType sel = (IRelType) SelectionUtils.extractSingle(event.getSelection(), IRelType.class);
-							getController().setRelatedType(sel);
+							TimeLinkCreatorPage.this.getController().setRelatedType(sel);
 						}
 					});
 				}
