@@ -31,7 +31,7 @@ import org.eclipse.ui.IActionBars;
 /**
  * Base of the creator pages for events, semantic roles, functions, mental states and context
  * relations: a message bar over rows of a label and a control, Commit and Clear buttons (Save and
- * Cancel while a loaded description is edited) and, beside them, an optional preview tree of what
+ * Cancel while a loaded description is edited) and, below them, an optional preview tree of what
  * is being made. The page is brought up to date whenever one of its models changes.
  */
 public abstract class AbstractSemanticsCreatorPage extends HelperPage implements ICreatorPage, ChangeListener {
@@ -77,7 +77,7 @@ public abstract class AbstractSemanticsCreatorPage extends HelperPage implements
 		ColorManager.inheritColors(messageBar);
 		new Label(control, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-		SashForm sash = new SashForm(control, SWT.HORIZONTAL);
+		SashForm sash = new SashForm(control, SWT.VERTICAL);
 		ColorManager.inheritColors(sash);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		Composite inputs = new Composite(sash, SWT.NONE);
@@ -217,8 +217,10 @@ public abstract class AbstractSemanticsCreatorPage extends HelperPage implements
 		if (!messageManager.getDefaultMessage().equals(defaultMsg))
 			messageManager.setDefaultMesage(defaultMsg);
 		messageBar.setMessage(messageManager.getMessage(), messageManager.getMessageType());
-		if (previewViewer != null)
+		if (previewViewer != null) {
 			previewViewer.refresh();
+			previewViewer.expandAll();
+		}
 		if (labelChanged)
 			((Composite) getControl()).layout(true, true);
 	}

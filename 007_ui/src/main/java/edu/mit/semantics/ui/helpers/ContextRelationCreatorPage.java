@@ -82,40 +82,38 @@ public class ContextRelationCreatorPage extends AbstractSemanticsCreatorPage {
 		signalWidget = fill(new SegmentSetCaptureWidget<ISegmentSetController>(parent, SWT.NONE, controller.getSignalController()));
 		createLabel(parent, "Argument");
 		argWidget = fill(new DescCaptureWidget<ContextRelationController.ArgController>(parent, SWT.NONE,
-				controller.getArgController(), TimeLinkTerminusDisplayText.getInstance()) {
+				controller.getArgController(), TimeLinkTerminusDisplayText.getInstance()));
+		createLabel(parent, "Role");
+		Composite role = fill(new Composite(parent, SWT.NONE));
+		role.setLayout(zeroMargins(new GridLayout(6, false)));
+		roleCombo = new ComboViewer(role, SWT.READ_ONLY);
+		roleCombo.setContentProvider(new ArrayContentProvider());
+		roleCombo.setLabelProvider(new LabelProvider() {
 			@Override
-			protected void createFollowingControls(Composite parent) {
-				parent.setLayout(zeroMargins(new GridLayout(7, false)));
-				roleCombo = new ComboViewer(parent, SWT.READ_ONLY);
-				roleCombo.setContentProvider(new ArrayContentProvider());
-				roleCombo.setLabelProvider(new LabelProvider() {
-					@Override
-					public String getText(Object element) {
-						return element instanceof IContextRole ? ContextRelationLabelProvider.getRoleText((IContextRole) element)
-								: super.getText(element);
-					}
-				});
-				roleCombo.addSelectionChangedListener(new ISelectionChangedListener() {
-					public void selectionChanged(SelectionChangedEvent event) {
-						Object role = SelectionUtils.extractSingle(event.getSelection(), Object.class);
-						if (role instanceof IContextRole)
-							controller.setRole((IContextRole) role);
-						else if (CHOOSE_PROPBANK.equals(role))
-							choosePropbankRole();
-					}
-				});
-				depthSpinner = createSpinner(parent, "Depth");
-				groupSpinner = createSpinner(parent, "Group");
-				addArgButton = new Button(parent, SWT.NONE);
-				addArgButton.setText("Add");
-				addArgAction = new ButtonAction(addArgButton) {
-					public void run() {
-						controller.commit();
-					}
-				};
-				addArgAction.setText("Add Argument");
+			public String getText(Object element) {
+				return element instanceof IContextRole ? ContextRelationLabelProvider.getRoleText((IContextRole) element)
+						: super.getText(element);
 			}
 		});
+		roleCombo.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				Object role = SelectionUtils.extractSingle(event.getSelection(), Object.class);
+				if (role instanceof IContextRole)
+					controller.getArgController().setRole((IContextRole) role);
+				else if (CHOOSE_PROPBANK.equals(role))
+					choosePropbankRole();
+			}
+		});
+		depthSpinner = createSpinner(role, "Depth");
+		groupSpinner = createSpinner(role, "Group");
+		addArgButton = new Button(role, SWT.NONE);
+		addArgButton.setText("Add");
+		addArgAction = new ButtonAction(addArgButton) {
+			public void run() {
+				controller.getArgController().commit();
+			}
+		};
+		addArgAction.setText("Add Argument");
 	}
 
 	private Spinner createSpinner(Composite parent, String text) {
@@ -219,7 +217,7 @@ public class ContextRelationCreatorPage extends AbstractSemanticsCreatorPage {
 		String addLabel = controller.getArgController().getEditing() == null ? "Add" : "Save";
 		if (!addLabel.equals(addArgButton.getText())) {
 			addArgButton.setText(addLabel);
-			argWidget.layout(true, true);
+			addArgButton.getParent().layout(true, true);
 		}
 	}
 

@@ -103,47 +103,45 @@ public class SemRoleCreatorPage extends AbstractSemanticsCreatorPage {
 		};
 
 		createLabel(parent, "Argument");
-		argWidget = fill(new SegmentSetCaptureWidget<SemArgController>(parent, SWT.NONE, controller.getArgController()) {
-			@Override
-			protected void createTrailingControls(Composite parent) {
-				parent.setLayout(zeroMargins(new GridLayout(3, false)));
-				labelCombo = new ComboViewer(parent, SWT.READ_ONLY);
-				labelCombo.setContentProvider(LabelContentProvider.getInstance());
-				labelCombo.setLabelProvider(RoleSetLabelProvider.getInstance());
-				labelCombo.addSelectionChangedListener(new ISelectionChangedListener() {
-					public void selectionChanged(SelectionChangedEvent event) {
-						Object label = SelectionUtils.extractSingle(event.getSelection(), Object.class);
-						if (label instanceof IRole) {
-							controller.setLabel(((IRole) label).getLabel());
-							controller.setFeature(((IRole) label).getFeature());
-						} else if (label instanceof Label)
-							controller.setLabel(((Label) label).name());
-					}
-				});
-				featureCombo = new ComboViewer(parent, SWT.READ_ONLY);
-				featureCombo.setContentProvider(new ArrayContentProvider());
-				featureCombo.setLabelProvider(FeatureLabelProvider.getInstance());
-				List<Object> features = new ArrayList<Object>();
-				features.add("");
-				features.addAll(Arrays.asList(Feature.values()));
-				featureCombo.setInput(features);
-				featureCombo.addSelectionChangedListener(new ISelectionChangedListener() {
-					public void selectionChanged(SelectionChangedEvent event) {
-						Object feature = SelectionUtils.extractSingle(event.getSelection(), Object.class);
-						if (feature != null)
-							controller.setFeature(feature instanceof Feature ? ((Feature) feature).name() : "");
-					}
-				});
-				addArgButton = new Button(parent, SWT.NONE);
-				addArgButton.setText("Add");
-				addArgAction = new ButtonAction(addArgButton) {
-					public void run() {
-						controller.commit();
-					}
-				};
-				addArgAction.setText("Add Argument");
+		argWidget = fill(new SegmentSetCaptureWidget<SemArgController>(parent, SWT.NONE, controller.getArgController()));
+		createLabel(parent, "Label");
+		Composite label = fill(new Composite(parent, SWT.NONE));
+		label.setLayout(zeroMargins(new GridLayout(3, false)));
+		labelCombo = new ComboViewer(label, SWT.READ_ONLY);
+		labelCombo.setContentProvider(LabelContentProvider.getInstance());
+		labelCombo.setLabelProvider(RoleSetLabelProvider.getInstance());
+		labelCombo.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				Object label = SelectionUtils.extractSingle(event.getSelection(), Object.class);
+				if (label instanceof IRole) {
+					controller.getArgController().setLabel(((IRole) label).getLabel());
+					controller.getArgController().setFeature(((IRole) label).getFeature());
+				} else if (label instanceof Label)
+					controller.getArgController().setLabel(((Label) label).name());
 			}
 		});
+		featureCombo = new ComboViewer(label, SWT.READ_ONLY);
+		featureCombo.setContentProvider(new ArrayContentProvider());
+		featureCombo.setLabelProvider(FeatureLabelProvider.getInstance());
+		List<Object> features = new ArrayList<Object>();
+		features.add("");
+		features.addAll(Arrays.asList(Feature.values()));
+		featureCombo.setInput(features);
+		featureCombo.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				Object feature = SelectionUtils.extractSingle(event.getSelection(), Object.class);
+				if (feature != null)
+					controller.getArgController().setFeature(feature instanceof Feature ? ((Feature) feature).name() : "");
+			}
+		});
+		addArgButton = new Button(label, SWT.NONE);
+		addArgButton.setText("Add");
+		addArgAction = new ButtonAction(addArgButton) {
+			public void run() {
+				controller.getArgController().commit();
+			}
+		};
+		addArgAction.setText("Add Argument");
 	}
 
 	@Override
@@ -219,7 +217,7 @@ public class SemRoleCreatorPage extends AbstractSemanticsCreatorPage {
 		String addLabel = controller.getArgController().getEditing() == null ? "Add" : "Save";
 		if (!addLabel.equals(addArgButton.getText())) {
 			addArgButton.setText(addLabel);
-			argWidget.layout(true, true);
+			addArgButton.getParent().layout(true, true);
 		}
 	}
 
