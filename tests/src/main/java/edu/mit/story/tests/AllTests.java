@@ -7,6 +7,7 @@ import edu.mit.story.tests.core.StoryFileTest;
 import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.discourse.DiscourseTest;
+import edu.mit.story.tests.indications.IndicationsTest;
 import edu.mit.story.tests.parsing.ParsingTest;
 import edu.mit.story.tests.ui.BatchOperationsTest;
 import edu.mit.story.tests.ui.ProblemMarkerTest;
@@ -23,6 +24,6 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
-		DiscourseTest.class })
+		DiscourseTest.class, IndicationsTest.class })
 public class AllTests {
 }

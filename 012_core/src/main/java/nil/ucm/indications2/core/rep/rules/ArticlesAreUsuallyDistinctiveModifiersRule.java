@@ -123,7 +123,7 @@ public class ArticlesAreUsuallyDistinctiveModifiersRule extends AbstractBuildRul
 			}
 			for (IDesc problem : nuclearArticles) {
 				StoryProblem p = new NuclearArticleProblem(problem, ID);
-				p.setCheck("nil.ucm.indications2.core.problem.nuclearTitle");
+				p.setCheck(NuclearArticleProblem.ID);
 				result.add(p);
 			}
 			return result;
@@ -137,7 +137,7 @@ public class ArticlesAreUsuallyDistinctiveModifiersRule extends AbstractBuildRul
 		}
 		if (!nuclearArticles.isEmpty()) {
 			StoryProblem p = new NuclearArticleProblem(nuclearArticles, ID);
-			p.setCheck("nil.ucm.indications2.core.problem.nuclearTitle");
+			p.setCheck(NuclearArticleProblem.ID);
 			result.add(p);
 		}
 		return result;

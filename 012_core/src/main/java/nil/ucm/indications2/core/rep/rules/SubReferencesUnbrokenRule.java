@@ -53,7 +53,7 @@ import nil.ucm.indications2.core.rep.problems.SubReferenceBrokenProblem;
 			//extract referents
 			for (final IDesc description : descs)
 			{
-				final IReferent ref = description.getData();
+				final IReferent ref = (IReferent) description.getData();
 				
 				//bucle per a cada reference
 				for (final IReference r : ref.getReferences())
@@ -65,7 +65,7 @@ import nil.ucm.indications2.core.rep.problems.SubReferenceBrokenProblem;
 					//bucle per totes les indications
 					for (final IDesc inddesc : inddescs.closedSet(r))
 					{						
-						final IIndicationStructure indstr = inddesc.getData();
+						final IIndicationStructure indstr = (IIndicationStructure) inddesc.getData();
 						
 						//check overlap between rsegments and indstr d references
 						final Set<IDesc> inddescs2 = Segment.extractSegmentDescriptions(indstr.getReference());

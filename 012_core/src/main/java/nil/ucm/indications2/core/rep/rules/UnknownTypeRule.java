@@ -35,7 +35,7 @@ import nil.ucm.indications2.core.rep.problems.UnknownTypeProblem;
 
 			for(final IDesc d : astore.getData().getDescriptions(IndicationStructureRep.getInstance()))
 			{				
-				final IIndicationStructure i = d.getData();
+				final IIndicationStructure i = (IIndicationStructure) d.getData();
 				
 				for(final INucleus n : i.getNuclei())
 				{

@@ -1,0 +1,54 @@
+package nil.ucm.indications2.core.rep.problems;
+
+import edu.mit.story.core.build.StoryProblem;
+import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.position.IHasPosition;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import nil.ucm.indications2.core.rep.IIndicationStructure;
+import nil.ucm.indications2.core.rep.IndicationStructureRep;
+
+/**
+ * Problem raised for an indication with an article as a nucleus. One instance can cover a
+ * single indication desc or many.
+ */
+public class NuclearArticleProblem extends StoryProblem {
+
+	public static final String ID = "nil.ucm.indications2.core.problem.nuclearArticle";
+
+	public NuclearArticleProblem(final IDesc desc, final String buildRuleID) {
+		this(Collections.singleton(desc), buildRuleID);
+	}
+
+	public NuclearArticleProblem(final Collection<? extends IDesc> descs, final String buildRuleID) {
+		super(IndicationStructureRep.getInstance(), buildRuleID);
+		this.setID(ID);
+		this.setName("nuclear article");
+		this.setSeverity(1);
+		this.setDescs(descs);
+
+		// At least one indication desc is required; the first gives the position.
+		IDescSet ds = this.getDescs().getDescriptions(IndicationStructureRep.getInstance());
+		if (ds.isEmpty()) {
+			throw new IllegalArgumentException();
+		}
+		this.setPosition((IHasPosition)ds.first());
+
+		StringBuilder sb = new StringBuilder();
+		if (ds.size() == 1) {
+			IIndicationStructure is = (IIndicationStructure)ds.first().getData();
+			sb.append("The indication '");
+			sb.append(is.getReference().getDisplayText());
+			sb.append("' has an article as a nucleus; articles are usually modifiers");
+		} else {
+			sb.append("There are ");
+			sb.append(Integer.toString(ds.size()));
+			sb.append(" indications with an article as a nucleus; articles are usually modifiers");
+		}
+		this.setDescription(sb.toString());
+	}
+
+}

@@ -1,0 +1,54 @@
+package nil.ucm.indications2.core.rep.problems;
+
+import edu.mit.discourse.core.rep.referent.IReference;
+import edu.mit.story.core.build.StoryProblem;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import nil.ucm.indications2.core.rep.IndicationStructureRep;
+
+/**
+ * Problem raised for a reference that has no indication structure. One instance can cover a single
+ * reference or many; it has no descs, so no check can dismiss it.
+ */
+public class UnindicatedReferenceProblem extends StoryProblem {
+
+	public static final String ID = "nil.ucm.indications2.core.problem.unindicatedReference";
+
+	public UnindicatedReferenceProblem(final IReference ref, final String buildRuleID) {
+		this(Collections.singleton(ref), buildRuleID);
+	}
+
+	public UnindicatedReferenceProblem(final Collection<? extends IReference> refs, final String buildRuleID) {
+		super(IndicationStructureRep.getInstance(), buildRuleID);
+		this.setID(ID);
+		this.setName("unindicated reference");
+		this.setSeverity(1);
+
+		// At least one reference is required; the first in the text gives the position.
+		if (refs.isEmpty()) {
+			throw new IllegalArgumentException();
+		}
+		IReference first = null;
+		for (IReference ref : refs) {
+			if (first == null || ref.getOffset() < first.getOffset()) {
+				first = ref;
+			}
+		}
+		this.setPosition(first);
+
+		StringBuilder sb = new StringBuilder();
+		if (refs.size() == 1) {
+			sb.append("The reference '");
+			sb.append(first.getDisplayText());
+			sb.append("' has no indication structure");
+		} else {
+			sb.append("There are ");
+			sb.append(Integer.toString(refs.size()));
+			sb.append(" references that have no indication structure");
+		}
+		this.setDescription(sb.toString());
+	}
+
+}
