@@ -210,9 +210,8 @@ public class AgreementCalculator {
 		String result = "Name\tConstituents Kappa\tFunction Kappa\n";
 		for(String file : totalKappas.keySet()){
 			float[] kappas = totalKappas.get(file);
-			result += file+"\t"+kappas[0]+"\t"+kappas[1]+"\n";
-			// decimal commas for pasting into a spreadsheet
-			result = result.replace('.', ',');
+			// decimal commas for pasting into a spreadsheet, in the values only
+			result += file+"\t"+String.valueOf(kappas[0]).replace('.', ',')+"\t"+String.valueOf(kappas[1]).replace('.', ',')+"\n";
 		}
 		return result;
 	}
@@ -221,9 +220,8 @@ public class AgreementCalculator {
 		String result = "Name\tConstituents f-measure\tFunction f-measure\n";
 		for(String file : totalFMeasure.keySet()){
 			double[] fMeasures = totalFMeasure.get(file);
-			result += file+"\t"+fMeasures[0]+"\t"+fMeasures[1]+"\n";
-			// decimal commas for pasting into a spreadsheet
-			result = result.replace('.', ',');
+			// decimal commas for pasting into a spreadsheet, in the values only
+			result += file+"\t"+String.valueOf(fMeasures[0]).replace('.', ',')+"\t"+String.valueOf(fMeasures[1]).replace('.', ',')+"\n";
 		}
 		return result;
 	}
@@ -246,7 +244,7 @@ public class AgreementCalculator {
 				boolean found = false;
 				INucleus nucTwo = null;
 				short[] types = new short[3];
-				Iterator<INucleus> itNucTwo = indTwo.getNuclei().iterator();
+				Iterator<? extends INucleus> itNucTwo = indTwo.getNuclei().iterator();
 				while(itNucTwo.hasNext() && !found){
 					nucTwo = itNucTwo.next();
 					found = equalsInTokens(nucOne.getSegments(), nucTwo.getSegments(), pairedTokens);
@@ -261,7 +259,7 @@ public class AgreementCalculator {
 				boolean found = false;
 				IModifier modTwo = null;
 				short[] types = new short[3];
-				Iterator<IModifier> itModTwo = indTwo.getModifiers().iterator();
+				Iterator<? extends IModifier> itModTwo = indTwo.getModifiers().iterator();
 				while(itModTwo.hasNext() && !found){
 					modTwo = itModTwo.next();
 					found = equalsInTokens(modOne.getSegments(), modTwo.getSegments(), pairedTokens);
@@ -659,11 +657,7 @@ public class AgreementCalculator {
 			}else if(ref1.getOffset()>ref2.getOffset()){
 				return 1;
 			}else{
-				if(ref1.getLength()<=ref2.getLength()){
-					return -1;
-				}else{
-					return 1;
-				}
+				return Integer.compare(ref1.getLength(), ref2.getLength());
 			}
 		}
 		

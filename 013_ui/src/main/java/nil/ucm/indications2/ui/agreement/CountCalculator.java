@@ -118,6 +118,10 @@ public class CountCalculator {
 			
 			// Indications
 			countIndications(model, builder);
+
+			// Annotation time, if the file has timings
+			if (!TimeCalculator.extractAllTimings(model).isEmpty())
+				builder.timeResult = new TimeCalculator(null).calculate(file, model);
 			
 			return builder.toResult(file);
 			
@@ -276,6 +280,7 @@ public class CountCalculator {
 			builder.maxReferences = Math.max(result.getMaxReferences(), builder.maxReferences);
 			builder.distReferences += result.getDistinctiveRefs();
 			builder.descReferences += result.getDescriptiveRefs();
+			builder.copReferences += result.getCopularRefs();
 			
 			builder.indications += result.getIndications();
 			

@@ -172,7 +172,7 @@ public class KappaCalculator
 			// Go through nuclei
 			for (INucleus nucOne:indOne.getNuclei())
 			{
-				Iterator<INucleus> itNucTwo;
+				Iterator<? extends INucleus> itNucTwo;
 				INucleus nucTwo;
 				boolean found;
 				itNucTwo = indTwo.getNuclei().iterator();
@@ -205,7 +205,7 @@ public class KappaCalculator
 			// Go through modifiers
 			for (IModifier modOne:indOne.getModifiers())
 			{
-				Iterator<IModifier> itModTwo;
+				Iterator<? extends IModifier> itModTwo;
 				IModifier modTwo;
 				boolean found;
 				itModTwo = indTwo.getModifiers().iterator();
@@ -697,10 +697,7 @@ public class KappaCalculator
 				return 1;
 			else 
 			{
-				if (ref1.getLength() <= ref2.getLength())
-					return -1;
-				else
-					return 1;
+				return Integer.compare(ref1.getLength(), ref2.getLength());
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class TimeCalculator
 			// ending at 360000 (> 300000) closes it and opens a new one.
 			if (d.getEnd() <= periodEnd + idleTimeout)
 			{
-				periodEnd = d.getEnd();
+				periodEnd = Math.max(periodEnd, d.getEnd());
 			}
 			else
 			{

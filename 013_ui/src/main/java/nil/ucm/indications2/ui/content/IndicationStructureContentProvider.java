@@ -73,7 +73,8 @@ public class IndicationStructureContentProvider extends StoryEditorContentProvid
 			{
 				if (me.getID() != it.getID()) return false;
 			}
-			// Both parents must have a non-null reference, or this throws.
+			// A structure model has no reference until one is captured.
+			if (this.parent.getReference() == null || other.getParent().getReference() == null) return this.parent == other.getParent();
 			if (this.parent.getReference().getID() != other.getParent().getReference().getID()) return false;
 			
 			return true;
@@ -118,6 +119,7 @@ public class IndicationStructureContentProvider extends StoryEditorContentProvid
 			{
 				if (me.getID() != it.getID()) return false;
 			}
+			if (this.parent.getReference() == null || other.getParent().getReference() == null) return this.parent == other.getParent();
 			if (this.parent.getReference().getID() != other.getParent().getReference().getID()) return false;
 			
 			return true;

@@ -37,7 +37,8 @@ public class IndicationStructureLabelProvider extends StoryModelLabelProvider
 	public StyledString getStyledText(Object element) {
 		if (element instanceof IIndicationStructureModel) {
 			IIndicationStructureModel model = (IIndicationStructureModel)element;
-			StyledString s = new StyledString(model.getReference().getDisplayText());
+			// the model has no reference until one is captured
+			StyledString s = new StyledString(model.getReference() == null ? "" : model.getReference().getDisplayText());
 			if (model.isCopularPredicate()) {
 				s.append(" - Copular Predicate", StyledString.DECORATIONS_STYLER);
 			}

@@ -14,8 +14,6 @@ import nil.ucm.indications2.core.rep.IIndicationStructure;
  */
 public interface IIndicationStructureModel extends IViewModel, IIndicationStructure, ILoadable<IDesc> {
 
-	IReferenceModel getReferenceModel();
-
 	/**
 	 * Puts the constituent in place of the old one, or adds it if the old one is null or absent.
 	 */

@@ -50,10 +50,6 @@ public class IndicationStructureModel extends AbstractViewModel implements IIndi
 		});
 	}
 
-	public IReferenceModel getReferenceModel() {
-		return referenceModel;
-	}
-
 	public IReference getReference() {
 		return referenceModel.getReference();
 	}
