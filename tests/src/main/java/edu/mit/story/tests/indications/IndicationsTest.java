@@ -7,6 +7,8 @@ import edu.mit.discourse.core.rep.referent.ReferentRep;
 import edu.mit.discourse.core.rep.referent.change.AddReferenceChange;
 import edu.mit.discourse.core.rep.referent.change.CreateReferentChange;
 import edu.mit.discourse.core.rep.referent.change.RemoveReferenceChange;
+import edu.mit.discourse.core.rep.refexp.IRefExp;
+import edu.mit.discourse.core.rep.refexp.RefExpRep;
 import edu.mit.parsing.core.rep.pos.POSRep;
 import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.story.core.build.AbstractBuildRule;
@@ -31,6 +33,9 @@ import edu.mit.story.core.model.change.CascadingModelChange;
 import edu.mit.story.core.model.change.RemoveDescriptionsChange;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
+import edu.mit.story.core.property.FreeConfiguration;
+import edu.mit.story.core.property.IRepConfiguration;
+import edu.mit.story.core.property.RepConfiguration;
 import edu.mit.story.core.rep.text.TextRep;
 import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.tests.Stories;
@@ -51,6 +56,9 @@ import nil.ucm.indications2.core.rep.IndicationType;
 import nil.ucm.indications2.core.rep.Modifier;
 import nil.ucm.indications2.core.rep.Nucleus;
 import nil.ucm.indications2.core.rep.change.ModifyNucleusTypeChange;
+import nil.ucm.indications2.core.rep.indication.IIndication;
+import nil.ucm.indications2.core.rep.indication.IndicationRep;
+import nil.ucm.indications2.core.rep.indication.IndicationTranslationFactory;
 import nil.ucm.indications2.core.rep.change.RemoveModifierChange;
 import nil.ucm.indications2.core.rep.problems.NuclearArticleProblem;
 import nil.ucm.indications2.core.rep.rules.ArticlesAreUsuallyDistinctiveModifiersRule;
@@ -63,7 +71,7 @@ import nil.ucm.indications2.core.rep.rules.UnknownTypeRule;
 
 import org.junit.Test;
 
-/** I1, I2: indication structures, their decomposition and changes, and the seven rules. */
+/** I1, I2: indication structures, their decomposition, the seven rules, and their translation into indications. */
 public class IndicationsTest {
 
 	// tokens: Dr.0 Smith1 met2 the3 king4 of5 France6 in7 Paris8 .9 He10 smiled11 .12
@@ -149,6 +157,51 @@ public class IndicationsTest {
 				((IReferent) smith.getData()).getReferences().get(1), smith, TIMING)), true);
 		assertEquals(5, describe(model).size());
 		assertEquals(null, structure(model, "He"));
+	}
+
+	/** The story with its structures translated into indications; "He" is distinctive first. */
+	public static IMutableStoryModel translated() {
+		IMutableStoryModel model = story();
+		IDesc he = structure(model, "He");
+		model.applyChange(null, new ModifyNucleusTypeChange(he, ((IIndicationStructure) he.getData()).getNuclei().get(0),
+				IndicationType.DISTINCTIVE, TIMING), true);
+		IRepConfiguration factories = new RepConfiguration(new FreeConfiguration("noid"));
+		factories.put(RefExpRep.ID, "edu.mit.discourse.rep.refexp.factory.translation");
+		factories.put(IndicationRep.ID, IndicationTranslationFactory.ID);
+		model.applyChange(null, new AddRepsWithConfigChange(Arrays.asList(RefExpRep.getInstance(), IndicationRep.getInstance()),
+				null, factories), true);
+		return model;
+	}
+
+	/** Each indication as "referring expression = nuclei / modifiers". */
+	public static List<String> describeIndications(IStoryModel model) {
+		List<String> result = new ArrayList<String>();
+		for (IDesc d : model.getData().getDescriptions(IndicationRep.getInstance())) {
+			IIndication ind = (IIndication) d.getData();
+			result.add(((IRefExp) ind.getReferringExpression().getData()).getDisplayText() + " = " + texts(ind.getNuclei())
+					+ " / " + texts(ind.getModifiers()));
+		}
+		return result;
+	}
+
+	static String texts(Iterable<? extends nil.ucm.indications2.core.rep.indication.IConstituent> cs) {
+		StringBuilder sb = new StringBuilder();
+		for (nil.ucm.indications2.core.rep.indication.IConstituent c : cs)
+			sb.append(sb.length() == 0 ? "" : ",").append(c.getSegments().getDisplayText()).append(':')
+					.append(c.getType().name().charAt(0));
+		return sb.toString();
+	}
+
+	@Test
+	public void structuresTranslatedIntoIndicationsKeptAcrossSaveAndReopen() {
+		IMutableStoryModel model = translated();
+		List<String> expected = Arrays.asList("Dr. Smith = Dr. Smith:U / ", "the king of France = king:U / the:U,of:U,France:U",
+				"France = France:U / ", "Paris = Paris:U / ", "He = He:D / ");
+		assertEquals(expected, describeIndications(model));
+		String xml = XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(model));
+		IMutableStoryModel read = new StoryModelImporter().importFromXML(new StringReader(xml), "indications");
+		assertEquals(expected, describeIndications(read));
+		assertEquals(xml, XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(read)));
 	}
 
 	/** The problem names of the rule, each with the text it is on. */
