@@ -79,15 +79,20 @@ public class IndicationStructureModel extends AbstractViewModel implements IIndi
 		fireChanged();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void put(IConstituent oldOne, IConstituent newOne) {
-		List<IConstituent> list = (List<IConstituent>) (List<?>) ((newOne instanceof INucleus) ? nuclei : modifiers);
+		if (newOne instanceof INucleus)
+			put(nuclei, oldOne, (INucleus) newOne);
+		else
+			put(modifiers, oldOne, (IModifier) newOne);
+		fireChanged();
+	}
+
+	private static <C extends IConstituent> void put(List<C> list, IConstituent oldOne, C newOne) {
 		int idx = list.indexOf(oldOne);
 		if (idx < 0)
 			list.add(newOne);
 		else
 			list.set(idx, newOne);
-		fireChanged();
 	}
 
 	public void remove(IConstituent constituent) {
