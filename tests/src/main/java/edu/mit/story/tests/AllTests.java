@@ -7,6 +7,8 @@ import edu.mit.story.tests.core.StoryFileTest;
 import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.parsing.ParsingTest;
+import edu.mit.story.tests.parsingui.ParseTreeViewTest;
+import edu.mit.story.tests.parsingui.ParsingUITest;
 import edu.mit.story.tests.ui.BatchOperationsTest;
 import edu.mit.story.tests.ui.ProblemMarkerTest;
 import edu.mit.story.tests.ui.StoryEditorTest;
@@ -21,6 +23,7 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
-		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class })
+		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
+		ParsingUITest.class, ParseTreeViewTest.class })
 public class AllTests {
 }

@@ -1,5 +1,7 @@
 package edu.mit.parsing.ui.actions;
 
+import edu.mit.parsing.core.rep.parse.ITree;
+import edu.mit.parsing.core.rep.parse.Tree;
 import edu.mit.parsing.ui.viewers.ParseTreeEclipse;
 
 import org.eclipse.core.commands.operations.IOperationHistory;
@@ -19,6 +21,8 @@ public abstract class ParseTreeAction extends Action {
 	IOperationHistory fHistory = null;
 	/** this action's undo context */
 	IUndoContext		fContext = null;
+	/** the node last copied or cut, shared by the actions of every parse tree */
+	static ITree		fClipboard = null;
 
 	// ========================================================================
 	// Constructors
@@ -74,5 +78,13 @@ public abstract class ParseTreeAction extends Action {
 	 */
 	public void setUndoContext(IUndoContext context) {
 		fContext = context;
+	}
+
+	/**
+	 * @return a copy of the node and its subtree, in no tree
+	 */
+	static ITree copy(final ITree node) {
+		return node.isLeaf() ? new Tree(node.getLabel(), node.getToken())
+				: new Tree(node.getLabel(), node.getChildren(), true);
 	}
 }

@@ -6,8 +6,8 @@ import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 
 /**
- * Copy action for the parse tree.
- * Not yet implemented; running it does nothing.
+ * Copy action for the parse tree: the selected node and its subtree
+ * become the node to paste.
  * 
  */
 public class ParseTreeCopyAction extends ParseTreeAction {
@@ -34,6 +34,9 @@ public class ParseTreeCopyAction extends ParseTreeAction {
 
 	@Override
 	public void run() {
+		if (fParseTree == null || fParseTree.getSelectedTree() == null) return;
+		
+		fClipboard = copy(fParseTree.getSelectedTree());
 	}
 
 }

@@ -1,13 +1,15 @@
 package edu.mit.parsing.ui.actions;
 
+import edu.mit.parsing.ui.operations.ParseTreeCutOperation;
 import edu.mit.parsing.ui.viewers.ParseTreeEclipse;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 
 /**
- * Cut action for the parse tree.
- * Not yet implemented; running it does nothing.
+ * Cut action for the parse tree: the selected node and its subtree
+ * leave the tree, undoably, and become the node to paste.
  * 
  */
 public class ParseTreeCutAction extends ParseTreeAction {
@@ -34,6 +36,17 @@ public class ParseTreeCutAction extends ParseTreeAction {
 
 	@Override
 	public void run() {
+		if (fParseTree == null || fParseTree.getSelectedTree() == null) return;
+		
+		final ParseTreeCutOperation operation = new ParseTreeCutOperation(
+				fParseTree, fParseTree.getSelectedTree());
+		operation.addContext(fContext);
+		try {
+			fHistory.execute(operation, null, null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		if (operation.getResult() != null) fClipboard = operation.getResult();
 	}
 
 }

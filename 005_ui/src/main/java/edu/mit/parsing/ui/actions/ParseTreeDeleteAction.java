@@ -6,8 +6,8 @@ import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 
 /**
- * Delete action for the parse tree.
- * Not yet implemented; running it does nothing.
+ * Delete action for the parse tree: the selected node goes, its
+ * children taking its place.
  * 
  */
 public class ParseTreeDeleteAction extends ParseTreeAction {
@@ -34,6 +34,9 @@ public class ParseTreeDeleteAction extends ParseTreeAction {
 
 	@Override
 	public void run() {
+		if (fParseTree == null || fParseTree.getSelectedTree() == null) return;
+		
+		fParseTree.delete(fParseTree.getSelectedTree());
 	}
 
 }

@@ -121,7 +121,7 @@ public class WordSelectionDialog extends FilteredItemsSelectionDialog {
 	 */
 	protected class WordFilter extends ItemsFilter {
 		public WordFilter() {
-			super(WordSelectionDialog.this);
+			super();
 		}
 		@Override
 		public boolean isConsistentItem(Object item) {

@@ -18,7 +18,7 @@ import java.util.Date;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -30,8 +30,8 @@ public class AssignStemHandler extends AbstractHandler {
 	
 	@Override
 	public void setEnabled(Object context) {
-		if(context instanceof EvaluationContext) {
-			EvaluationContext evalContext = (EvaluationContext) context;
+		if(context instanceof IEvaluationContext) {
+			IEvaluationContext evalContext = (IEvaluationContext) context;
 			Object value = evalContext.getVariable("activeEditor");
 			if(value instanceof IStoryEditor) {
 				IStoryEditor editor = (IStoryEditor) value;

@@ -18,7 +18,7 @@ import edu.mit.story.ui.editor.IStoryEditor;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
 
@@ -29,8 +29,8 @@ public class CreateMWEHandler extends AbstractHandler {
 	
 	@Override
 	public void setEnabled(Object context) {
-		if(context instanceof EvaluationContext) {
-			EvaluationContext evalContext = (EvaluationContext) context;
+		if(context instanceof IEvaluationContext) {
+			IEvaluationContext evalContext = (IEvaluationContext) context;
 			Object value = evalContext.getVariable("activeEditor");
 			if(value instanceof IStoryEditor) {
 				IStoryEditor editor = (IStoryEditor) value;

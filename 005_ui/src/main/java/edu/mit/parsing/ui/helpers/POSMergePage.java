@@ -1,17 +1,23 @@
 package edu.mit.parsing.ui.helpers;
 
+import edu.mit.parsing.core.rep.pos.IPosTag;
 import edu.mit.parsing.core.rep.pos.POSRep;
+import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.model.change.IModelListener;
 import edu.mit.story.core.model.change.StoryChangeEvent;
+import edu.mit.story.core.rep.text.TextRep;
+import edu.mit.story.ui.content.StoryEditorContentProvider;
 import edu.mit.story.ui.editor.IStoryEditor;
 import edu.mit.story.ui.helpers.HelperPage;
 import edu.mit.story.ui.helpers.IDetailsPage;
+import edu.mit.story.ui.label.StoryModelLabelProvider;
 import edu.mit.story.ui.viewers.StoryElementComparer;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.IPostSelectionProvider;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -55,6 +61,21 @@ public class POSMergePage extends HelperPage
         // The viewer matches elements through StoryElementComparer rather than equals/hashCode, so
         // selection and expansion survive refresh() for elements it treats as equal.
         treeViewer.setComparer(StoryElementComparer.getInstance());
+        // The tags of the story, each labelled with its word, tag and merge tags.
+        treeViewer.setContentProvider(new StoryEditorContentProvider(POSRep.getInstance(), getStoryEditor(),
+            "(no part-of-speech tags)") {});
+        treeViewer.setLabelProvider(new StoryModelLabelProvider(getStoryEditor()) {
+            @Override
+            public StyledString getStyledText(Object element) {
+                if (!(element instanceof IDesc && POSRep.getInstance().isType((IDesc) element)))
+                    return super.getStyledText(element);
+                IPosTag tag = (IPosTag) ((IDesc) element).getData();
+                StyledString result = new StyledString(TextRep.getPrettyText(tag.getWord(),
+                    getStoryEditor().getStoryModel().getData()) + " ");
+                result.append(tag.getTag().getTagString() + (tag.isAuxiliary() ? "-aux" : ""), StyledString.QUALIFIER_STYLER);
+                return appendMergeTags(appendID(result, ((IDesc) element).getID()), (IDesc) element);
+            }
+        });
         treeViewer.setInput(getStoryEditor());
         setControl(treeViewer.getTree());
     }

@@ -12,8 +12,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Undoable operation named with the CutNode label in the operation history. It keeps the viewer
- * and the node it was created for.
+ * Undoable operation named with the CutNode label in the operation history. It takes the node
+ * out of the tree with its subtree, which it gives as its result; undo puts it back.
  */
 public class ParseTreeCutOperation extends AbstractOperation
 {
@@ -35,13 +35,18 @@ public class ParseTreeCutOperation extends AbstractOperation
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException 
 	{
-		// TODO Implement me.
-		return Status.OK_STATUS;
+		parentNode = node.getParent();
+		index = parseTree.cut(node);
+		result = index < 0 ? null : node;
+		return result == null ? Status.CANCEL_STATUS : Status.OK_STATUS;
 	}
 	
+	/**
+	 * The cut node, or null if it could not be cut.
+	 */
 	public ITree getResult()
 	{
-		return null;
+		return result;
 	}
 	
 	/**
@@ -59,7 +64,7 @@ public class ParseTreeCutOperation extends AbstractOperation
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException
 	{
-		// TODO Implement me.
+		parseTree.callbackInsert(parentNode, node, index, true);
 		return Status.OK_STATUS;
 	}
 	

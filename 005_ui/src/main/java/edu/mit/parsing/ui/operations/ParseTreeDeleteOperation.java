@@ -4,6 +4,9 @@ import edu.mit.parsing.core.ParsingMessages;
 import edu.mit.parsing.core.rep.parse.ITree;
 import edu.mit.parsing.ui.viewers.ParseTreeEclipse;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.AbstractOperation;
 import org.eclipse.core.runtime.IAdaptable;
@@ -13,13 +16,14 @@ import org.eclipse.core.runtime.Status;
 
 /**
  * Undoable operation for removing target from the viewer's tree, named with the DeleteNode label
- * in the operation history.
+ * in the operation history. The target's children take its place; undo puts them back under it.
  */
 public class ParseTreeDeleteOperation extends AbstractOperation
 {
 	final ParseTreeEclipse parseTree;
 	final ITree target;
 	ITree parent;
+	List<ITree> children;
 	int result;
 
 	public ParseTreeDeleteOperation(ParseTreeEclipse parseTree, ITree target)
@@ -33,8 +37,10 @@ public class ParseTreeDeleteOperation extends AbstractOperation
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException 
 	{
-		// TODO Implement me.
-		return Status.OK_STATUS;
+		parent = target.getParent();
+		children = new ArrayList<ITree>(target.getChildren());
+		result = parseTree.callbackDelete(target);
+		return result < 0 ? Status.CANCEL_STATUS : Status.OK_STATUS;
 	}
 	
 	/**
@@ -60,7 +66,9 @@ public class ParseTreeDeleteOperation extends AbstractOperation
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException
 	{
-		// TODO Implement me.
+		parseTree.callbackInsert(parent, target, result, true);
+		for (int i = 0; i < children.size(); i++)
+			parseTree.callbackMove(target, children.get(i), i);
 		return Status.OK_STATUS;
 	}
 	

@@ -42,8 +42,11 @@ public class ParseTreeMoveOperation extends AbstractOperation
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException 
 	{
-		// Not implemented yet; reports success without moving anything.
-		return Status.OK_STATUS;
+		// child's place before the move, which undo puts it back to
+		parent = child.getParent();
+		originalIndex = parent == null ? -1 : parent.getChildren().indexOf(child);
+		result = parseTree.callbackMove(target, child, targetIndex);
+		return result ? Status.OK_STATUS : Status.CANCEL_STATUS;
 	}
 	
 	public boolean getResult()

@@ -38,7 +38,9 @@ public class ParseTreeRenameOperation extends AbstractOperation
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException 
 	{
-		return Status.CANCEL_STATUS;
+		oldName = target.getLabel();
+		result = parseTree.callbackRename(target, newName);
+		return result ? Status.OK_STATUS : Status.CANCEL_STATUS;
 	}
 	
 	public boolean getResult()

@@ -693,8 +693,9 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
         if (c.isEmpty())
             return false;
 
-        // If this is not a position set try the generic approach
-        if (!(c instanceof HasPositionSet))
+        // If this is not a position set, or a view that shares a larger map, try the generic
+        // approach, which keeps to the view's bounds
+        if (!(c instanceof HasPositionSet) || ((HasPositionSet<?>) c).parent != null)
             return super.addAll(c);
 
         // A subview shares this set's map and lies inside its range and bounds, so every element
