@@ -9,6 +9,8 @@ import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.discourse.DiscourseTest;
 import edu.mit.story.tests.indications.IndicationsTest;
 import edu.mit.story.tests.parsing.ParsingTest;
+import edu.mit.story.tests.parsingui.ParseTreeViewTest;
+import edu.mit.story.tests.parsingui.ParsingUITest;
 import edu.mit.story.tests.semantics.SemanticRepsTest;
 import edu.mit.story.tests.semantics.SemanticRolesTest;
 import edu.mit.story.tests.semantics.SemanticRulesTest;
@@ -29,6 +31,7 @@ import org.junit.runners.Suite.SuiteClasses;
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
 		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class,
+		ParsingUITest.class, ParseTreeViewTest.class,
 		IndicationsTest.class })
 public class AllTests {
 }
