@@ -97,6 +97,10 @@ public class ReferentContentProvider extends StoryEditorContentProvider {
                 parent = desc.getData();
         }
         
+        // A referent being edited shows its reference models.
+        if(parent instanceof IReferentModel)
+            return ((IReferentModel)parent).getReferences().toArray();
+        
         // The single child of a pair is the referent description it was built from.
         if(parent instanceof RefPair) {
             RefPair pair = (RefPair)parent;

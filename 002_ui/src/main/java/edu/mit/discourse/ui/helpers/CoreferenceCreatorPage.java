@@ -310,7 +310,8 @@ public class CoreferenceCreatorPage extends HelperPage implements ICreatorPage,
         addRefExpAction = new ButtonAction(addRefExpButton) {
           @Override
           public void run() {
-            controller.addReferringExpression();
+            // The page's controller; the widget's own is the capture's.
+            CoreferenceCreatorPage.this.controller.addReferringExpression();
           }
         };
       }

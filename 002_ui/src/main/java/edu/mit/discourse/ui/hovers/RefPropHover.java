@@ -43,9 +43,9 @@ public class RefPropHover extends StoryTextHover {
 			sb.append(" (");
 			sb.append(prop.getType().getName());
 			sb.append(") - ");
-			// The property's referring expression must be a desc whose data is an IRefExp.
-			IRefExp refexp = (IRefExp)prop.getReferringExpression().getData();
-			sb.append(refexp.getDisplayText());
+			// The property is about a referring expression or, made by Add Property, a referent.
+			Object about = prop.getReferringExpression().getData();
+			sb.append(about instanceof IRefExp ? ((IRefExp)about).getDisplayText() : about.toString());
 			
 			if (i.hasNext())
 				sb.append('\n');

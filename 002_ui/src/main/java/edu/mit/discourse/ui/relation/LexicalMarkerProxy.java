@@ -128,7 +128,7 @@ public class LexicalMarkerProxy extends ArgumentProxy implements ILexicalMarker 
 		if (this.type == ILexicalMarker.Type.NULL)
 			return true;
 		else if (this.type == ILexicalMarker.Type.IMPLICIT)
-			return (this.displayText != "?" ? true : false);
+			return this.implicitMarker.trim().length() != 0;
 		else //explicit
 			return !this.tokenSegments.isEmpty();
 	}
@@ -139,7 +139,7 @@ public class LexicalMarkerProxy extends ArgumentProxy implements ILexicalMarker 
 		if (this.type == ILexicalMarker.Type.NULL)
 			return null;
 		else if (this.type == ILexicalMarker.Type.IMPLICIT) 
-			return (this.displayText == "?" ? "Text of implicit lexical marker not set" : null); // No tokens/segments for implicit lexical markers. 
+			return (this.implicitMarker.trim().length() == 0 ? "Text of implicit lexical marker not set" : null); // No tokens/segments for implicit lexical markers. 
 		else //explicit
 			return (this.tokenSegments.isEmpty() ? "Segments for explicit lexical marker not set" : null); 
 	}

@@ -54,10 +54,10 @@ public class RelPropManager
 
   private static Schema schema;
   /**
-   * Matches any run of whitespace, so replaceAll removes it everywhere in the exported string,
-   * including inside attribute values and description text, not only between tags.
+   * Matches the whitespace between two tags, which the stored XML leaves out; whitespace inside
+   * tags, values and texts stays.
    */
-  private static Pattern wsPattern = Pattern.compile("\\s+");
+  private static Pattern wsPattern = Pattern.compile(">\\s+<");
 
   /**
    * Unmodifiable lists, null until a load succeeds.
@@ -152,7 +152,7 @@ public class RelPropManager
         Document doc = exportRelProps(propList);
         String xmlStr = XMLUtils.toString(doc);
         // Remove whitespace
-        xmlStr = wsPattern.matcher(xmlStr).replaceAll("");
+        xmlStr = wsPattern.matcher(xmlStr).replaceAll("><");
         DiscourseUIPlugin.getDefault().getPreferenceStore().setValue("RelPropXML", xmlStr);
       }
       return true;

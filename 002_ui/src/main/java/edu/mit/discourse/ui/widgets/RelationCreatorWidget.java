@@ -1,22 +1,36 @@
 package edu.mit.discourse.ui.widgets;
 
+import edu.mit.discourse.core.rep.referent.ReferentRep;
+import edu.mit.discourse.core.rep.referent.change.CreateReferentChange;
+import edu.mit.discourse.core.rep.relation.Adjunct;
+import edu.mit.discourse.core.rep.relation.Argument;
 import edu.mit.discourse.core.rep.relation.IAdjunct;
 import edu.mit.discourse.core.rep.relation.IArgument;
 import edu.mit.discourse.core.rep.relation.IRelation;
+import edu.mit.discourse.core.rep.relation.LexicalMarker;
+import edu.mit.discourse.core.rep.relation.Relation;
 import edu.mit.discourse.core.rep.relation.RelationRep;
 import edu.mit.discourse.ui.DiscourseUIMessages;
 import edu.mit.discourse.ui.DiscourseUIPlugin;
 import edu.mit.discourse.ui.relation.AdjunctProxy;
+import edu.mit.discourse.ui.controllers.ILexicalMarkerController;
+import edu.mit.discourse.ui.controllers.SegmentSetController;
 import edu.mit.discourse.ui.relation.ArgumentProxy;
+import edu.mit.discourse.ui.relation.LexicalMarkerProxy;
 import edu.mit.discourse.ui.relation.RelationProxy;
 import edu.mit.discourse.ui.relprops.IRelPropManager;
+import edu.mit.parsing.core.model.SegmentSetModel;
 import edu.mit.parsing.core.rep.token.IToken;
 import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.parsing.ui.controllers.ISegmentSetController;
 import edu.mit.parsing.ui.widgets.SegmentSetCaptureWidget;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.desc.Segment;
+import edu.mit.story.core.meta.timing.ITiming;
+import edu.mit.story.core.meta.timing.Timing;
 import edu.mit.story.core.model.IStoryData;
+import edu.mit.story.core.model.change.ChangeUtils;
 import edu.mit.story.core.notify.ChangeNotifier;
 import edu.mit.story.core.notify.INotifyingMessageProvider;
 import edu.mit.story.core.notify.MessageProviderManager;
@@ -106,9 +120,9 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 								Object element = currentElement;
 								setValue(currentElement, value);
 								textEditor.deactivate();
-								if (getTableViewer().getInput() instanceof IHasProperties) {
-									IHasProperties hp = (IHasProperties) getTableViewer().getInput();
-									List<IProperty> ps = hp.getProperties();
+								if (getTableViewer().getInput() instanceof List) {
+									@SuppressWarnings("unchecked")
+									List<IProperty> ps = (List<IProperty>) getTableViewer().getInput();
 									int i = ps.indexOf(element);
 									// The index is advanced to the next row. For a row at index 2
 									// of 5, editing moves to index 3; at the last row (index 4) it
@@ -458,6 +472,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		this.notifier = new ChangeNotifier();
 		IMessageProvider message = new Message(DiscourseUIMessages.MSG_RelationCreatorInstructions, IMessageProvider.INFORMATION);
 		this.manager = new MessageProviderManager(message, this);
+		manager.setAllClearedMesage(message);
 		JFaceColors.setColors(this, parent.getForeground(), 
 				StoryUIPlugin.getDefault().getColorManager().get("WHITE"));
 		this.relProxy = new RelationProxy();
@@ -465,6 +480,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		// is only assigned after createControl, so updateControls cannot rely on it during
 		// construction.
 		relProxy.addChangeListener(this);
+		manager.add(relProxy.lexMarker);
 		createControl(this, style);
         store = DiscourseUIPlugin.getDefault().getPreferenceStore();
 	}
@@ -487,6 +503,10 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		JFaceColors.setColors(widgetParent, parent.getForeground(), parent.getBackground());
 		Label label = createWidgetLabel(widgetParent, "Lexical Marker");
 		lmEntButton = createNewEntityButton(widgetParent);
+		lmWidget = new LexicalMarkerCaptureWidget<ILexicalMarkerController>(widgetParent, SWT.NONE,
+				new SegmentSetController(editor, "edu.mit.story.ui.annotation.target1"));
+		lmWidget.getController().getModel().addChangeListener(this);
+		widgets.add(lmWidget);
 		lmWidget.setData("name", "edu.mit.story.ui.annotation.target1");
 		GridData data = new GridData(GridData.FILL, GridData.FILL, true, false);
 		data.horizontalSpan = 2;
@@ -527,6 +547,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		addCombo.select(0);
 		addCombo.setEnabled(false);
 		Button commitButton = new Button(comboGroup, SWT.READ_ONLY);
+		captureButton = commitButton;
 		commitButton.setText("Commit");
 		commitButton.setEnabled(false);
 		commitButton.addSelectionListener(new SelectionListener() {
@@ -609,8 +630,25 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		return label;
 	}
 	
-	protected SegmentSetCaptureWidget<?> createWidget(Composite parent, String annoID, String errMsg) {
-		return null;
+	/**
+	 * A capture widget spanning two columns; while it is empty its model gives the error message,
+	 * if there is one.
+	 */
+	protected SegmentSetCaptureWidget<?> createWidget(Composite parent, String annoID, final String errMsg) {
+		SegmentSetModel model = new SegmentSetModel(TokenRep.getInstance(), editor.getStoryModel()) {
+			@Override
+			protected IMessageProvider calculateMessage() {
+				return (errMsg != null && isCleared()) ? new Message(errMsg, IMessageProvider.ERROR) : Message.NO_MESSAGE;
+			}
+		};
+		SegmentSetCaptureWidget<?> widget = new SegmentSetCaptureWidget<ISegmentSetController>(parent, SWT.NONE,
+				new SegmentSetController(editor, annoID, model));
+		GridData data = new GridData(GridData.FILL, GridData.FILL, true, false);
+		data.horizontalSpan = 2;
+		widget.setLayoutData(data);
+		manager.add(model);
+		widgets.add(widget);
+		return widget;
 	}
 
 	protected Button createNewEntityButton(Composite parent) {
@@ -673,11 +711,18 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 	private IDesc descBeingEdited = null;
 	
 	public void editRelation(IDesc desc, IStoryData data) {
+		clear();
 		// A desc that is not a relation leaves no relation being edited, but controls are still
 		// updated.
 		descBeingEdited = RelationRep.getInstance().isType(desc) ? desc : null;
 		if (descBeingEdited != null) {
 			IRelation r = (IRelation) desc.getData();
+			relProxy.getLexicalMarker().setType(r.getLexicalMarker().getType());
+			if (r.getLexicalMarker().isImplicit())
+				relProxy.getLexicalMarker().setImplicitMarker(r.getLexicalMarker().getImplicitMarker());
+			lmWidget.getController().getModel().setSegments(r.getLexicalMarker().getSegments());
+			argOneWidget.getController().getModel().setSegments(r.getArguments().get(0).getSegments());
+			argTwoWidget.getController().getModel().setSegments(r.getArguments().get(1).getSegments());
 			// copy all the creation panel stuff
 			for (IAdjunct adj : r.getLexicalMarker().getAdjuncts()) {
 				AdjunctProxy adjProxy = AdjunctProxy.convert(adj, data);
@@ -693,7 +738,8 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 					proxy = relProxy.getArgumentTwo();
 				}
 				else {
-					proxy = new ArgumentProxy();
+					relProxy.addArgument(arg.getSegments(), false, data);
+					proxy = relProxy.getAdditionalArgs().get(i - 2);
 				}
 				for (IAdjunct adj : arg.getAdjuncts()) {
 					AdjunctProxy adjProxy = AdjunctProxy.convert(adj, data);
@@ -707,8 +753,51 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		updateControls();
 	}
 	
+	/**
+	 * Whether the marker and both arguments are set and nothing reports an error.
+	 */
+	public boolean canCreateRelation() {
+		return relProxy.validate() && manager.getMessageType() != IMessageProvider.ERROR;
+	}
+
+	/**
+	 * Adds the relation to the story, or saves the one being edited, makes referents of the parts
+	 * marked so, and clears; false if the relation cannot be made yet.
+	 */
 	public boolean createRelation() {
-		throw new UnsupportedOperationException();
+		if (!canCreateRelation())
+			return false;
+		LexicalMarkerProxy lm = relProxy.getLexicalMarker();
+		List<IArgument> args = new ArrayList<IArgument>();
+		for (IArgument arg : relProxy.getArguments())
+			args.add(new Argument(arg.getSegments(), copyAdjuncts(arg)));
+		Relation relation = new Relation(new LexicalMarker(lm.getType(), lm.getImplicitMarker(), lm.getSegments(),
+				copyAdjuncts(lm)), args, relProxy.getProperties());
+		ITiming timing = new Timing("user", true);
+		ChangeUtils.createModelEdit(this, editor.getStoryModel(), RelationRep.getInstance(),
+				relation.calculatePosition(), relation, timing, descBeingEdited);
+		if (editor.getStoryModel().supports(ReferentRep.getInstance())) {
+			List<AdjunctProxy> parts = new ArrayList<AdjunctProxy>();
+			for (IArgument arg : relProxy.getArguments()) {
+				parts.add((AdjunctProxy) arg);
+				parts.addAll(((ArgumentProxy) arg).adjuncts);
+			}
+			parts.add(lm);
+			parts.addAll(lm.adjuncts);
+			for (AdjunctProxy part : parts)
+				if (part.shouldMakeReferent() && !part.getSegments().isEmpty())
+					editor.getStoryModel().applyChange(this,
+							new CreateReferentChange(null, Segment.extractSegmentDescriptions(part), timing), false);
+		}
+		clear();
+		return true;
+	}
+
+	private static List<IAdjunct> copyAdjuncts(IArgument arg) {
+		List<IAdjunct> result = new ArrayList<IAdjunct>();
+		for (IAdjunct adj : arg.getAdjuncts())
+			result.add(new Adjunct(adj.getSegments()));
+		return result;
 	}
 	
 	public String captureSelection() {
@@ -738,6 +827,10 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 
 	public void clear() {
 		descBeingEdited = null;
+		for (AnnotationWidget<?> widget : widgets)
+			((ISegmentSetController) widget.getController()).clear();
+		for (Button button : new Button[] { lmEntButton, oneEntButton, twoEntButton, adjEntButton })
+			button.setSelection(false);
 		relProxy.clear();
 		// After clearing, the property editor has no input, so its validate reports false until an
 		// input is set again.
@@ -750,33 +843,28 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 	public boolean isCleared() {
 		boolean result = (descBeingEdited == null); // true if we're not editing an existing description
 		result &= propertyEditor.isCleared();
-		result &= relProxy.isSet();
+		result &= !relProxy.isSet();
 		return result;
 	}
 
-	@Override
 	public void showAll() {
 		// do nothing
 	}
 
-	@Override
 	public void hideAll() {
 		// do nothing
 	}
 
-	@Override
 	public boolean isShowingAll() {
 		return false;
 	}
 
-	@Override
 	public boolean isHidingAll() {
 		return false;
 	}
 	
 	// implementation of IMessageProvider contract
 
-	@Override
 	public void setMessage(String msg, int type) {
 		// cannot set message explicitly
 	}
@@ -836,7 +924,49 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 	public void removeAnnotations() {
 	}
 	
+	/**
+	 * Gives the relation the captured tokens and the referent toggles, brings the controls up to
+	 * date and tells the listeners.
+	 */
 	protected void updateControls() {
+		if (viewer == null || propertyEditor == null || isDisposed())
+			return;
+		// clear drops the inputs
+		if (propertyEditor.getInput() != relProxy)
+			propertyEditor.setInput(relProxy);
+		if (viewer.getTreeViewer().getInput() != relProxy)
+			viewer.setInput(relProxy);
+		IStoryData data = editor.getStoryModel().getData();
+		if (relProxy.lexMarker.isExplicit())
+			relProxy.lexMarker.setSegments(lmWidget.getController().getModel().getSegments(), data);
+		relProxy.argOne.setSegments(argOneWidget.getController().getModel().getSegments(), data);
+		relProxy.argTwo.setSegments(argTwoWidget.getController().getModel().getSegments(), data);
+		relProxy.lexMarker.setMakeReferent(lmEntButton.getSelection());
+		relProxy.argOne.setMakeReferent(oneEntButton.getSelection());
+		relProxy.argTwo.setMakeReferent(twoEntButton.getSelection());
+		// one adjunct option for each additional argument
+		int options = fixedOptions.length + relProxy.getAdditionalArgs().size();
+		if (addCombo.getItemCount() != options) {
+			addCombo.remove(fixedOptions.length, addCombo.getItemCount() - 1);
+			for (ArgumentProxy arg : relProxy.getAdditionalArgs())
+				addCombo.add("Adjunct to " + arg.getName());
+			addCombo.select(0);
+		}
+		boolean adding = !addWidget.getController().getModel().isCleared();
+		addCombo.setEnabled(adding);
+		captureButton.setEnabled(adding);
+		adjEntButton.setEnabled(adding);
+		lmEntButton.setEnabled(!lmWidget.getController().getModel().isCleared());
+		oneEntButton.setEnabled(!argOneWidget.getController().getModel().isCleared());
+		twoEntButton.setEnabled(!argTwoWidget.getController().getModel().isCleared());
+		createButton.setText(descBeingEdited == null ? "Create" : "Save");
+		createButton.setEnabled(canCreateRelation());
+		clearButton.setText(descBeingEdited == null ? "Clear" : "Cancel");
+		createButton.getParent().layout();
+		viewer.refresh();
+		propertyEditor.refresh();
+		notifyChangeListeners(this);
+		notifyPropertyChangeListeners(new PropertyChangeEvent(this, "relation", null, null));
 	}
 	
 	public void addPropertyChangeListener(IPropertyChangeListener listener) {

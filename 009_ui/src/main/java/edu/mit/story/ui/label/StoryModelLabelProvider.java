@@ -29,6 +29,11 @@ import org.eclipse.swt.graphics.Image;
 public abstract class StoryModelLabelProvider extends StyledCellLabelProvider implements
 		IStyledLabelProvider, ILabelProvider, IColorProvider {
 
+	/**
+	 * The style of the tags of labels, such as merge tags.
+	 */
+	public static final StyledString.Styler TAG_STYLER = StyledString.QUALIFIER_STYLER;
+
 	private final IHasStoryEditor editorProvider;
 
 	public StoryModelLabelProvider(final IStoryEditor editor) {
@@ -128,7 +133,7 @@ public abstract class StoryModelLabelProvider extends StyledCellLabelProvider im
 		for (IMetaDesc<?> meta : desc.getMetaData().get(OriginMetaRep.getInstance())) {
 			Object origin = meta.getData();
 			if (!Origin.USER_SPECIFIED.equals(origin))
-				result.append(" <" + origin + ">", StyledString.QUALIFIER_STYLER);
+				result.append(" <" + origin + ">", TAG_STYLER);
 		}
 		return result;
 	}

@@ -73,7 +73,7 @@ public class CreateReferentDelegate extends AbstractDelegate {
 		}
 
 		// make sure there isn't a reference already in the model that has the same position
-		p = new SimplePosition(tokens);
+		p = new SimplePosition((IHasPosition) tokens);
 		if(Referent.isReferenceInModel(p, data) == null) {
 			return true;
 		}

@@ -1,0 +1,39 @@
+package edu.mit.discourse.ui.preferences;
+
+import edu.mit.discourse.ui.DiscourseUIMessages;
+import edu.mit.discourse.ui.DiscourseUIPlugin;
+import edu.mit.discourse.ui.IDiscourseUIConstants;
+import edu.mit.discourse.ui.widgets.RelPropViewer;
+
+import org.eclipse.jface.preference.FieldEditorPreferencePage;
+import org.eclipse.jface.preference.StringFieldEditor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPreferencePage;
+
+/**
+ * The Discourse preferences: the name and value of a new relation property, and the relation
+ * property set, which can be imported and exported.
+ */
+public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWorkbenchPreferencePage {
+
+	public PrefPageDiscourse() {
+		super(GRID);
+		setPreferenceStore(DiscourseUIPlugin.getDefault().getPreferenceStore());
+		setDescription(DiscourseUIMessages.PrefPage_Discourse_description);
+	}
+
+	@Override
+	protected void createFieldEditors() {
+		addField(new StringFieldEditor(IDiscourseUIConstants.KEY_NewRelAttrDefaultName,
+				DiscourseUIMessages.PrefEditor_NewRelationAttributeName_label, getFieldEditorParent()));
+		addField(new StringFieldEditor(IDiscourseUIConstants.KEY_NewRelAttrDefaultValue,
+				DiscourseUIMessages.PrefEditor_NewRelationAttributeValue_label, getFieldEditorParent()));
+		RelPropViewer viewer = new RelPropViewer(getFieldEditorParent(), SWT.NONE);
+		viewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+	}
+
+	public void init(IWorkbench workbench) {
+	}
+}
