@@ -5,6 +5,8 @@ import edu.mit.discourse.core.rep.referent.IReferent;
 import edu.mit.discourse.core.rep.referent.RefPair;
 import edu.mit.discourse.core.rep.referent.ReferentRep;
 import edu.mit.discourse.core.rep.referent.model.IReferentModel;
+import edu.mit.discourse.core.rep.refprops.IReferentProperty;
+import edu.mit.discourse.core.rep.refprops.RefPropRep;
 import edu.mit.discourse.ui.DiscourseUIMessages;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.model.IStoryModel;
@@ -12,6 +14,9 @@ import edu.mit.story.core.position.HasPositionSet;
 import edu.mit.story.core.position.IHasPositionSet;
 import edu.mit.story.ui.content.StoryEditorContentProvider;
 import edu.mit.story.ui.editor.IStoryEditor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReferentContentProvider extends StoryEditorContentProvider {
 
@@ -109,7 +114,8 @@ public class ReferentContentProvider extends StoryEditorContentProvider {
         
         if(parent instanceof IReferent) {
             IReferent ref = (IReferent)parent;
-            Object[] props = null;                      // TODO: children can't actually get here...
+            // The properties about the referent, grouped under one node.
+            Object[] props = getProperties(ref);
             int size = ref.getReferences().size() + ((props != null && props.length > 0) ? 1 : 0);
             Object[] result = new Object[size];
             int idx = 0;
@@ -126,6 +132,19 @@ public class ReferentContentProvider extends StoryEditorContentProvider {
             return (Object[])parent;
         
         return super.getChildren(parent);
+    }
+    
+    /**
+     * The referent property descriptions about the referent, in the editor's story.
+     */
+    protected Object[] getProperties(IReferent referent) {
+        if(getStoryEditor() == null || !getStoryEditor().getStoryModel().supports(RefPropRep.getInstance()))
+            return null;
+        List<IDesc> result = new ArrayList<IDesc>();
+        for(IDesc desc : getStoryEditor().getStoryModel().getData().getDescriptions(RefPropRep.getInstance()))
+            if(((IReferentProperty)desc.getData()).getReferringExpression().getData() == referent)
+                result.add(desc);
+        return result.toArray();
     }
     
 }
