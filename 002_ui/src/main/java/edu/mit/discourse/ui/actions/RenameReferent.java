@@ -1,6 +1,5 @@
 package edu.mit.discourse.ui.actions;
 
-import edu.mit.discourse.core.rep.referent.IReference;
 import edu.mit.discourse.core.rep.referent.IReferent;
 import edu.mit.discourse.core.rep.referent.Referent;
 import edu.mit.discourse.core.rep.referent.ReferentRep;

@@ -2,7 +2,6 @@ package edu.mit.discourse.ui.dialogs;
 
 import edu.mit.discourse.core.rep.coref.CorefRep;
 import edu.mit.discourse.ui.label.CoreferenceLabelProvider;
-import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.ui.editor.IStoryEditor;

@@ -102,10 +102,6 @@ public class RelationCreatorView extends PageBookView {
 			return widget;
 		}
 
-		public IStoryEditor getStoryEditor() {
-			return editor;
-		}
-
 		public void stateChanged(ChangeEvent e) {
 			if (!messageBar.isDisposed())
 				messageBar.setMessage(widget.getMessage(), widget.getMessageType());

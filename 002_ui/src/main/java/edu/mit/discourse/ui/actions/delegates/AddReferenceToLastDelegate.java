@@ -40,7 +40,7 @@ public class AddReferenceToLastDelegate extends AbstractDelegate implements IMod
 	IDesc lastEntity;
 
 	public void init(IAction action) {
-		action.setDisabledImageDescriptor(DiscourseUIPlugin.getDefault().getImageRegistry().getDescriptor("dtool16/add_reference.gif"));
+		action.setDisabledImageDescriptor(DiscourseUIPlugin.getDefault().getImageRegistry().getDescriptor("dtool16/add_ref_to_last.gif"));
 	}
 
 	public void run(IAction action) {
