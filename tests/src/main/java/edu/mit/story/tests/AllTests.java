@@ -7,6 +7,8 @@ import edu.mit.story.tests.core.StoryFileTest;
 import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.discourse.DiscourseTest;
+import edu.mit.story.tests.discourseui.DiscourseUITest;
+import edu.mit.story.tests.discourseui.RelationUITest;
 import edu.mit.story.tests.parsing.ParsingTest;
 import edu.mit.story.tests.parsingui.ParseTreeViewTest;
 import edu.mit.story.tests.parsingui.ParsingUITest;
@@ -30,6 +32,6 @@ import org.junit.runners.Suite.SuiteClasses;
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
 		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class,
-		ParsingUITest.class, ParseTreeViewTest.class })
+		ParsingUITest.class, ParseTreeViewTest.class, DiscourseUITest.class, RelationUITest.class })
 public class AllTests {
 }
