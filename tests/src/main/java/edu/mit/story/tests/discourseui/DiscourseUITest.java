@@ -234,6 +234,15 @@ public class DiscourseUITest {
 		action(page, "commitAction").run();
 		until(() -> has(editor, "Maria: Mary"));
 		assertEquals(id, referent(model, "Maria").getID());
+		details.getTreeViewer().setSelection(new StructuredSelection(((IReferent) referent(model, "Maria").getData()).getReferences().get(0)));
+		action(details, "editAction").run();
+		ReferenceCaptureWidget<?> reference = (ReferenceCaptureWidget<?>) UI.field(page, "referenceWidget");
+		reference.getSubtractAction().run();
+		editor.selectAndReveal(32, 11);
+		reference.getAddAction().run();
+		action(page, "addReferenceAction").run();
+		action(page, "commitAction").run();
+		until(() -> has(editor, "Maria: Mary stayed"));
 	}
 
 	@Test

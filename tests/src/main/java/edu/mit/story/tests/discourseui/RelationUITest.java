@@ -63,7 +63,10 @@ import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -136,6 +139,9 @@ public class RelationUITest {
 		((RelationProxy) UI.field(widget, "relProxy")).getProperties().add(new Property("sense", "Contingency"));
 		capture(editor, widget.getLexicalMarkerWidget(), 10, 7);
 		capture(editor, widget.getArgumentOneWidget(), 0, 9);
+		Button referent = (Button) UI.field(widget, "oneEntButton");
+		referent.setSelection(true);
+		referent.notifyListeners(SWT.Selection, new Event());
 		assertFalse(widget.canCreateRelation());
 		capture(editor, widget.getArgumentTwoWidget(), 18, 12);
 		capture(editor, widget.getAdditionalWidget(), 30, 1);
@@ -144,6 +150,7 @@ public class RelationUITest {
 		assertTrue(press(widget, "Create"));
 		until(() -> "because: John left | he was tired [.] {sense=Contingency}".equals(relation(editor.getStoryModel())));
 		assertTrue(widget.isCleared());
+		until(() -> DiscourseUITest.has(editor, "John left: John left"));
 		IDesc desc = descs(editor.getStoryModel(), RelationRep.getInstance()).first();
 		widget.editRelation(desc, editor.getStoryModel().getData());
 		assertEquals("because", text(widget.getLexicalMarkerWidget()));
