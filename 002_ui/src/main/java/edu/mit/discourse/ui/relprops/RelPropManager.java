@@ -151,7 +151,7 @@ public class RelPropManager
         List<IRelPropDescriptor> propList = new ArrayList<IRelPropDescriptor>(idMap.values());
         Document doc = exportRelProps(propList);
         String xmlStr = XMLUtils.toString(doc);
-        // Remove whitespace
+        // Remove whitespace between tags
         xmlStr = wsPattern.matcher(xmlStr).replaceAll("><");
         DiscourseUIPlugin.getDefault().getPreferenceStore().setValue("RelPropXML", xmlStr);
       }

@@ -12,9 +12,9 @@ import edu.mit.discourse.core.rep.relation.Relation;
 import edu.mit.discourse.core.rep.relation.RelationRep;
 import edu.mit.discourse.ui.DiscourseUIMessages;
 import edu.mit.discourse.ui.DiscourseUIPlugin;
-import edu.mit.discourse.ui.relation.AdjunctProxy;
 import edu.mit.discourse.ui.controllers.ILexicalMarkerController;
 import edu.mit.discourse.ui.controllers.SegmentSetController;
+import edu.mit.discourse.ui.relation.AdjunctProxy;
 import edu.mit.discourse.ui.relation.ArgumentProxy;
 import edu.mit.discourse.ui.relation.LexicalMarkerProxy;
 import edu.mit.discourse.ui.relation.RelationProxy;
@@ -832,8 +832,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		for (Button button : new Button[] { lmEntButton, oneEntButton, twoEntButton, adjEntButton })
 			button.setSelection(false);
 		relProxy.clear();
-		// After clearing, the property editor has no input, so its validate reports false until an
-		// input is set again.
+		// The viewers drop their input; updateControls gives them the cleared relation again.
 		viewer.setInput(null);
 		propertyEditor.setInput(null);
 		updateControls();
