@@ -53,11 +53,20 @@ public class UI {
 		return false;
 	}
 
+	/** Whether the condition holds; a model read while its job changes it may throw, which counts as not yet. */
+	static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
 	/** Runs the event loop until the condition holds; fails after 60 seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		Display display = Display.getCurrent();
 		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			if (!display.readAndDispatch())
