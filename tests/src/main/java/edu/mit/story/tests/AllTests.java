@@ -10,6 +10,8 @@ import edu.mit.story.tests.discourse.DiscourseTest;
 import edu.mit.story.tests.discourseui.DiscourseUITest;
 import edu.mit.story.tests.discourseui.RelationUITest;
 import edu.mit.story.tests.indications.IndicationsTest;
+import edu.mit.story.tests.indications.IndicationsToolsTest;
+import edu.mit.story.tests.indications.IndicationsUITest;
 import edu.mit.story.tests.parsing.ParsingTest;
 import edu.mit.story.tests.parsingui.ParseTreeViewTest;
 import edu.mit.story.tests.parsingui.ParsingUITest;
@@ -34,6 +36,6 @@ import org.junit.runners.Suite.SuiteClasses;
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
 		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class,
 		ParsingUITest.class, ParseTreeViewTest.class, DiscourseUITest.class, RelationUITest.class,
-		IndicationsTest.class })
+		IndicationsTest.class, IndicationsUITest.class, IndicationsToolsTest.class })
 public class AllTests {
 }
