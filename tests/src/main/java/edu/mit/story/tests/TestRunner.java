@@ -32,8 +32,8 @@ public class TestRunner extends Plugin implements IStartup {
 			return;
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		Display display = workbench.getDisplay();
-		Result[] result = new Result[1];
-		display.syncExec(() -> result[0] = new JUnitCore().run(Request.aClass(AllTests.class).filterWith(new Filter() {
+		// asyncExec, not syncExec: a job thread waiting in syncExec makes the workbench interrupt the UI thread
+		display.asyncExec(() -> report(workbench, new JUnitCore().run(Request.aClass(AllTests.class).filterWith(new Filter() {
 			// -Dedu.mit.story.tests.only=ClassA,ClassB runs just those test classes
 			public boolean shouldRun(Description d) {
 				String only = System.getProperty(PROPERTY + ".only");
@@ -45,15 +45,18 @@ public class TestRunner extends Plugin implements IStartup {
 			public String describe() {
 				return "selected classes";
 			}
-		})));
-		for (Failure f : result[0].getFailures())
+		}))));
+	}
+
+	void report(IWorkbench workbench, Result result) {
+		for (Failure f : result.getFailures())
 			System.out.println("FAILED " + f.getTestHeader() + "\n" + f.getTrace());
-		int failed = result[0].getFailureCount();
+		int failed = result.getFailureCount();
 		System.out.println();
-		System.out.println((result[0].getRunCount() - failed) + " passed, " + failed + " failed");
+		System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed");
 		System.out.flush();
 		TestRunner.failed = failed > 0;
-		display.asyncExec(() -> workbench.close());
+		workbench.getDisplay().asyncExec(() -> workbench.close());
 	}
 
 	/** Runs after the application has returned, so the launcher takes this exit code. */

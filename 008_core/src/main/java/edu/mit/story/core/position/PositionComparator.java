@@ -1,9 +1,11 @@
 package edu.mit.story.core.position;
 
+import edu.mit.story.core.build.IStoryProblem;
+
 import java.util.Comparator;
 
 /**
- * Orders positions by offset, then by length.
+ * Orders positions by offset, then by length; problems at the same position by identity.
  */
 public class PositionComparator implements Comparator<IHasPosition> {
 
@@ -27,6 +29,11 @@ public class PositionComparator implements Comparator<IHasPosition> {
 
 	public int compare(IHasPosition one, IHasPosition two) {
 		int c = Integer.compare(one.getOffset(), two.getOffset());
-		return c != 0 ? c : Integer.compare(one.getLength(), two.getLength());
+		if (c == 0)
+			c = Integer.compare(one.getLength(), two.getLength());
+		if (c != 0 || one == two || !(one instanceof IStoryProblem) || !(two instanceof IStoryProblem))
+			return c;
+		// distinct problems at one place are distinct members of a rule's problem set
+		return Integer.compare(System.identityHashCode(one), System.identityHashCode(two));
 	}
 }
