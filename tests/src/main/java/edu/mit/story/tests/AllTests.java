@@ -7,7 +7,14 @@ import edu.mit.story.tests.core.StoryFileTest;
 import edu.mit.story.tests.core.ValidatorTest;
 import edu.mit.story.tests.core.ViewModelTest;
 import edu.mit.story.tests.discourse.DiscourseTest;
+import edu.mit.story.tests.discourseui.DiscourseUITest;
+import edu.mit.story.tests.discourseui.RelationUITest;
+import edu.mit.story.tests.indications.IndicationsTest;
+import edu.mit.story.tests.indications.IndicationsToolsTest;
+import edu.mit.story.tests.indications.IndicationsUITest;
 import edu.mit.story.tests.parsing.ParsingTest;
+import edu.mit.story.tests.parsingui.ParseTreeViewTest;
+import edu.mit.story.tests.parsingui.ParsingUITest;
 import edu.mit.story.tests.semantics.SemanticRepsTest;
 import edu.mit.story.tests.semantics.SemanticRolesTest;
 import edu.mit.story.tests.semantics.SemanticRulesTest;
@@ -27,6 +34,8 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ WorkbenchTest.class, StoryFileTest.class, RepRegistryTest.class, ModelChangeTest.class,
 		ValidatorTest.class, PositionSetTest.class, ViewModelTest.class, ParsingTest.class,
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
-		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class })
+		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class,
+		ParsingUITest.class, ParseTreeViewTest.class, DiscourseUITest.class, RelationUITest.class,
+		IndicationsTest.class, IndicationsUITest.class, IndicationsToolsTest.class })
 public class AllTests {
 }
