@@ -18,6 +18,8 @@ import edu.mit.story.tests.parsingui.ParsingUITest;
 import edu.mit.story.tests.semantics.SemanticRepsTest;
 import edu.mit.story.tests.semantics.SemanticRolesTest;
 import edu.mit.story.tests.semantics.SemanticRulesTest;
+import edu.mit.story.tests.semanticsui.SemanticsCommandsTest;
+import edu.mit.story.tests.semanticsui.SemanticsCreatorTest;
 import edu.mit.story.tests.ui.BatchOperationsTest;
 import edu.mit.story.tests.ui.ProblemMarkerTest;
 import edu.mit.story.tests.ui.StoryEditorTest;
@@ -36,6 +38,7 @@ import org.junit.runners.Suite.SuiteClasses;
 		StoryEditorTest.class, StoryViewsTest.class, ProblemMarkerTest.class, StoryWizardsTest.class, BatchOperationsTest.class,
 		DiscourseTest.class, WordnetTest.class, SemanticRolesTest.class, SemanticRepsTest.class, SemanticRulesTest.class,
 		ParsingUITest.class, ParseTreeViewTest.class, DiscourseUITest.class, RelationUITest.class,
-		IndicationsTest.class, IndicationsUITest.class, IndicationsToolsTest.class })
+		IndicationsTest.class, IndicationsUITest.class, IndicationsToolsTest.class,
+		SemanticsCreatorTest.class, SemanticsCommandsTest.class })
 public class AllTests {
 }

@@ -46,7 +46,7 @@ public class PredicateCaptureWidget<C extends IPredicateController<?>> extends D
         captureAction.setToolTipText("Capture predicate from editor");
         // The button tooltips are copied from the actions so both always show the same text.
         captureButton.setToolTipText(captureAction.getToolTipText());
-        clearAction.setText("Clear Prediate");
+        clearAction.setText("Clear Predicate");
         clearAction.setToolTipText("Clear selected predicate");
         clearButton.setToolTipText(clearAction.getToolTipText());
     }
