@@ -125,7 +125,7 @@ public class SemanticsCreatorTest {
 	}
 
 	@Test
-	public void m1ArgumentsAreEditedRelabelledAndDeletedFromTheDetailsPage() throws Exception {
+	public void m1SemanticRoleAndArgumentsAreChangedFromTheDetailsPage() throws Exception {
 		IStoryEditor editor = UI.open("args.sty", Stories.model(TEXT, SemRoleRep.getInstance()));
 		IDesc gave = editor.getStoryModel().getData().getDescriptions(SemRoleRep.getInstance()).first();
 		ISemArg mary = ((ISemRole) gave.getData()).getArguments().get(2);
@@ -146,7 +146,14 @@ public class SemanticsCreatorTest {
 		IDesc relabelled = awaitDesc(editor, gave.getID(), d -> args((ISemRole) d).contains("ARG2=a book at noon"));
 		selectDetail(details, new Element(0, relabelled, ((ISemRole) relabelled.getData()).getArguments().get(0)));
 		run(DELETE);
-		awaitDesc(editor, gave.getID(), d -> args((ISemRole) d).toString().equals("[rel=gave, ARG3=Mary, ARG2=a book at noon]"));
+		IDesc deleted = awaitDesc(editor, gave.getID(), d -> args((ISemRole) d).toString().equals("[rel=gave, ARG3=Mary, ARG2=a book at noon]"));
+
+		selectDetail(details, deleted);
+		runMenu((ActionGroup) UI.field(details, "changeActions"), deleted, "&Tense", "&Present");
+		awaitDesc(editor, gave.getID(), d -> ((ISemRole) d).getTense() == edu.mit.jpropbank.Tense.PRESENT);
+		selectDetail(details, editor.getStoryModel().getData().getDescription(gave.getID()));
+		run(EDIT);
+		assertSame(editor.getStoryModel().getData().getDescription(gave.getID()), creator.getController().getDescModel().getLoaded());
 	}
 
 	@Test
