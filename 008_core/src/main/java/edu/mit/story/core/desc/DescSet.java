@@ -145,6 +145,9 @@ public class DescSet extends HasPositionSet<IDesc> implements IDescSet {
 
 	@Override
 	public IDescSet closedSet(IHasPosition range) {
+		// an empty set as the range (no tokens selected) covers no characters
+		if (range instanceof IDescSet && ((IDescSet) range).isEmpty())
+			return new DescSet(getRep());
 		return (IDescSet) super.closedSet(range);
 	}
 

@@ -2,6 +2,7 @@ package edu.mit.story.tests.semanticsui;
 
 import static edu.mit.story.tests.semanticsui.Semantics.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.mit.discourse.core.rep.coref.Coref;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.commands.Command;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
@@ -36,6 +38,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.After;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /** M2, M3, M7, M8: the PropBank and VerbNet browsers and the archetype and valence commands. */
@@ -124,6 +128,16 @@ public class SemanticsCommandsTest {
 		IHelperPage details = show(DETAILS, ArchetypesDetailsPage.ID);
 		TreeViewer tree = tree(details);
 		assertEquals("John - Donor (" + arch.getID() + ")", tree.getTree().getItem(0).getText());
+	}
+
+	@Test
+	public void archetypeCommandIsDisabledWhereNoTokenLies() throws Exception {
+		IStoryEditor editor = UI.open("untokened.sty", Stories.model(TEXT, ArchetypeRep.getInstance()));
+		select(editor, TEXT.length(), 0);
+		Command command = UI.page().getWorkbenchWindow().getService(ICommandService.class)
+				.getCommand("edu.mit.semantics.command.createArchetype");
+		command.setEnabled(UI.page().getWorkbenchWindow().getService(IHandlerService.class).getCurrentState());
+		assertFalse(command.isEnabled());
 	}
 
 	@Test
