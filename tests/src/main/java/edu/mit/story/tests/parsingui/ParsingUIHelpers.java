@@ -73,7 +73,8 @@ class ParsingUIHelpers {
 			control.notifyListeners(SWT.Selection, new Event());
 		else if (control instanceof Composite)
 			for (Control c : ((Composite) control).getChildren())
-				press(c, label);
+				if (!c.isDisposed()) // pressing closes the dialog
+					press(c, label);
 	}
 
 	/** Runs the command, with its parameters, on the active part, once the pending events have run. */

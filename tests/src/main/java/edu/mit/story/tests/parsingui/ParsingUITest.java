@@ -210,7 +210,12 @@ public class ParsingUITest {
 		TagDataDetailsPage details = (TagDataDetailsPage) ParsingUIHelpers.showPage("edu.mit.story.ui.commands.showDetails",
 				TagDataDetailsPage.ID);
 		TreeViewer tree = (TreeViewer) UI.field(details, "treeViewer");
-		tree.setSelection(new StructuredSelection(editor.getStoryModel().getData().getDescriptions(TagRep.getInstance()).first()));
+		IDesc tag = editor.getStoryModel().getData().getDescriptions(TagRep.getInstance()).first();
+		// the tree shows the tag once the page has refreshed
+		UI.waitFor(() -> {
+			tree.setSelection(new StructuredSelection(tag));
+			return !tree.getSelection().isEmpty();
+		});
 		ParsingUIHelpers.item(ParsingUIHelpers.item(tree.getControl().getMenu(), "&Tag").getMenu(), "&Blue")
 				.notifyListeners(SWT.Selection, new Event());
 		UI.waitFor(() -> "blue".equals(tagID(editor)));
