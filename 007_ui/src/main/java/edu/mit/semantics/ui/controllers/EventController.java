@@ -2,6 +2,7 @@ package edu.mit.semantics.ui.controllers;
 
 import edu.mit.discourse.ui.controllers.SegmentSetController;
 import edu.mit.parsing.core.model.ISegmentModel;
+import edu.mit.parsing.ui.controllers.SegmentController;
 import edu.mit.semantics.core.rep.event.Aspect;
 import edu.mit.semantics.core.rep.event.Event;
 import edu.mit.semantics.core.rep.event.EventClass;

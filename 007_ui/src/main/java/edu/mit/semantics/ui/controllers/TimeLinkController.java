@@ -1,6 +1,7 @@
 package edu.mit.semantics.ui.controllers;
 
 import edu.mit.parsing.ui.controllers.ISegmentController;
+import edu.mit.parsing.ui.controllers.SegmentController;
 import edu.mit.semantics.core.rep.timelink.IRelType;
 import edu.mit.semantics.core.rep.timelink.ITimeLink;
 import edu.mit.semantics.core.rep.timelink.TimeLinkRep;

@@ -12,7 +12,5 @@ public interface IRepConfiguration extends IConfiguration, IRepSupporter {
 
 	void putRepConfiguration(IRep rep, IConfiguration configuration);
 
-	IConfiguration getRepConfiguration(IRep rep);
-
 	boolean addAllSupport(Collection<? extends IRep> reps);
 }

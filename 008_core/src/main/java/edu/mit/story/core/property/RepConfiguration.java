@@ -31,10 +31,6 @@ public class RepConfiguration extends Configuration implements IRepConfiguration
 		putConfiguration(rep.getID(), configuration);
 	}
 
-	public IConfiguration getRepConfiguration(IRep rep) {
-		return getConfiguration(rep.getID());
-	}
-
 	public boolean addAllSupport(Collection<? extends IRep> reps) {
 		return supported.addAll(reps);
 	}

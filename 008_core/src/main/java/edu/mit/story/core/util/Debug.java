@@ -31,13 +31,6 @@ public final class Debug implements IUtilityClass {
 		System.err.println(message);
 	}
 
-	/**
-	 * Reports a method that is not implemented yet.
-	 */
-	public static void implement() {
-		System.err.println("Not implemented: " + caller());
-	}
-
 	private static StackTraceElement caller() {
 		return new Throwable().getStackTrace()[2];
 	}

@@ -1,9 +1,8 @@
-package edu.mit.semantics.ui.controllers;
+package edu.mit.parsing.ui.controllers;
 
 import edu.mit.parsing.core.model.ISegmentModel;
 import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.parsing.core.util.ParsingUtils;
-import edu.mit.parsing.ui.controllers.ISegmentController;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.position.IHasPosition;
@@ -15,8 +14,8 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Captures a run of tokens selected in the Story Editor into a segment model, such as the signal
- * of a time link, and steps its bounds one token at a time.
+ * Captures a run of tokens selected in the Story Editor into a segment model, such as the tokens
+ * of a sentence or the signal of a time link, and steps its bounds one token at a time.
  */
 public class SegmentController implements ISegmentController {
 
