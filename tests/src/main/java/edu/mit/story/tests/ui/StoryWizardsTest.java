@@ -71,7 +71,9 @@ public class StoryWizardsTest {
 		ImportStoryPage page = (ImportStoryPage) wizard.getPage(ImportStoryPage.NAME);
 		page.setFilename("cat");
 		((Text) UI.field(page, "textBox")).setText("Once upon a time there was a cat.\n\nThe end.");
-		((StoryMetadataGroup) UI.field(page, "metadataGroup")).setTitle("Cat");
+		StoryMetadataGroup metadata = (StoryMetadataGroup) UI.field(page, "metadataGroup");
+		metadata.setTitle("Cat");
+		metadata.setSource("fables");
 		((IRepSelectionController<?>) UI.field(wizard, "controller")).setSelected(TextRep.getInstance(), true);
 		assertTrue(wizard.canFinish());
 		assertTrue(wizard.performFinish());
@@ -79,6 +81,8 @@ public class StoryWizardsTest {
 		IMutableStoryModel model = StoryModelImporter.extractModel(project.getFile("cat.sty"), null);
 		assertNotNull(model);
 		assertTrue(Stories.texts(model, TextRep.getInstance()).contains("The end."));
+		// the header keeps its lines when the text is reflowed
+		assertTrue(Stories.texts(model, CharRep.getInstance()).get(0).startsWith("/**\n * @title Cat\n * @source fables\n"));
 		assertTrue(UI.page().getActiveEditor() instanceof IStoryEditor);
 	}
 
@@ -104,4 +108,5 @@ public class StoryWizardsTest {
 		UI.waitFor(() -> editor.getStoryModel().getData().getDescriptions(CharRep.getInstance()).first().getMetaData().isEmpty());
 		assertFalse(editor.getStoryModel().getData().getDescriptions(CharRep.getInstance()).isEmpty());
 	}
+
 }

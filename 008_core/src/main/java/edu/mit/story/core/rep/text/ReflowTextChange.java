@@ -10,8 +10,9 @@ import edu.mit.story.core.model.change.StoryChangeEvent;
 
 /**
  * Re-wraps the lines of each paragraph (lines between blank lines) so that no line is longer than
- * the width, unless a single word is. Each line break or space changed becomes a space or line
- * break, so the length of the text and every position in it stay the same.
+ * the width, unless a single word is; a header comment block that opens the text keeps its lines.
+ * Each line break or space changed becomes a space or line break, so the length of the text and
+ * every position in it stay the same.
  */
 public class ReflowTextChange extends AbstractModelChange {
 
@@ -39,17 +40,19 @@ public class ReflowTextChange extends AbstractModelChange {
 
 	static String reflow(String text, int width) {
 		char[] c = text.toCharArray();
+		int end = text.startsWith("/**") ? text.indexOf("*/") : -1;
+		int start = (end < 0) ? 0 : end + 2;
 		// join the lines of each paragraph
-		for (int i = 0; i < c.length; i++)
+		for (int i = start; i < c.length; i++)
 			if (c[i] == '\n' && !isBlank(c, i, -1) && !isBlank(c, i, 1)) {
 				c[i] = ' ';
 				if (c[i - 1] == '\r')
 					c[i - 1] = ' ';
 			}
 		// break each line at the last space that keeps it within the width
-		int lineStart = 0;
+		int lineStart = start;
 		int lastSpace = -1;
-		for (int i = 0; i < c.length; i++) {
+		for (int i = start; i < c.length; i++) {
 			if (c[i] == '\n') {
 				lineStart = i + 1;
 				lastSpace = -1;
