@@ -117,6 +117,9 @@ public class ConfigureRepresentationsWizard extends Wizard implements IWorkbench
 		final Set<IRep> unChecked = controller.getModel().getNewlyUnselected();
 
 		if (!newChecked.isEmpty()) {
+			// finished on the first page: the factory page has not received the new set yet
+			if (getContainer().getCurrentPage() == repPage)
+				factoryConfigPage.setRepresentations(newChecked);
 			final AddRepsWithConfigChange addingRepsChange = 
 					new AddRepsWithConfigChange(newChecked, 
 							repConfigPage.getConfigurations().values(), 

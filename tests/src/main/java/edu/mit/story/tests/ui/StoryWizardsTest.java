@@ -1,9 +1,11 @@
 package edu.mit.story.tests.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.mit.discourse.core.rep.refexp.RefExpRep;
 import edu.mit.story.core.meta.timing.TimingMetaRep;
 import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.core.model.StoryModelImporter;
@@ -109,4 +111,16 @@ public class StoryWizardsTest {
 		assertFalse(editor.getStoryModel().getData().getDescriptions(CharRep.getInstance()).isEmpty());
 	}
 
+	@Test
+	public void configureRepresentationsFinishedOnItsFirstPageUsesTheShownFactory() throws Exception {
+		IStoryEditor editor = UI.open("configure2.sty", Stories.model("Some text.\n", TextRep.getInstance()));
+		ConfigureRepresentationsWizard wizard = new ConfigureRepresentationsWizard(editor);
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = dialog(wizard);
+		((IRepSelectionController<?>) UI.field(wizard, "controller")).setSelected(RefExpRep.getInstance(), true);
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		UI.waitFor(() -> editor.getStoryModel().supports(RefExpRep.getInstance()));
+		assertEquals("edu.mit.discourse.rep.refexp.factory.translation", editor.getStoryModel().getFactory(RefExpRep.getInstance()).getID());
+	}
 }
