@@ -63,6 +63,7 @@ import org.eclipse.ui.actions.WorkspaceModifyOperation;
  * <li>kept from the target (TRANSFER_FROM_TARGET, and ALIGN, where the source's descriptions are
  * only paired with the target's),
  * <li>taken from the source (TRANSFER_FROM_SOURCE, and ALIGN or MERGE when the target lacks it),
+ * where the source has it,
  * <li>or merged (MERGE: the source's descriptions that the representation pairs with none of the
  * target's are added).
  * </ul>
@@ -189,7 +190,9 @@ public class MergeOperation extends WorkspaceModifyOperation {
 			return;
 		}
 
-		// taken from the source, with its configuration and factory
+		// taken from the source, with its configuration and factory, where the source has it
+		if (!aligned.getSourceModel().supports(rep))
+			return;
 		IStoryData srcData = aligned.getSourceModel().getData();
 		out.getData().removeSupport(rep);
 		out.getData().addSupport(rep);

@@ -93,6 +93,8 @@ public class BatchOperationsTest {
 		IFolder src = project.getFolder("src"), tgt = project.getFolder("tgt");
 		write(src, "m.sty", xml(Stories.model("A story. With two paragraphs.\n\nSecond one.", TextRep.getInstance())));
 		write(tgt, "m.sty", xml(Stories.model("A story.  With two paragraphs.\n\n\nSecond one.")));
+		write(src, "n.sty", xml(Stories.model("No text rep.")));
+		write(tgt, "n.sty", xml(Stories.model("No text rep.")));
 		BatchPairModel pairs = new BatchPairModel();
 		CalculateAgreementController.setSource(pairs, src.getLocation().toFile());
 		CalculateAgreementController.setTarget(pairs, tgt.getLocation().toFile());
@@ -107,6 +109,8 @@ public class BatchOperationsTest {
 		IMutableStoryModel merged = StoryModelImporter.extractModel(project.getFile("merged/m.sty"), null);
 		assertEquals(2, merged.getData().getDescriptions(TextRep.getInstance()).size());
 		assertEquals(44, merged.getLength());
+		// the plan is the union over the pairs: a rep that this pair's source lacks is not added
+		assertFalse(StoryModelImporter.extractModel(project.getFile("merged/n.sty"), null).supports(TextRep.getInstance()));
 	}
 
 	@Test
