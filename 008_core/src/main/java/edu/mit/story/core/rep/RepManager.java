@@ -124,6 +124,8 @@ public class RepManager implements IRepManager {
 
 			// Set only after the whole registry has been walked.
 			isInitialized = true;
+			// after the flag: sorting the set asks the reps for their antecedents, which look them up here
+			fReps = new RepSet(fRepMap.values());
 		}
 	}
 
@@ -181,7 +183,7 @@ public class RepManager implements IRepManager {
 	}
 
 	/**
-	 * fReps is assigned only in getSupported, so these methods read the set built there.
+	 * These methods read fReps, which init builds from the registry.
 	 */
 	@Override
 	public boolean supports(IRep rep) {

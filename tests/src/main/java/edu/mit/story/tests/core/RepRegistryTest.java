@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import edu.mit.story.core.StoryPlugin;
 import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.rep.IRepManager;
+import edu.mit.story.core.rep.RepManager;
 import edu.mit.story.core.rep.RepSet;
 import edu.mit.story.core.rep.RepUtils;
 import edu.mit.story.core.rep.character.CharRep;
@@ -28,6 +29,10 @@ public class RepRegistryTest {
 		assertTrue(reps.getSupported().containsAll(Arrays.asList(CharRep.getInstance(), TextRep.getInstance())));
 		assertEquals(Collections.singleton(CharRep.getInstance()), reps.getRequired());
 		assertEquals("Text Regions", TextRep.getInstance().getDescriptionName(IRep.Form.PLURAL_UPPER));
+		// a new manager answers supports before anything asked for its supported set
+		RepManager fresh = new RepManager();
+		fresh.init();
+		assertTrue(fresh.supports(fresh.getRep("edu.mit.story.char")));
 	}
 
 	@Test
