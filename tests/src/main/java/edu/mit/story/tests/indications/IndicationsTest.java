@@ -148,10 +148,14 @@ public class IndicationsTest {
 	public void structuresFollowTheReferences() {
 		IMutableStoryModel model = story();
 		IDesc paris = referent(model, "Paris");
-		// the Story Editor's model cascades each change to the factories
+		IDesc edited = structure(model, "Paris");
+		model.applyChange(null, new ModifyNucleusTypeChange(edited, ((IIndicationStructure) edited.getData()).getNuclei().get(0),
+				IndicationType.DISTINCTIVE, TIMING), true);
+		// the Story Editor's model cascades each change to the factories; the user's edit stays
 		model.applyChange(null, new CascadingModelChange(new AddReferenceChange((IHasPosition) tokens(model, 12, 12), paris,
 				TIMING)), true);
 		assertEquals(". = .:U / ", describe(model).get(5));
+		assertEquals("Paris = Paris:D / ", describe(model).get(3));
 		IDesc smith = referent(model, "Smith");
 		model.applyChange(null, new CascadingModelChange(new RemoveReferenceChange(
 				((IReferent) smith.getData()).getReferences().get(1), smith, TIMING)), true);

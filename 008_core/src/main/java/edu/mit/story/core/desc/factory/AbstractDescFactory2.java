@@ -4,6 +4,9 @@ import edu.mit.story.core.desc.Desc;
 import edu.mit.story.core.desc.DescSet;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.meta.MetaDesc;
+import edu.mit.story.core.meta.origin.Origin;
+import edu.mit.story.core.meta.origin.OriginMetaRep;
 import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.model.change.AddDescriptionsChange;
@@ -152,8 +155,9 @@ public abstract class AbstractDescFactory2<T extends IndexedData<?>> implements 
 
 	/**
 	 * Recomputes the data of each region the change touched. A description whose data comes out
-	 * the same at its position stays; the descriptions inside the regions and those the new data
-	 * replaces go; the new data is added.
+	 * the same at its position stays, and so does one the user made, in place of the new data that
+	 * would replace it; the other descriptions inside the regions and those the new data replaces
+	 * go; the new data is added.
 	 */
 	public IModelChange calculateChange(StoryChangeEvent event) {
 		IStoryModel model = event.provider;
@@ -181,14 +185,19 @@ public abstract class AbstractDescFactory2<T extends IndexedData<?>> implements 
 						kept.add(same);
 				}
 			for (IDesc desc : existing.closedSet(region))
-				if (PositionUtils.isInside(desc, region))
+				if (PositionUtils.isInside(desc, region) && !isUserSpecified(desc))
 					removed.add(desc);
 		}
 		List<IDesc> added = new ArrayList<IDesc>(fresh.size());
-		for (T d : fresh) {
+		next: for (T d : fresh) {
+			IDescSet replaced = new DescSet(rep);
 			for (IDesc desc : existing.closedSet(d))
-				if (d.replaces(desc))
-					removed.add(desc);
+				if (d.replaces(desc)) {
+					if (isUserSpecified(desc))
+						continue next;
+					replaced.add(desc);
+				}
+			removed.addAll(replaced);
 			added.add(toDescription(d, model));
 		}
 		removed.removeAll(kept);
@@ -196,5 +205,13 @@ public abstract class AbstractDescFactory2<T extends IndexedData<?>> implements 
 			return null;
 		return new CompositeModelChange(new RemoveDescriptionsChange(removed.toArray(new IDesc[removed.size()])),
 				new AddDescriptionsChange(added.toArray(new IDesc[added.size()])));
+	}
+
+	/**
+	 * Whether the description carries the user's origin.
+	 */
+	private static boolean isUserSpecified(IDesc desc) {
+		return desc.getMetaData().get(OriginMetaRep.getInstance())
+				.contains(new MetaDesc<Origin>(OriginMetaRep.getInstance(), desc, Origin.USER_SPECIFIED));
 	}
 }
