@@ -5,7 +5,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 /**
  * Sets the default algorithm of each kind: the Stanford tokenizer, sentence detector, tagger and
- * parser, and the plug-in's own stemmer.
+ * parser, and the WordNet stemmer (the Porter stemmer is the other choice).
  */
 public class ParsingPreferenceInitializer extends AbstractPreferenceInitializer {
 
@@ -16,6 +16,6 @@ public class ParsingPreferenceInitializer extends AbstractPreferenceInitializer 
 		store.setDefault("DefaultDetectorID", "edu.stanford.parser.sentencedetector.stanford");
 		store.setDefault("DefaultTaggerID", "edu.stanford.parser.postagger.bidirectional");
 		store.setDefault("DefaultParserID", "edu.stanford.parser.phraseparser.englishpcfg");
-		store.setDefault("DefaultStemmerID", "edu.mit.parsing.core.stemmer.default");
+		store.setDefault("DefaultStemmerID", "edu.mit.wordnet.core.stemmer");
 	}
 }

@@ -106,6 +106,20 @@ public class Dictionary implements IDictionary {
 		}
 	}
 
+	/**
+	 * The lemmas that extJWNL's morphological processor finds for the word in the part of speech.
+	 */
+	public synchronized List<String> lookupAllBaseForms(POS pos, String word) {
+		List<String> result = new ArrayList<String>();
+		try {
+			for (String lemma : dict.getMorphologicalProcessor().lookupAllBaseForms(toPOS(pos), word))
+				result.add(toLemma(lemma));
+		} catch (JWNLException e) {
+			throw new IllegalStateException(e);
+		}
+		return result;
+	}
+
 	public synchronized Iterator<IIndexWord> getIndexWordPatternIterator(POS pos, String pattern) {
 		final StringMatcher matcher = new StringMatcher(pattern, true, false);
 		// the part before the first wildcard narrows the index words extJWNL reads

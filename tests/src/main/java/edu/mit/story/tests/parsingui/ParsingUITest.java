@@ -142,6 +142,8 @@ public class ParsingUITest {
 	public void assignStemToSelectedWordP6() throws Exception {
 		IStoryEditor editor = UI.open("stem.sty", Stories.model(TEXT, StemRep.getInstance()));
 		assertEquals("cat", stem(editor, 4, 4).getStem());
+		// the default stemmer gives WordNet's base form, also of an irregular form
+		assertEquals("sit", stem(editor, 9, 3) == null ? null : stem(editor, 9, 3).getStem());
 		editor.selectAndReveal(4, 4);
 		ParsingUIHelpers.answer(StemSpecificationDialog.class, shell -> {
 			ParsingUIHelpers.find(shell, Text.class).setText("kitty");

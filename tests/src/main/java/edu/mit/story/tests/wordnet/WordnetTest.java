@@ -14,6 +14,7 @@ import edu.mit.jwi.item.IWordID;
 import edu.mit.jwi.item.POS;
 import edu.mit.jwi.item.Pointer;
 import edu.mit.jwi.item.SenseKey;
+import edu.mit.parsing.core.rep.pos.PennTag;
 import edu.mit.parsing.core.rep.sentence.SentenceRep;
 import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.story.core.desc.IDesc;
@@ -32,6 +33,7 @@ import edu.mit.story.ui.widgets.InputIDNumberGroup;
 import edu.mit.story.ui.widgets.NewPathSpecificationGroup;
 import edu.mit.story.ui.widgets.PathSpecificationGroup;
 import edu.mit.story.ui.wizards.page.ImportStoryPage;
+import edu.mit.wordnet.core.WordnetStemmer;
 import edu.mit.wordnet.core.WordnetUtils;
 import edu.mit.wordnet.core.rep.sense.ISense;
 import edu.mit.wordnet.core.rep.sense.SenseAssignment;
@@ -171,6 +173,14 @@ public class WordnetTest {
 			if (found[i] instanceof IContextEvidence)
 				suggested.add(senses.get(i).getSenseKey().toString());
 		assertEquals(Collections.singletonList("park%1:15:01::"), suggested);
+	}
+
+	@Test
+	public void stemIsTheWordnetBaseFormForTheTag() {
+		WordnetStemmer stemmer = new WordnetStemmer();
+		assertEquals("see", stemmer.stem("Saw", PennTag.VBD));
+		assertEquals("saw", stemmer.stem("saw", PennTag.VB));
+		assertEquals("xyzzies", stemmer.stem("xyzzies", PennTag.NNS));
 	}
 
 	@Test
