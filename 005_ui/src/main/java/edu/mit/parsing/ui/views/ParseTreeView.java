@@ -42,8 +42,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.operations.RedoActionHandler;
@@ -55,10 +57,11 @@ import org.eclipse.ui.part.ViewPart;
  * Shows the parse tree of the sentence selected in the active Story Editor (or of a description
  * selected in another part) and edits it: every change of the tree is an operation of this view's
  * undo context, and writes the tree back into the story. A change of the parse from elsewhere,
- * such as the editor's undo, shows the new tree and forgets this view's operations.
+ * such as the editor's undo, shows the new tree and forgets this view's operations; so does the
+ * closing of that editor, after which the view is empty.
  */
 public class ParseTreeView extends ViewPart implements ISelectionListener, IModelListener,
-		IOperationHistoryListener {
+		IOperationHistoryListener, IPartListener2 {
 
 	private final IOperationHistory history = PlatformUI.getWorkbench().getOperationSupport().getOperationHistory();
 	private final IUndoContext context = new ObjectUndoContext(this);
@@ -122,6 +125,7 @@ public class ParseTreeView extends ViewPart implements ISelectionListener, IMode
 
 		history.addOperationHistoryListener(this);
 		getSite().getPage().addPostSelectionListener(this);
+		getSite().getPage().addPartListener(this);
 		IWorkbenchPart active = getSite().getPage().getActiveEditor();
 		if (active != null)
 			selectionChanged(active, null);
@@ -194,6 +198,20 @@ public class ParseTreeView extends ViewPart implements ISelectionListener, IMode
 		show(editor, range);
 	}
 
+	/**
+	 * Drops the editor whose tree is shown when it closes, with this view's operations.
+	 */
+	public void partClosed(IWorkbenchPartReference ref) {
+		if (editor == null || ref.getPart(false) != editor)
+			return;
+		editor.getStoryModel().removeModelListener(this);
+		editor = null;
+		parse = null;
+		history.dispose(context, true, true, true);
+		parseTree.setTree(null);
+		book.showPage(message);
+	}
+
 	private static ITree copy(ITree tree) {
 		return new Tree(tree.getLabel(), tree.getChildren(), true);
 	}
@@ -206,6 +224,7 @@ public class ParseTreeView extends ViewPart implements ISelectionListener, IMode
 	@Override
 	public void dispose() {
 		getSite().getPage().removePostSelectionListener(this);
+		getSite().getPage().removePartListener(this);
 		history.removeOperationHistoryListener(this);
 		history.dispose(context, true, true, true);
 		if (editor != null)

@@ -2,6 +2,7 @@ package edu.mit.story.tests.parsingui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.mit.parsing.core.rep.parse.ITree;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IViewPart;
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,11 @@ public class ParseTreeViewTest {
 		for (int i = 0; i < 4; i++)
 			history.undo(context, null, null);
 		UI.waitFor(() -> parse().equals(PARSE));
+		// closing the editor empties the view and forgets its operations
+		UI.page().closeAllEditors(false);
+		assertNull(tree.getTree());
+		assertFalse(history.canRedo(context));
+		assertTrue(((Label) UI.field(view, "message")).getVisible());
 	}
 
 	@Test
