@@ -175,7 +175,7 @@ public class CompareStoriesWizard extends Wizard {
 			}
 			viewer.setContentProvider(new ITreeContentProvider() {
 				public Object[] getElements(Object input) {
-					return new Object[] { input };
+					return (Object[]) input;
 				}
 
 				public Object[] getChildren(Object parent) {
@@ -225,7 +225,7 @@ public class CompareStoriesWizard extends Wizard {
 				return;
 			scoreLabel.setText(result == null ? DiscourseUIMessages.WIZARD_PAGE_ComparisonResultsPage_score_label_error
 					: NLS.bind(DiscourseUIMessages.WIZARD_PAGE_ComparisonResultsPage_score_label, result.getScore()));
-			viewer.setInput(result);
+			viewer.setInput(result == null ? null : new Object[] { result });
 			viewer.expandToLevel(2);
 		}
 	}

@@ -284,7 +284,7 @@ public class RelationUITest {
 		Stories.file("left.sty", xml);
 		Stories.file("right.sty", xml);
 		UI.open("d17.sty", related());
-		String[] score = new String[2];
+		String[] score = new String[3];
 		answer(WizardDialog.class, s -> {
 			if (score[0] == null) {
 				score[0] = "";
@@ -299,11 +299,14 @@ public class RelationUITest {
 				return false;
 			score[0] = find(tree.getParent(), Label.class).getText();
 			score[1] = tree.getItem(0).getText(1);
+			score[2] = tree.getItem(0).getItem(0).getText(0);
 			return true;
 		}, "Finish");
 		menu("Compare Stories...");
 		assertEquals("F-score: 1.0", score[0]);
 		assertEquals("1.0", score[1]);
+		// below the story, the pair of relations
+		assertEquals(RelationRep.getInstance().getName(), score[2]);
 	}
 
 	static void collect(org.eclipse.swt.widgets.Control control, List<Text> texts) {
