@@ -323,6 +323,14 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
             CreatorView.CreatorPageBookWidget widget = SelectionUtils.cast(control, CreatorView.CreatorPageBookWidget.class);
             if (widget == null) {return;}
             
+            // A referent property is edited in its own creator page, as EditRefPropHandler does
+            if (RefPropRep.getInstance().isType(desc))
+            {
+                HelperPageBookWidget.HelperPageDesc propPage = widget.showPage(RefPropCreatorPage.ID);
+                if (propPage != null) {((RefPropCreatorPage) propPage.getHelper()).getController().edit(desc);}
+                return;
+            }
+            
             // Show the proper referent page
             String referentPage = "edu.mit.discourse.ui.helpers.ReferentCreatorPage";
             HelperPageBookWidget.HelperPageDesc cPage = widget.showPage(referentPage);

@@ -264,7 +264,8 @@ public class DiscourseUITest {
 		property(model, PropertyType.MENTAL, referent(model, "John"), 5);
 		IStoryEditor editor = UI.open("d7.sty", model);
 		IDesc desc = descs(editor.getStoryModel(), RefPropRep.getInstance()).first();
-		TreeViewer tree = ((ReferentDetailsPage) showPage(false, ReferentDetailsPage.ID)).getTreeViewer();
+		ReferentDetailsPage details = (ReferentDetailsPage) showPage(false, ReferentDetailsPage.ID);
+		TreeViewer tree = details.getTreeViewer();
 		tree.expandAll();
 		tree.setSelection(new StructuredSelection(desc));
 		command("edu.mit.story.ui.command.edit", Collections.<String, String> emptyMap());
@@ -277,6 +278,11 @@ public class DiscourseUITest {
 		until(() -> ((IReferentProperty) descs(editor.getStoryModel(), RefPropRep.getInstance()).first().getData())
 				.getType() == PropertyType.SOCIAL);
 		assertEquals(desc.getID(), descs(editor.getStoryModel(), RefPropRep.getInstance()).first().getID());
+		// Edit from the page's own menu loads the property too
+		tree.expandAll();
+		tree.setSelection(new StructuredSelection(descs(editor.getStoryModel(), RefPropRep.getInstance()).first()));
+		action(details, "editAction").run();
+		assertEquals("Social", ((Combo) UI.field(creatorPage(), "typeCombo")).getText());
 	}
 
 	@Test
