@@ -260,12 +260,13 @@ public class CoreferenceCreatorPage extends HelperPage implements ICreatorPage,
      */
     CommandContributionItem deleteAction = CommandHooks.createDelete(
         getSite().getWorkbenchWindow());
-    // The tree's context menu offers only the workbench delete command, placed in the "group.edit"
-    // group.
+    // The tree's context menu offers the workbench delete command, placed in the "group.edit"
+    // group, and the contributions to popup menus.
     MenuManager m = new MenuManager();
     m.add(new Separator("group.edit"));
     m.appendToGroup("group.edit", deleteAction);
     corefViewer.getTree().setMenu(m.createContextMenu(corefViewer.getTree()));
+    getSite().registerContextMenu(ID + ".popupMenu", m, corefViewer);
     /*
      * Updating
      */

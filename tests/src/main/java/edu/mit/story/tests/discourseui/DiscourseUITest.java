@@ -303,8 +303,15 @@ public class DiscourseUITest {
 	public void d9MoveReferringExpressionToAnotherOrANewCoreference() throws Exception {
 		IStoryEditor editor = UI.open("d9.sty", discourse());
 		IStoryModel model = editor.getStoryModel();
+		CoreferenceCreatorPage page = (CoreferenceCreatorPage) showPage(true, CoreferenceCreatorPage.ID);
+		editor.selectAndReveal(18, 2);
+		((DescCaptureWidget<?>) UI.field(page, "refExpWidget")).getCaptureAction().run();
+		action(page, "addRefExpAction").run();
+		TreeViewer tree = (TreeViewer) UI.field(page, "corefViewer");
+		tree.expandAll();
+		tree.setSelection(new StructuredSelection(at(model, RefExpRep.getInstance(), 18, 2)));
 		answer(CorefSelectionDialog.class, s -> select(s, "Mary"), "OK");
-		command("edu.mit.discourse.ui.commands.moveRefexp", at(model, RefExpRep.getInstance(), 18, 2));
+		DiscourseUIHelpers.item(tree.getTree().getMenu(), "Move to Coreference...").notifyListeners(SWT.Selection, new Event());
 		until(() -> corefs(model).equals(Arrays.asList("John: John", "Mary: he, Mary")));
 		answer(CorefSelectionDialog.class, s -> true, "New...");
 		answer(InputDialog.class, s -> {
