@@ -4,6 +4,7 @@ import edu.mit.parsing.core.model.ISegmentSetModel;
 import edu.mit.parsing.core.model.SegmentSetModel;
 import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.parsing.core.util.ParsingUtils;
+import edu.mit.parsing.ui.controllers.ISegmentSetController;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.desc.ISegment;
@@ -17,9 +18,9 @@ import java.util.List;
 
 /**
  * Captures runs of tokens selected in the Story Editor into a segment set model; the lexical
- * marker and the reference controllers are this one.
+ * marker and the reference controllers extend this one.
  */
-public class SegmentSetController implements ILexicalMarkerController {
+public class SegmentSetController implements ISegmentSetController {
 
 	private final IStoryEditor editor;
 	private final String annotationType;

@@ -1,11 +1,15 @@
 package edu.mit.discourse.ui.widgets;
 
+import edu.mit.discourse.core.rep.relation.ILexicalMarker;
 import edu.mit.discourse.ui.controllers.ILexicalMarkerController;
 import edu.mit.parsing.ui.ParsingUIPlugin;
 import edu.mit.parsing.ui.widgets.SegmentSetCaptureWidget;
 import edu.mit.story.core.validation.Message;
 
+import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -57,7 +61,20 @@ public class LexicalMarkerCaptureWidget<C extends ILexicalMarkerController> exte
         implicitButton.setToolTipText("Input Implicit Marker");
         implicitButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				
+				String marker = null;
+				if (implicitButton.getSelection()) {
+					InputDialog dialog = new InputDialog(getShell(), "Implicit Lexical Marker", "Implicit marker:", "",
+							new IInputValidator() {
+								public String isValid(String text) {
+									return text.trim().length() == 0 ? invalidLexicalMarker.getMessage() : null;
+								}
+							});
+					if (dialog.open() == Window.OK)
+						marker = dialog.getValue();
+					implicitButton.setSelection(marker != null);
+				}
+				nullButton.setSelection(false);
+				controller.setType(marker != null ? ILexicalMarker.Type.IMPLICIT : ILexicalMarker.Type.EXPLICIT, marker);
 			}
 		});
         // set null
@@ -66,7 +83,8 @@ public class LexicalMarkerCaptureWidget<C extends ILexicalMarkerController> exte
         nullButton.setToolTipText("Set to Null");
         nullButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				
+				implicitButton.setSelection(false);
+				controller.setType(nullButton.getSelection() ? ILexicalMarker.Type.NULL : ILexicalMarker.Type.EXPLICIT, null);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import edu.mit.discourse.core.rep.relation.Adjunct;
 import edu.mit.discourse.core.rep.relation.Argument;
 import edu.mit.discourse.core.rep.relation.IAdjunct;
 import edu.mit.discourse.core.rep.relation.IArgument;
+import edu.mit.discourse.core.rep.relation.ILexicalMarker;
 import edu.mit.discourse.core.rep.relation.IRelation;
 import edu.mit.discourse.core.rep.relation.LexicalMarker;
 import edu.mit.discourse.core.rep.relation.Relation;
@@ -504,7 +505,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		Label label = createWidgetLabel(widgetParent, "Lexical Marker");
 		lmEntButton = createNewEntityButton(widgetParent);
 		lmWidget = new LexicalMarkerCaptureWidget<ILexicalMarkerController>(widgetParent, SWT.NONE,
-				new SegmentSetController(editor, "edu.mit.story.ui.annotation.target1"));
+				new LexicalMarkerController(editor, "edu.mit.story.ui.annotation.target1"));
 		lmWidget.getController().getModel().addChangeListener(this);
 		widgets.add(lmWidget);
 		lmWidget.setData("name", "edu.mit.story.ui.annotation.target1");
@@ -720,6 +721,8 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 			relProxy.getLexicalMarker().setType(r.getLexicalMarker().getType());
 			if (r.getLexicalMarker().isImplicit())
 				relProxy.getLexicalMarker().setImplicitMarker(r.getLexicalMarker().getImplicitMarker());
+			lmWidget.implicitButton.setSelection(r.getLexicalMarker().isImplicit());
+			lmWidget.nullButton.setSelection(r.getLexicalMarker().isNull());
 			lmWidget.getController().getModel().setSegments(r.getLexicalMarker().getSegments());
 			argOneWidget.getController().getModel().setSegments(r.getArguments().get(0).getSegments());
 			argTwoWidget.getController().getModel().setSegments(r.getArguments().get(1).getSegments());
@@ -829,7 +832,8 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		descBeingEdited = null;
 		for (AnnotationWidget<?> widget : widgets)
 			((ISegmentSetController) widget.getController()).clear();
-		for (Button button : new Button[] { lmEntButton, oneEntButton, twoEntButton, adjEntButton })
+		for (Button button : new Button[] { lmEntButton, oneEntButton, twoEntButton, adjEntButton, lmWidget.implicitButton,
+				lmWidget.nullButton })
 			button.setSelection(false);
 		relProxy.clear();
 		// The viewers drop their input; updateControls gives them the cleared relation again.
@@ -1002,6 +1006,21 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		return addWidget;
 	}
 	
+	/**
+	 * Captures the tokens of the lexical marker and sets the type of the relation's marker.
+	 */
+	protected class LexicalMarkerController extends SegmentSetController implements ILexicalMarkerController {
+
+		public LexicalMarkerController(IStoryEditor editor, String annotationType) {
+			super(editor, annotationType);
+		}
+
+		public void setType(ILexicalMarker.Type type, String implicitMarker) {
+			relProxy.lexMarker.setType(type);
+			relProxy.lexMarker.setImplicitMarker(implicitMarker);
+		}
+	}
+
 	protected class HasProperties implements IHasProperties, IClearable {
 		
 		private final List<IProperty> props = new ArrayList<IProperty>();

@@ -58,6 +58,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
@@ -188,6 +189,44 @@ public class RelationUITest {
 		marker.setImplicitMarker("since");
 		assertTrue(marker.validate());
 		assertEquals("since (implicit)", marker.getDisplayText());
+	}
+
+	/** Toggles the button of the lexical marker widget as a click does. */
+	static void toggle(RelationCreatorWidget widget, String button) throws Exception {
+		Button toggle = (Button) UI.field(widget.getLexicalMarkerWidget(), button);
+		toggle.setSelection(!toggle.getSelection());
+		toggle.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void d12ImplicitAndNullMarkersAreCreated() throws Exception {
+		IStoryEditor editor = UI.open("d12i.sty", discourse());
+		RelationCreatorWidget widget = creator();
+		boolean[] refused = new boolean[1];
+		answer(InputDialog.class, s -> {
+			List<Text> texts = new ArrayList<Text>();
+			collect(s, texts);
+			texts.get(0).setText(" ");
+			refused[0] = "The implicit lexical marker cannot be empty or whitespace".equals(texts.get(1).getText());
+			texts.get(0).setText("since");
+			return true;
+		}, "OK");
+		toggle(widget, "implicitButton");
+		assertTrue(refused[0]);
+		capture(editor, widget.getArgumentOneWidget(), 0, 9);
+		capture(editor, widget.getArgumentTwoWidget(), 18, 12);
+		assertTrue(press(widget, "Create"));
+		until(() -> "since (implicit): John left | he was tired".equals(relation(editor.getStoryModel())));
+		IDesc implicit = descs(editor.getStoryModel(), RelationRep.getInstance()).first();
+		assertEquals("since", ((IRelation) implicit.getData()).getLexicalMarker().getImplicitMarker());
+		toggle(widget, "nullButton");
+		capture(editor, widget.getArgumentOneWidget(), 32, 4);
+		capture(editor, widget.getArgumentTwoWidget(), 37, 6);
+		assertTrue(press(widget, "Create"));
+		until(() -> descs(editor.getStoryModel(), RelationRep.getInstance()).size() == 2);
+		IRelation nullRelation = (IRelation) descs(editor.getStoryModel(), RelationRep.getInstance()).last().getData();
+		assertEquals(ILexicalMarker.Type.NULL, nullRelation.getLexicalMarker().getType());
+		assertTrue(nullRelation.getLexicalMarker().getSegments().isEmpty());
 	}
 
 	@Test
