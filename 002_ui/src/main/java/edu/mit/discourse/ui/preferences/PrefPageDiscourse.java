@@ -3,6 +3,7 @@ package edu.mit.discourse.ui.preferences;
 import edu.mit.discourse.ui.DiscourseUIMessages;
 import edu.mit.discourse.ui.DiscourseUIPlugin;
 import edu.mit.discourse.ui.IDiscourseUIConstants;
+import edu.mit.discourse.ui.relprops.RelPropManager;
 import edu.mit.discourse.ui.widgets.RelPropViewer;
 
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -18,6 +19,8 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
  */
 public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWorkbenchPreferencePage {
 
+	private RelPropViewer viewer;
+
 	public PrefPageDiscourse() {
 		super(GRID);
 		setPreferenceStore(DiscourseUIPlugin.getDefault().getPreferenceStore());
@@ -30,8 +33,21 @@ public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWor
 				DiscourseUIMessages.PrefEditor_NewRelationAttributeName_label, getFieldEditorParent()));
 		addField(new StringFieldEditor(IDiscourseUIConstants.KEY_NewRelAttrDefaultValue,
 				DiscourseUIMessages.PrefEditor_NewRelationAttributeValue_label, getFieldEditorParent()));
-		RelPropViewer viewer = new RelPropViewer(getFieldEditorParent(), SWT.NONE);
+		viewer = new RelPropViewer(getFieldEditorParent(), SWT.NONE);
 		viewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+	}
+
+	/**
+	 * Also brings back the relation property set that RelPropManager ships.
+	 */
+	@Override
+	protected void performDefaults() {
+		getPreferenceStore().setToDefault(IDiscourseUIConstants.KEY_RelPropXML);
+		RelPropManager defaults = new RelPropManager();
+		defaults.init();
+		DiscourseUIPlugin.getDefault().getRelPropManager().load(defaults.export());
+		viewer.getTreeViewer().refresh();
+		super.performDefaults();
 	}
 
 	public void init(IWorkbench workbench) {

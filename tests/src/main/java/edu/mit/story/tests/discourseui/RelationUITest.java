@@ -311,6 +311,9 @@ public class RelationUITest {
 			dialog.open();
 			Tree tree = find(dialog.getShell(), RelPropViewer.class).getTreeViewer().getTree();
 			assertEquals("tense", tree.getItem(0).getText(1));
+			assertTrue(press(dialog.getShell(), "Restore Defaults"));
+			assertEquals("sense", tree.getItem(0).getText(1));
+			assertTrue(ids(manager).containsAll(Arrays.asList("sense", "contingency", "attribution")));
 			dialog.close();
 		} finally {
 			manager.load(defaults);
