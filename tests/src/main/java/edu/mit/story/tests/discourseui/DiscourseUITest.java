@@ -264,7 +264,8 @@ public class DiscourseUITest {
 		property(model, PropertyType.MENTAL, referent(model, "John"), 5);
 		IStoryEditor editor = UI.open("d7.sty", model);
 		IDesc desc = descs(editor.getStoryModel(), RefPropRep.getInstance()).first();
-		TreeViewer tree = ((ReferentDetailsPage) showPage(false, ReferentDetailsPage.ID)).getTreeViewer();
+		ReferentDetailsPage details = (ReferentDetailsPage) showPage(false, ReferentDetailsPage.ID);
+		TreeViewer tree = details.getTreeViewer();
 		tree.expandAll();
 		tree.setSelection(new StructuredSelection(desc));
 		command("edu.mit.story.ui.command.edit", Collections.<String, String> emptyMap());
@@ -277,6 +278,11 @@ public class DiscourseUITest {
 		until(() -> ((IReferentProperty) descs(editor.getStoryModel(), RefPropRep.getInstance()).first().getData())
 				.getType() == PropertyType.SOCIAL);
 		assertEquals(desc.getID(), descs(editor.getStoryModel(), RefPropRep.getInstance()).first().getID());
+		// Edit from the page's own menu loads the property too
+		tree.expandAll();
+		tree.setSelection(new StructuredSelection(descs(editor.getStoryModel(), RefPropRep.getInstance()).first()));
+		action(details, "editAction").run();
+		assertEquals("Social", ((Combo) UI.field(creatorPage(), "typeCombo")).getText());
 	}
 
 	@Test
@@ -297,8 +303,15 @@ public class DiscourseUITest {
 	public void d9MoveReferringExpressionToAnotherOrANewCoreference() throws Exception {
 		IStoryEditor editor = UI.open("d9.sty", discourse());
 		IStoryModel model = editor.getStoryModel();
+		CoreferenceCreatorPage page = (CoreferenceCreatorPage) showPage(true, CoreferenceCreatorPage.ID);
+		editor.selectAndReveal(18, 2);
+		((DescCaptureWidget<?>) UI.field(page, "refExpWidget")).getCaptureAction().run();
+		action(page, "addRefExpAction").run();
+		TreeViewer tree = (TreeViewer) UI.field(page, "corefViewer");
+		tree.expandAll();
+		tree.setSelection(new StructuredSelection(at(model, RefExpRep.getInstance(), 18, 2)));
 		answer(CorefSelectionDialog.class, s -> select(s, "Mary"), "OK");
-		command("edu.mit.discourse.ui.commands.moveRefexp", at(model, RefExpRep.getInstance(), 18, 2));
+		DiscourseUIHelpers.item(tree.getTree().getMenu(), "Move to Coreference...").notifyListeners(SWT.Selection, new Event());
 		until(() -> corefs(model).equals(Arrays.asList("John: John", "Mary: he, Mary")));
 		answer(CorefSelectionDialog.class, s -> true, "New...");
 		answer(InputDialog.class, s -> {
