@@ -45,7 +45,7 @@ public class SemanticsPlugin extends IdentifiedPlugin {
 		return verbnetManager;
 	}
 
-	public FrameManager getFrameManager() {
+	public synchronized FrameManager getFrameManager() {
 		if (frameManager == null) {
 			// frames.xml is resolved inside this bundle; if it is absent, find yields null and the
 			// FrameManager constructor throws NullPointerException.

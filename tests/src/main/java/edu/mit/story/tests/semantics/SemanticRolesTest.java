@@ -2,6 +2,7 @@ package edu.mit.story.tests.semantics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,12 +24,16 @@ import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.tests.Stories;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -64,8 +69,22 @@ public class SemanticRolesTest {
 	}
 
 	@Test
-	public void frameManagerIndexesRolesetsByIdAndLemma() {
-		FrameManager frames = SemanticsPlugin.getDefault().getFrameManager();
+	public void frameManagerIndexesRolesetsByIdAndLemma() throws Exception {
+		// a caller that comes while another loads the frames gets them loaded too
+		SemanticsPlugin plugin = SemanticsPlugin.getDefault();
+		Field field = SemanticsPlugin.class.getDeclaredField("frameManager");
+		field.setAccessible(true);
+		field.set(plugin, null);
+		FutureTask<SortedMap<String, IRoleset>> second = new FutureTask<SortedMap<String, IRoleset>>(() -> {
+			while (field.get(plugin) == null)
+				Thread.onSpinWait();
+			return plugin.getFrameManager().getRoleSets();
+		});
+		Thread thread = new Thread(second);
+		thread.setDaemon(true);
+		thread.start();
+		FrameManager frames = plugin.getFrameManager();
+		assertNotNull(second.get(30, TimeUnit.SECONDS));
 		assertEquals(5, frames.getRoleSets().size());
 		assertEquals(1, frames.getPredicates().get("give").size());
 		assertEquals(2, frames.getPredicates().get("run").size());
