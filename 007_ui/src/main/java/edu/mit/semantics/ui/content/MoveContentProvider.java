@@ -3,6 +3,7 @@ package edu.mit.semantics.ui.content;
 import edu.mit.semantics.core.rep.move.IMove;
 import edu.mit.semantics.core.rep.move.MoveRep;
 import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.model.IStoryData;
 import edu.mit.story.ui.content.StoryEditorContentProvider;
 import edu.mit.story.ui.editor.IStoryEditor;
 
@@ -53,12 +54,12 @@ public class MoveContentProvider extends StoryEditorContentProvider {
 		if (data instanceof IMove) {
 			IMove move = (IMove)data;
 			
-			// Without default children, the move's functions are returned directly.
-			if (defaultChildren==null || defaultChildren.length==0) return move.getFunctions().toArray();
-			
+			// The move's functions as the model holds them now; an edited function keeps its id.
+			IStoryData now = getStoryEditor().getStoryModel().getData();
 			List<Object> children = new LinkedList<Object>();
 			for (IDesc child : move.getFunctions()) {
-				children.add(child);
+				IDesc function = now.getDescription(child.getID());
+				if (function != null) children.add(function);
 			}
 			for (Object child : defaultChildren) {
 				children.add(child);

@@ -1,5 +1,6 @@
 package edu.mit.semantics.ui.helpers;
 
+import edu.mit.semantics.core.rep.function.FunctionRep;
 import edu.mit.semantics.core.rep.move.MoveRep;
 import edu.mit.semantics.ui.content.MoveContentProvider;
 import edu.mit.semantics.ui.label.MoveLabelProvider;
@@ -33,7 +34,7 @@ import org.eclipse.ui.actions.ActionFactory;
 
 /**
  * Read-only tree of the moves in the current story editor's model. It refreshes only when a model
- * change affects moves.
+ * change affects moves or functions.
  */
 public class MoveDetailsPage extends HelperPage implements IDetailsPage,
         IAdaptable {
@@ -60,7 +61,7 @@ public class MoveDetailsPage extends HelperPage implements IDetailsPage,
                 return;
             if (treeViewer.getTree().isDisposed())
                 return;
-            if (e.affects(MoveRep.getInstance())) {
+            if (e.affects(MoveRep.getInstance()) || e.affects(FunctionRep.getInstance())) {
                 treeViewer.refresh();
             }
         }

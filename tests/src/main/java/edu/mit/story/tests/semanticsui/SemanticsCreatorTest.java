@@ -299,7 +299,13 @@ public class SemanticsCreatorTest {
 		assertSame(implied, functions.getController().getInstanceController().getEditing().getLoaded());
 		selectDetail(details, new Element(0, function, implied));
 		run(DELETE);
-		awaitDesc(editor, function.getID(), d -> ((IFunction) d).getInstances().size() == 1);
+		IDesc now = awaitDesc(editor, function.getID(), d -> ((IFunction) d).getInstances().size() == 1);
+		// the Moves page shows the function as it is now, and Edit from there loads that one
+		IHelperPage moveDetails = show(DETAILS, "edu.mit.semantics.ui.helpers.MoveDetailsPage");
+		UI.waitFor(() -> tree(moveDetails).getTree().getItem(0).getItem(0).getData() == now);
+		selectDetail(moveDetails, now);
+		run(EDIT);
+		assertSame(now, functions.getController().getModel().getLoaded());
 	}
 
 	@Test
