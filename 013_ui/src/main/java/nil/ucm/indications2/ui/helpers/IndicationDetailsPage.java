@@ -194,9 +194,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		// Only changes to indication structures or referents can alter what this tree shows.
 		if (e.affects(IndicationStructureRep.getInstance())
 				|| e.affects(ReferentRep.getInstance())) {
-			// This refreshes the structure only; passing false skips relabelling existing
-			// elements.
-			this.treeViewer.refresh(false);
+			// A replaced description keeps its id, so its label is updated too.
+			this.treeViewer.refresh();
 		}
 	}
 

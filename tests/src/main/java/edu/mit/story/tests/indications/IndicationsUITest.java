@@ -80,6 +80,8 @@ public class IndicationsUITest {
 		UI.waitFor(() -> IndicationsTest.describe(model).contains("He = He:D / "));
 		run(page, "toggleAction", IndicationsTest.structure(model, "Paris"));
 		UI.waitFor(() -> IndicationsTest.describe(model).contains("Paris = Paris:U /  (copular)"));
+		select(page, IndicationsTest.structure(model, "Paris"));
+		UI.waitFor(() -> viewer(page).getTree().getSelection()[0].getText().endsWith(" - Copular Predicate"));
 		run(page, "deleteAction", data(model, "the king of France").getModifiers().get(2));
 		UI.waitFor(() -> IndicationsTest.describe(model).contains("the king of France = king:U / France:U,the:U"));
 		select(page, data(model, "He").getNuclei().get(0));
