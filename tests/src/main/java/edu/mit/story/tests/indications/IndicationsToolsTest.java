@@ -19,6 +19,7 @@ import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.model.StoryModelExporter;
 import edu.mit.story.core.model.StoryModelImporter;
+import edu.mit.story.core.model.change.AddRepsWithConfigChange;
 import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.tests.Stories;
 
@@ -26,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -94,10 +96,18 @@ public class IndicationsToolsTest {
 		IProject source = Stories.project("aclsource");
 		IProject target = Stories.project("acltarget");
 		write(source, "a.sty", IndicationsTest.story());
-		if (target.getFile("a.sty").exists())
-			target.getFile("a.sty").delete(true, null);
+		// a story that has the reps of the translation already, empty, is translated the same
+		IMutableStoryModel empty = IndicationsTest.story();
+		empty.applyChange(null, new AddRepsWithConfigChange(Arrays.asList(RefExpRep.getInstance(), CorefRep.getInstance(),
+				IndicationRep.getInstance()), null, null), true);
+		write(source, "b.sty", empty);
+		for (String name : new String[] { "a.sty", "b.sty" })
+			if (target.getFile(name).exists())
+				target.getFile(name).delete(true, null);
 		new ACLExport().export(source, target);
 
+		assertEquals(Files.readString(target.getFile("a.sty").getLocation().toFile().toPath()),
+				Files.readString(target.getFile("b.sty").getLocation().toFile().toPath()));
 		IMutableStoryModel read = StoryModelImporter.extractModel(target.getFile("a.sty"), null);
 		assertEquals(5, read.getData().getDescriptions(IndicationRep.getInstance()).size());
 		assertEquals(4, read.getData().getDescriptions(CorefRep.getInstance()).size());

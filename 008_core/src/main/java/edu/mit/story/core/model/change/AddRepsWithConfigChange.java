@@ -21,7 +21,8 @@ import java.util.Set;
 
 /**
  * Adds representations, and the antecedents they lack, to the story with their configurations and
- * factories, then computes their descriptions over the whole text with their factories.
+ * factories, then computes their descriptions over the whole text with their factories. A
+ * representation the story has already is replaced only where a factory is named for it.
  */
 public class AddRepsWithConfigChange extends AbstractModelChange {
 
@@ -45,7 +46,10 @@ public class AddRepsWithConfigChange extends AbstractModelChange {
 	@Override
 	protected StoryChangeEvent doApply(Object source, IMutableStoryModel model) {
 		IRepSet added = RepUtils.closeWithAntecedents(reps);
-		added.removeAll(model.getSupported());
+		// a rep the story has is computed anew only by a factory named for it
+		for (IRep rep : model.getSupported())
+			if (factoryConfiguration == null || factoryConfiguration.get(rep.getID()) == null)
+				added.remove(rep);
 		if (added.isEmpty())
 			return null;
 		RepStateChange before = new RepStateChange(getName(), model, added);
@@ -56,6 +60,7 @@ public class AddRepsWithConfigChange extends AbstractModelChange {
 			if (factoryConfiguration != null && factoryConfiguration.get(rep.getID()) != null)
 				StoryData.setFactory(data, rep, factoryConfiguration.get(rep.getID()),
 						factoryConfiguration.getConfiguration(rep.getID()));
+			data.removeSupport(rep);
 			data.addSupport(rep);
 		}
 		for (IConfiguration config : configs)
