@@ -107,6 +107,9 @@ public class NewStoryFileWizard extends Wizard implements INewWizard {
 	 */
 	@Override
 	public boolean performFinish() {
+		// finished before the configuration pages: the factory page has not received the chosen reps
+		if (getContainer().getCurrentPage() == importPage || getContainer().getCurrentPage() == repPage)
+			factoryConfigPage.setRepresentations(controller.getModel().getIncluded());
 		IModelConfiguration config = new ModelConfiguration(controller.getModel().getIncluded(), repConfigPage
 				.getConfigurations().values(), factoryConfigPage.getConfiguration());
 		IPath source = importPage.getSourcePath();

@@ -77,12 +77,15 @@ public class StoryWizardsTest {
 		metadata.setTitle("Cat");
 		metadata.setSource("fables");
 		((IRepSelectionController<?>) UI.field(wizard, "controller")).setSelected(TextRep.getInstance(), true);
+		((IRepSelectionController<?>) UI.field(wizard, "controller")).setSelected(RefExpRep.getInstance(), true);
 		assertTrue(wizard.canFinish());
 		assertTrue(wizard.performFinish());
 		dialog.close();
 		IMutableStoryModel model = StoryModelImporter.extractModel(project.getFile("cat.sty"), null);
 		assertNotNull(model);
 		assertTrue(Stories.texts(model, TextRep.getInstance()).contains("The end."));
+		// finished on the first page, a rep gets the factory that the factory page shows
+		assertEquals("edu.mit.discourse.rep.refexp.factory.translation", model.getFactory(RefExpRep.getInstance()).getID());
 		// the header keeps its lines when the text is reflowed
 		assertTrue(Stories.texts(model, CharRep.getInstance()).get(0).startsWith("/**\n * @title Cat\n * @source fables\n"));
 		assertTrue(UI.page().getActiveEditor() instanceof IStoryEditor);
