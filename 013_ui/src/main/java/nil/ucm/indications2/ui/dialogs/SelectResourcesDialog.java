@@ -66,6 +66,8 @@ public class SelectResourcesDialog extends SelectResourceDialog
         two = selectResource();
         updateControls(); }});
     
+    // OK only once both are chosen
+    updateControls();
     return composite;
   }
 

@@ -22,6 +22,7 @@ import edu.mit.story.core.model.StoryModelImporter;
 import edu.mit.story.core.model.change.AddRepsWithConfigChange;
 import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.tests.Stories;
+import edu.mit.story.tests.UI;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import nil.ucm.indications2.core.rep.IIndicationStructure;
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
@@ -46,6 +48,7 @@ import nil.ucm.indications2.ui.agreement.IOverallAgreeResult;
 import nil.ucm.indications2.ui.agreement.ITimeResult;
 import nil.ucm.indications2.ui.agreement.KappaCalculator;
 import nil.ucm.indications2.ui.agreement.TimeCalculator;
+import nil.ucm.indications2.ui.dialogs.SelectResourcesDialog;
 import nil.ucm.indications2.ui.handlers.ACLExportHandler;
 import nil.ucm.indications2.ui.handlers.CalculateCountsHandler;
 
@@ -55,6 +58,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /** I6, I7, I8: the ACL export, the corpus counts and the agreement calculators. */
@@ -105,6 +111,12 @@ public class IndicationsToolsTest {
 			if (target.getFile(name).exists())
 				target.getFile(name).delete(true, null);
 		new ACLExport().export(source, target);
+		// the handler's dialog offers OK only once both projects are chosen
+		SelectResourcesDialog chooser = new SelectResourcesDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), IResource.PROJECT);
+		chooser.setBlockOnOpen(false);
+		chooser.open();
+		assertFalse(((Button) ((Map<?, ?>) UI.field(chooser, "buttons")).get(IDialogConstants.OK_ID)).isEnabled());
+		chooser.close();
 
 		assertEquals(Files.readString(target.getFile("a.sty").getLocation().toFile().toPath()),
 				Files.readString(target.getFile("b.sty").getLocation().toFile().toPath()));
