@@ -1,13 +1,17 @@
 package edu.mit.story.core.desc;
 
 import edu.mit.story.core.align.IAlignedStoryModel;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.position.IHasPosition;
+import edu.mit.story.core.position.PositionComparator;
+import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.util.IUtilityClass;
 
 import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Static equality helpers for description data; each accepts nulls.
+ * Static helpers for description data; the equality helpers accept nulls.
  */
 public final class Data implements IUtilityClass {
 
@@ -50,5 +54,25 @@ public final class Data implements IUtilityClass {
 			if (!equals(o, i.next(), model))
 				return false;
 		return true;
+	}
+
+	/**
+	 * The data read again through its representation from the story's current descriptions; see
+	 * {@link #unlessSame(IRep, IStructuredData, IStructuredData)}.
+	 */
+	public static IStructuredData reread(IRep rep, IStructuredData data, IDesc container, IStoryModel model) {
+		return unlessSame(rep, (IStructuredData) rep.reconstitute(container, rep.serialize(data), model), data);
+	}
+
+	/**
+	 * The data rebuilt for the story as it is now: the old data if the new reads the same at the
+	 * same place, null if nothing the new refers to is left.
+	 */
+	public static IStructuredData unlessSame(IRep rep, IStructuredData now, IStructuredData data) {
+		IHasPosition position = now == null ? null : now.calculatePosition();
+		if (position == null)
+			return null;
+		return rep.serialize(now).equals(rep.serialize(data))
+				&& PositionComparator.getInstance().compare(position, data.calculatePosition()) == 0 ? data : now;
 	}
 }

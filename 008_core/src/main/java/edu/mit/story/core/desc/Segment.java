@@ -107,8 +107,9 @@ public class Segment implements ISegment {
 	}
 
 	/**
-	 * The segment of the story's current descriptions with the ids of this one's; this segment if
-	 * they are all the same, null if none is left.
+	 * The segment of the story's current descriptions with the ids of this one's; a description
+	 * that is gone is taken over by those now over its place. This segment if they are all the
+	 * same, null if none is left.
 	 */
 	public IStructuredData recalculate(IDesc container, IStoryModel model) {
 		IDescSet current = model.getData().getDescriptions(rep);
@@ -119,6 +120,10 @@ public class Segment implements ISegment {
 			same &= now == desc;
 			if (now != null)
 				found.add(now);
+			else
+				for (IDesc over : current.closedSet(desc))
+					if (over.getOffset() < desc.getRightOffset() && desc.getOffset() < over.getRightOffset())
+						found.add(over);
 		}
 		if (same)
 			return this;

@@ -1,24 +1,19 @@
 package edu.mit.story.ui.editor;
 
-import edu.mit.story.core.desc.Desc;
-import edu.mit.story.core.desc.IDesc;
-import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.desc.factory.IDescFactory;
 import edu.mit.story.core.manager.AbstractManager;
 import edu.mit.story.core.model.IUndoableStoryModel;
 import edu.mit.story.core.model.StoryModelExporter;
-import edu.mit.story.core.model.change.AddDescriptionsChange;
 import edu.mit.story.core.model.change.Change;
 import edu.mit.story.core.model.change.IModelListener;
-import edu.mit.story.core.model.change.ReplaceDescriptionChange;
 import edu.mit.story.core.model.change.StoryChangeEvent;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.SimplePosition;
 import edu.mit.story.core.property.IConfiguration;
 import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.rep.IRepSet;
-import edu.mit.story.core.rep.character.CharData;
 import edu.mit.story.core.rep.character.CharRep;
+import edu.mit.story.core.rep.text.EditTextChange;
 import edu.mit.story.core.util.LogUtils;
 import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.ui.StoryUIPlugin;
@@ -81,12 +76,6 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 
 	private final StoryDocumentProvider provider = new StoryDocumentProvider();
 
-	/**
-	 * The description of the characters as the last edit of the text left it, or null if the
-	 * story has none.
-	 */
-	private IDesc charDesc;
-
 	private boolean loaded = false;
 
 	private volatile IHasPosition selectedRange = new SimplePosition(0, 0);
@@ -97,7 +86,7 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 
 		public void documentChanged(DocumentEvent event) {
 			if (!model.isIgnoringChanges())
-				applyText(event.getDocument());
+				applyText(event);
 		}
 	};
 
@@ -172,11 +161,8 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 		if (event.source == this || document == null)
 			return;
 		provider.setDirty(getEditorInput());
-		if (event.source != document && event.affects(CharRep.getInstance())) {
-			IDescSet chars = model.getData().getDescriptions(CharRep.getInstance());
-			charDesc = chars.isEmpty() ? null : chars.first();
+		if (event.source != document && event.affects(CharRep.getInstance()))
 			showText(document);
-		}
 	}
 
 	@Override
@@ -211,8 +197,6 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 				LogUtils.logError(StoryUIPlugin.getDefault(), e);
 			}
 		}
-		IDescSet chars = model.getData().getDescriptions(CharRep.getInstance());
-		charDesc = chars.isEmpty() ? null : chars.first();
 		if (loaded) {
 			PlatformUI.getWorkbench().getOperationSupport().getOperationHistory().dispose(model.getUndoContext(), true,
 					true, false);
@@ -235,15 +219,12 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 	}
 
 	/**
-	 * Makes the text of the document the new characters of the story.
+	 * Makes the edit of the document an edit of the story's characters.
 	 */
-	private void applyText(IDocument document) {
-		String text = document.get();
-		IDesc desc = new Desc(charDesc == null ? model.getNextID() : charDesc.getID(), CharRep.getInstance(),
-				new SimplePosition(0, text.length()), new CharData(text), charDesc == null ? null : charDesc.getMetaData());
-		model.applyChange(document, charDesc == null ? new AddDescriptionsChange(desc)
-				: new ReplaceDescriptionChange("Edit Text", charDesc, desc), false);
-		charDesc = desc;
+	private void applyText(DocumentEvent event) {
+		model.applyChange(event.getDocument(),
+				new EditTextChange(event.getOffset(), event.getLength(), event.getText() == null ? "" : event.getText()),
+				false);
 	}
 
 	/**

@@ -156,11 +156,19 @@ public class IndicationsTest {
 				TIMING)), true);
 		assertEquals(". = .:U / ", describe(model).get(5));
 		assertEquals("Paris = Paris:D / ", describe(model).get(3));
+		IDesc he = structure(model, "He");
+		model.applyChange(null, new ModifyNucleusTypeChange(he, ((IIndicationStructure) he.getData()).getNuclei().get(0),
+				IndicationType.DISTINCTIVE, TIMING), true);
 		IDesc smith = referent(model, "Smith");
 		model.applyChange(null, new CascadingModelChange(new RemoveReferenceChange(
 				((IReferent) smith.getData()).getReferences().get(1), smith, TIMING)), true);
 		assertEquals(5, describe(model).size());
 		assertEquals(null, structure(model, "He"));
+		// a hand-edited structure goes with its referent, and the story reads back
+		model.applyChange(null, new CascadingModelChange(new RemoveDescriptionsChange(referent(model, "Paris"))), true);
+		assertEquals(null, structure(model, "Paris"));
+		String xml = XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(model));
+		assertEquals(describe(model), describe(new StoryModelImporter().importFromXML(new StringReader(xml), "indications")));
 	}
 
 	/** The story with its structures translated into indications; "He" is distinctive first. */

@@ -4,20 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.mit.discourse.core.rep.referent.IReference;
+import edu.mit.discourse.core.rep.referent.IReferent;
+import edu.mit.discourse.core.rep.referent.ReferentRep;
+import edu.mit.parsing.core.rep.pos.AssignPOSChange;
+import edu.mit.parsing.core.rep.pos.IPosTag;
+import edu.mit.parsing.core.rep.pos.POSRep;
+import edu.mit.parsing.core.rep.pos.PennTag;
+import edu.mit.parsing.core.rep.pos.PosData;
+import edu.mit.parsing.core.rep.token.TokenRep;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.meta.timing.Timing;
 import edu.mit.story.core.model.IMutableStoryModel;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.model.StoryModelExporter;
 import edu.mit.story.core.model.StoryModelImporter;
 import edu.mit.story.core.model.change.RemoveDescriptionsChange;
 import edu.mit.story.core.rep.text.TextRep;
+import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.tests.Stories;
 import edu.mit.story.tests.UI;
+import edu.mit.story.tests.indications.IndicationsTest;
 import edu.mit.story.ui.actions.StoryElementActionUtils;
 import edu.mit.story.ui.actions.editor.StoryEditorRedoAction;
 import edu.mit.story.ui.actions.editor.StoryEditorUndoAction;
 import edu.mit.story.ui.editor.IStoryEditor;
 
+import java.io.InputStreamReader;
+import java.util.Map;
+import java.util.TreeMap;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.ui.IFileEditorInput;
 import org.junit.After;
@@ -50,6 +69,51 @@ public class StoryEditorTest {
 		IFile file = ((IFileEditorInput) editor.getEditorInput()).getFile();
 		IMutableStoryModel read = StoryModelImporter.extractModel(file, null);
 		assertEquals(Stories.texts(read, TextRep.getInstance()), java.util.Arrays.asList("Two paragraphs."));
+	}
+
+	/** The text of each referent's references, by referent id. */
+	static Map<Long, String> references(IStoryModel model) {
+		Map<Long, String> result = new TreeMap<Long, String>();
+		for (IDesc d : model.getData().getDescriptions(ReferentRep.getInstance())) {
+			StringBuilder sb = new StringBuilder();
+			for (IReference ref : ((IReferent) d.getData()).getReferences())
+				sb.append(TextRep.getText(ref, model.getData())).append('|');
+			result.put(d.getID(), sb.toString());
+		}
+		return result;
+	}
+
+	@Test
+	public void textEditsMoveTheAnnotationAndUndoGivesTheStoryBack() throws Exception {
+		IMutableStoryModel story = IndicationsTest.story();
+		IDesc smith = IndicationsTest.tokens(story, 1, 1).first();
+		story.applyChange(null, new AssignPOSChange(new PosData(PennTag.NN, false), smith, new Timing("tester", true)), true);
+		IStoryEditor editor = UI.open("edit.sty", story);
+		IMutableStoryModel model = editor.getStoryModel();
+		String before = XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(model));
+		Map<Long, String> refs = references(model);
+		IDesc tag = model.getData().getDescriptions(POSRep.getInstance()).matchSet(smith).first();
+		IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		doc.replace(0, 0, "Old ");
+		doc.replace(doc.get().indexOf("Paris"), 0, "old ");
+		UI.waitFor(() -> Stories.texts(model, TokenRep.getInstance()).size() == 15 && refs.equals(references(model)));
+		IDesc moved = model.getData().getDescription(tag.getID());
+		assertEquals("Smith", TextRep.getText(moved, model.getData()));
+		assertEquals(smith.getID(), ((IPosTag) moved.getData()).getWord().getID());
+		doc.replace(doc.get().indexOf("Smith"), 6, "");
+		// the hand-set tag goes with its word
+		UI.waitFor(() -> model.getData().getDescription(tag.getID()) == null);
+		editor.doSave(null);
+		IFile file = ((IFileEditorInput) editor.getEditorInput()).getFile();
+		assertEquals(references(model), references(new StoryModelImporter().importFromXML(
+				new InputStreamReader(file.getContents(), file.getCharset()), "edit.sty")));
+		StoryEditorUndoAction undo = new StoryEditorUndoAction(editor);
+		for (int i = 0; i < 3; i++) {
+			UI.waitFor(() -> undo.isEnabled());
+			undo.run();
+		}
+		UI.waitFor(() -> doc.get().equals(IndicationsTest.TEXT));
+		UI.waitFor(() -> before.equals(XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(model))));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import edu.mit.story.core.desc.ImmutableDescSet;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.PositionUtils;
-import edu.mit.story.core.rep.IRep;
 
 import java.util.Collection;
 
@@ -49,12 +48,11 @@ public class Coref implements ICoref {
 	}
 
 	/**
-	 * The coreference of the story's current referring expressions; this one if it reads the same.
+	 * The coreference of the story's current referring expressions; this one if it reads the same at
+	 * the same place, null if none is left.
 	 */
 	public IStructuredData recalculate(IDesc container, IStoryModel model) {
-		IRep rep = CorefRep.getInstance();
-		IData now = rep.reconstitute(container, rep.serialize(this), model);
-		return rep.serialize(now).equals(rep.serialize(this)) ? this : (IStructuredData) now;
+		return Data.reread(CorefRep.getInstance(), this, container, model);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.PositionComparator;
 import edu.mit.story.core.position.PositionUtils;
-import edu.mit.story.core.rep.IRep;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,12 +73,26 @@ public class Referent implements IReferent {
 	}
 
 	/**
-	 * The referent read again from the story's current tokens; this one if it reads the same.
+	 * The referent of its references' recalculated segments, without those left empty; this one if
+	 * none changed, null if no reference is left.
 	 */
 	public IStructuredData recalculate(IDesc container, IStoryModel model) {
-		IRep rep = ReferentRep.getInstance();
-		IData now = rep.reconstitute(container, rep.serialize(this), model);
-		return rep.serialize(now).equals(rep.serialize(this)) ? this : (IStructuredData) now;
+		List<IReference> now = new ArrayList<IReference>();
+		boolean same = true;
+		for (IReference ref : references) {
+			List<ISegment> segments = new ArrayList<ISegment>();
+			for (ISegment segment : ref.getSegments()) {
+				ISegment s = (ISegment) segment.recalculate(container, model);
+				same &= s == segment;
+				if (s != null)
+					segments.add(s);
+			}
+			if (!segments.isEmpty())
+				now.add(new Reference(ref.getID(), segments, null));
+		}
+		if (same)
+			return this;
+		return now.isEmpty() ? null : new Referent(name, now, Collections.<List<ISegment>> emptyList());
 	}
 
 	/**

@@ -65,7 +65,8 @@ public class ReferentRep extends AbstractRep {
 		for (String block : blocks.subList(1, blocks.size())) {
 			int idx = block.indexOf(':');
 			List<ISegment> segments = mapper.reconstitute(block.substring(idx + 1));
-			refs.add(new Reference(Integer.parseInt(block.substring(0, idx)), segments, null));
+			if (!segments.isEmpty())
+				refs.add(new Reference(Integer.parseInt(block.substring(0, idx)), segments, null));
 		}
 		return new Referent(blocks.get(0), refs, Collections.<List<ISegment>> emptyList());
 	}

@@ -10,7 +10,6 @@ import edu.mit.story.core.desc.IStructuredData;
 import edu.mit.story.core.desc.SegmentSet;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.IHasPosition;
-import edu.mit.story.core.rep.IRep;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,12 +66,11 @@ public class ReferentProperty implements IReferentProperty {
 	}
 
 	/**
-	 * The property read again from the story's current descriptions; this one if it reads the same.
+	 * The property read again from the story's current descriptions; this one if it reads the same at
+	 * the same place, null if what it describes is gone.
 	 */
 	public IStructuredData recalculate(IDesc container, IStoryModel model) {
-		IRep rep = RefPropRep.getInstance();
-		IData now = rep.reconstitute(container, rep.serialize(this), model);
-		return now != null && rep.serialize(now).equals(rep.serialize(this)) ? this : (IStructuredData) now;
+		return Data.reread(RefPropRep.getInstance(), this, container, model);
 	}
 
 	/**

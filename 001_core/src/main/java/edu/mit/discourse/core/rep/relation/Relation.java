@@ -4,15 +4,16 @@ import edu.mit.story.core.align.IAlignedStoryModel;
 import edu.mit.story.core.desc.Data;
 import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.ISegment;
 import edu.mit.story.core.desc.IStructuredData;
 import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.PositionUtils;
 import edu.mit.story.core.property.IProperty;
 import edu.mit.story.core.property.Property;
-import edu.mit.story.core.rep.IRep;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,12 +74,33 @@ public class Relation implements IRelation {
 	}
 
 	/**
-	 * The relation read again from the story's current tokens; this one if it reads the same.
+	 * The relation of the recalculated segments of its marker, arguments and adjuncts; this one if
+	 * it reads the same at the same place, null if none of its tokens is left.
 	 */
 	public IStructuredData recalculate(IDesc container, IStoryModel model) {
-		IRep rep = RelationRep.getInstance();
-		IData now = rep.reconstitute(container, rep.serialize(this), model);
-		return rep.serialize(now).equals(rep.serialize(this)) ? this : (IStructuredData) now;
+		List<IArgument> args = new ArrayList<IArgument>();
+		for (IArgument arg : arguments)
+			args.add(new Argument(segments(arg.getSegments(), container, model), adjuncts(arg, container, model)));
+		ILexicalMarker now = new LexicalMarker(marker.getType(), marker.getImplicitMarker(),
+				segments(marker.getSegments(), container, model), adjuncts(marker, container, model));
+		return Data.unlessSame(RelationRep.getInstance(), new Relation(now, args, properties), this);
+	}
+
+	private static List<ISegment> segments(Collection<? extends ISegment> segments, IDesc container, IStoryModel model) {
+		List<ISegment> result = new ArrayList<ISegment>();
+		for (ISegment segment : segments) {
+			ISegment now = (ISegment) segment.recalculate(container, model);
+			if (now != null)
+				result.add(now);
+		}
+		return result;
+	}
+
+	private static List<IAdjunct> adjuncts(IArgument part, IDesc container, IStoryModel model) {
+		List<IAdjunct> result = new ArrayList<IAdjunct>();
+		for (IAdjunct adjunct : part.getAdjuncts())
+			result.add(new Adjunct(segments(adjunct.getSegments(), container, model)));
+		return result;
 	}
 
 	/**

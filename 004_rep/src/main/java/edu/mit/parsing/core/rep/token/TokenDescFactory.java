@@ -166,9 +166,10 @@ extends AbstractDescFactory2<IndexedToken>
 	{
 		IHasPositionSet<IndexedToken> result =
 			new HasPositionSet<IndexedToken>();
-		// The tokenizer gets the absolute start, so its tokens need no shifting.
-		List<IndexedToken> words = fTokenizer.tokenize(region.getOffset(), 
-				TextRep.getText(region, provider.getData()));
+		// The tokenizer gets the absolute start, so its tokens need no shifting, and the character
+		// after the region, so that the last token knows whether a break follows it.
+		List<IndexedToken> words = fTokenizer.tokenize(region.getOffset(), TextRep.getText(
+				new SimplePosition(region.getOffset(), region.getLength() + 1), provider.getData()));
 		for (IndexedToken word : words)
 		{
 			// Keeps only words overlapping region. The break assumes the tokenizer returns words

@@ -210,7 +210,7 @@ public abstract class AbstractDescFactory2<T extends IndexedData<?>> implements 
 	/**
 	 * Whether the description carries the user's origin.
 	 */
-	private static boolean isUserSpecified(IDesc desc) {
+	public static boolean isUserSpecified(IDesc desc) {
 		return desc.getMetaData().get(OriginMetaRep.getInstance())
 				.contains(new MetaDesc<Origin>(OriginMetaRep.getInstance(), desc, Origin.USER_SPECIFIED));
 	}

@@ -1,15 +1,22 @@
 package edu.mit.story.core.model.change;
 
+import edu.mit.story.core.desc.Desc;
+import edu.mit.story.core.desc.IData;
+import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.IStructuredData;
+import edu.mit.story.core.desc.factory.AbstractDescFactory2;
 import edu.mit.story.core.desc.factory.IDescFactory;
 import edu.mit.story.core.model.IMutableStoryModel;
+import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.rep.IRep;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Applies a change, then brings the descriptions of every other representation that has a factory
- * up to date, antecedents first. Redone and undone as the changes it applied.
+ * Applies a change, then brings the descriptions of every other representation up to date,
+ * antecedents first: those that refer to changed descriptions are recalculated, then the factory
+ * computes anew what the change touched. Redone and undone as the changes it applied.
  */
 public class CascadingModelChange extends AbstractModelChange {
 
@@ -29,6 +36,11 @@ public class CascadingModelChange extends AbstractModelChange {
 		events.add(first);
 		StoryChangeEvent event = first;
 		for (IRep rep : model.getSupported()) {
+			StoryChangeEvent recalculated = event.affects(rep.getAntecedents()) ? recalculate(source, model, rep) : null;
+			if (recalculated != null) {
+				events.add(recalculated);
+				event = CompositeModelChange.combine(source, model, events, getName());
+			}
 			// the change itself set the descriptions of the representations it touched
 			IDescFactory factory = first.affects(rep) ? null : model.getFactory(rep);
 			IModelChange update = factory == null ? null : factory.calculateChange(event);
@@ -39,6 +51,33 @@ public class CascadingModelChange extends AbstractModelChange {
 			}
 		}
 		return event;
+	}
+
+	/**
+	 * Rebuilds each description of the representation whose data refers to other descriptions
+	 * through its recalculate: replaced by the result, removed when the result is null. A
+	 * description the user made whose data no longer reads back from the story goes as well.
+	 */
+	private StoryChangeEvent recalculate(Object source, IMutableStoryModel model, IRep rep) {
+		List<IModelChange> changes = new ArrayList<IModelChange>();
+		List<IDesc> removed = new ArrayList<IDesc>();
+		for (IDesc desc : model.getData().getDescriptions(rep)) {
+			IData data = desc.getData();
+			if (data instanceof IStructuredData) {
+				IStructuredData now = ((IStructuredData) data).recalculate(desc, model);
+				IHasPosition position = now == null ? null : now.calculatePosition();
+				if (now == null)
+					removed.add(desc);
+				else if (now != data)
+					changes.add(new ReplaceDescriptionChange(getName(), desc,
+							new Desc(desc.getID(), rep, position == null ? desc : position, now, desc.getMetaData())));
+			} else if (AbstractDescFactory2.isUserSpecified(desc)
+					&& rep.reconstitute(desc, rep.serialize(data), model) == null)
+				removed.add(desc);
+		}
+		if (!removed.isEmpty())
+			changes.add(new RemoveDescriptionsChange(removed.toArray(new IDesc[removed.size()])));
+		return changes.isEmpty() ? null : new CompositeModelChange(changes, getName()).apply(source, model);
 	}
 
 	/**

@@ -1,11 +1,8 @@
 package edu.mit.story.core.rep.text;
 
-import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.factory.AbstractDescFactory2;
 import edu.mit.story.core.desc.factory.IndexedData;
 import edu.mit.story.core.model.IStoryModel;
-import edu.mit.story.core.model.change.Change;
-import edu.mit.story.core.model.change.Flag;
 import edu.mit.story.core.model.change.StoryChangeEvent;
 import edu.mit.story.core.position.DistinctRegionSet;
 import edu.mit.story.core.position.HasPositionSet;
@@ -33,16 +30,14 @@ public class TextDescFactory extends AbstractDescFactory2<IndexedData<TextRegion
 	}
 
 	/**
-	 * The text the characters changed.
+	 * The whole text, when the characters changed: an edit may join or split paragraphs around it.
 	 */
 	@Override
 	protected DistinctRegionSet calculateRegions(StoryChangeEvent event) {
-		Change change = event.getChange(CharRep.getInstance());
-		if (change == null)
+		if (!event.affects(CharRep.getInstance()))
 			return null;
 		DistinctRegionSet result = new DistinctRegionSet();
-		for (IDesc desc : change.getChanges(Flag.DESCS))
-			result.add(desc);
+		result.add(0, event.provider.getData().getLength());
 		return result;
 	}
 
