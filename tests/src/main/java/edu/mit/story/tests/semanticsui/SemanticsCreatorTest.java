@@ -306,6 +306,11 @@ public class SemanticsCreatorTest {
 		selectDetail(moveDetails, now);
 		run(EDIT);
 		assertSame(now, functions.getController().getModel().getLoaded());
+		// a deleted function leaves its move, which goes with its last function
+		details = show(DETAILS, "edu.mit.semantics.ui.helpers.FunctionDetailsPage");
+		selectDetail(details, now);
+		run(DELETE);
+		UI.waitFor(() -> editor.getStoryModel().getData().getDescriptions(MoveRep.getInstance()).isEmpty());
 	}
 
 	@Test
