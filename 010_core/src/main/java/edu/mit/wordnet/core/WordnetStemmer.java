@@ -18,8 +18,8 @@ public class WordnetStemmer extends AbstractAlgorithm implements IStemmer {
 		String lower = word.toLowerCase(Locale.ENGLISH);
 		List<String> stems = new edu.mit.jwi.morph.WordnetStemmer(WordnetUtils.getDictionary()).findStems(lower,
 				WordnetUtils.getPOS(new PosData(tag, false)));
-		// a word with an uninflected tag that WordNet holds is its own base form ("saw" VB)
-		if (stems.isEmpty() || tag == tag.toGenericTag() && stems.contains(lower))
+		// a word with an uninflected or present-tense tag that WordNet holds is its own base form ("saw" VB, "lay" VBP)
+		if (stems.isEmpty() || (tag == tag.toGenericTag() || tag == PennTag.VBP) && stems.contains(lower))
 			return lower;
 		return stems.get(0);
 	}

@@ -180,6 +180,8 @@ public class WordnetTest {
 		WordnetStemmer stemmer = new WordnetStemmer();
 		assertEquals("see", stemmer.stem("Saw", PennTag.VBD));
 		assertEquals("saw", stemmer.stem("saw", PennTag.VB));
+		assertEquals("lay", stemmer.stem("lay", PennTag.VBP));
+		assertEquals("be", stemmer.stem("are", PennTag.VBP));
 		assertEquals("xyzzies", stemmer.stem("xyzzies", PennTag.NNS));
 	}
 
