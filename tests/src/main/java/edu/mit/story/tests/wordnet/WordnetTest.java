@@ -145,6 +145,9 @@ public class WordnetTest {
 		IDisambiguationModel dog = page.getController().getModel();
 		assertEquals(44, dog.getOffset());
 		assertEquals(7, dog.getChoices().size());
+		while (Display.getCurrent().readAndDispatch())
+			;
+		Object focused = dog.getChoice();
 		dog.setChoice(dog.getChoices().get(0));
 		dialog.backPressed();
 		assertTrue(dialog.getCurrentPage() instanceof WSDPresentationOrderPage);
@@ -155,6 +158,8 @@ public class WordnetTest {
 		ISense sense = (ISense) editor.getStoryModel().getData().getDescriptions(SenseRep.getInstance()).first().getData();
 		assertEquals("dog%1:05:00::", sense.getSense().getSenseKey().toString());
 		assertEquals(1, editor.getStoryModel().getData().getDescriptions(SenseRep.getInstance()).size());
+		// the focus that the sense table got on entering the page chose nothing
+		assertNull(focused);
 	}
 
 	@Test

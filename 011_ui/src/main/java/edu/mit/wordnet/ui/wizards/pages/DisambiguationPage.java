@@ -226,6 +226,8 @@ public class DisambiguationPage extends WizardPage {
 
 	public void setKeyboardFocusToTable() {
 		choiceViewer.getTable().setFocus();
+		// on GTK the focus selects the first row; the table is set back to the choice before that is reported
+		update();
 	}
 
 	@Override
