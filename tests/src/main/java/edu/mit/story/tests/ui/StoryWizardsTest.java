@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.mit.discourse.core.rep.refexp.RefExpRep;
+import edu.mit.parsing.core.rep.parse.ParseRep;
+import edu.mit.parsing.core.rep.pos.POSRep;
+import edu.mit.parsing.core.rep.stem.StemRep;
 import edu.mit.story.core.meta.timing.TimingMetaRep;
 import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.core.model.StoryModelImporter;
+import edu.mit.story.core.rep.IRep;
 import edu.mit.story.core.rep.character.CharRep;
 import edu.mit.story.core.rep.text.TextRep;
 import edu.mit.story.tests.Stories;
@@ -20,16 +24,23 @@ import edu.mit.story.ui.widgets.StoryMetadataGroup;
 import edu.mit.story.ui.wizards.ConfigureRepresentationsWizard;
 import edu.mit.story.ui.wizards.NewCorpusWizard;
 import edu.mit.story.ui.wizards.NewStoryFileWizard;
+import edu.mit.story.ui.wizards.page.FactoryConfigPage;
 import edu.mit.story.ui.wizards.page.ImportStoryPage;
+import edu.mit.story.ui.wizards.page.RepConfigPage;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -89,6 +100,26 @@ public class StoryWizardsTest {
 		// the header keeps its lines when the text is reflowed
 		assertTrue(Stories.texts(model, CharRep.getInstance()).get(0).startsWith("/**\n * @title Cat\n * @source fables\n"));
 		assertTrue(UI.page().getActiveEditor() instanceof IStoryEditor);
+	}
+
+	@Test
+	public void newStoryFactoryPageScrollsToEveryFactory() throws Exception {
+		NewStoryFileWizard wizard = new NewStoryFileWizard();
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(Stories.project("stories")));
+		WizardDialog dialog = dialog(wizard);
+		for (IRep rep : new IRep[] { ParseRep.getInstance(), POSRep.getInstance(), StemRep.getInstance() })
+			((IRepSelectionController<?>) UI.field(wizard, "controller")).setSelected(rep, true);
+		try {
+			dialog.showPage(wizard.getNextPage(wizard.getPage(RepConfigPage.NAME)));
+			FactoryConfigPage page = (FactoryConfigPage) dialog.getCurrentPage();
+			Control stems = ((Map<IRep, ComboViewer>) UI.field(page, "factories")).get(StemRep.getInstance()).getControl();
+			ScrolledComposite scrolled = (ScrolledComposite) page.getControl();
+			scrolled.showControl(stems);
+			Point bottom = stems.getDisplay().map(stems, scrolled, 0, stems.getSize().y - 1);
+			assertTrue(bottom.toString(), scrolled.getClientArea().contains(bottom));
+		} finally {
+			dialog.close();
+		}
 	}
 
 	@Test

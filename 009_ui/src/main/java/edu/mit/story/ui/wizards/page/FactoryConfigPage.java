@@ -29,6 +29,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -47,6 +48,7 @@ public class FactoryConfigPage extends WizardPage {
 	private final Map<IRep, ComboViewer> factories = new LinkedHashMap<IRep, ComboViewer>();
 	private final Map<IRep, IConfigurationWidget> widgets = new LinkedHashMap<IRep, IConfigurationWidget>();
 	private Collection<IRep> reps = new RepSet();
+	private ScrolledComposite scrolled;
 	private Composite composite;
 
 	public FactoryConfigPage() {
@@ -56,9 +58,14 @@ public class FactoryConfigPage extends WizardPage {
 	}
 
 	public void createControl(Composite parent) {
-		composite = new Composite(parent, SWT.NONE);
+		// the groups can be taller than the screen: the page scrolls
+		scrolled = new ScrolledComposite(parent, SWT.V_SCROLL);
+		scrolled.setExpandHorizontal(true);
+		scrolled.setExpandVertical(true);
+		composite = new Composite(scrolled, SWT.NONE);
 		composite.setLayout(new GridLayout());
-		setControl(composite);
+		scrolled.setContent(composite);
+		setControl(scrolled);
 		createWidgets();
 	}
 
@@ -136,7 +143,7 @@ public class FactoryConfigPage extends WizardPage {
 		}
 		if (factories.isEmpty())
 			new Label(composite, SWT.NONE).setText("The representations have no factories to choose.");
-		composite.layout(true, true);
+		layout();
 	}
 
 	/**
@@ -152,7 +159,12 @@ public class FactoryConfigPage extends WizardPage {
 			((GridData) widget.getControl().getLayoutData()).horizontalSpan = 2;
 			widgets.put(rep, widget);
 		}
+		layout();
+	}
+
+	private void layout() {
 		composite.layout(true, true);
+		scrolled.setMinHeight(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	}
 
 	@Override
