@@ -43,9 +43,7 @@ public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWor
 	@Override
 	protected void performDefaults() {
 		getPreferenceStore().setToDefault(IDiscourseUIConstants.KEY_RelPropXML);
-		RelPropManager defaults = new RelPropManager();
-		defaults.init();
-		DiscourseUIPlugin.getDefault().getRelPropManager().load(defaults.export());
+		((RelPropManager) DiscourseUIPlugin.getDefault().getRelPropManager()).doInit();
 		viewer.getTreeViewer().refresh();
 		super.performDefaults();
 	}

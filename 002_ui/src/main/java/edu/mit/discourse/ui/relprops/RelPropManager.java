@@ -78,10 +78,11 @@ public class RelPropManager
 
   /**
    * Stored preference XML wins; the bundled default.xml next to this class is used only when the
-   * preference gives no document. Returns false if neither yields one.
+   * preference gives no document. Returns false if neither yields one. Restore Defaults calls it
+   * once the preference is cleared.
    */
   @Override
-  protected boolean doInit() {
+  public boolean doInit() {
     // Try to load the saved rel props from the preference store
     String xml = DiscourseUIPlugin.getDefault().getPreferenceStore().getString("RelPropXML");
     Document doc = (xml == null ? null : XMLUtils.fromString(xml));

@@ -23,6 +23,7 @@ import edu.mit.discourse.core.rep.relation.Relation;
 import edu.mit.discourse.core.rep.relation.RelationRep;
 import edu.mit.discourse.ui.DiscourseUIPlugin;
 import edu.mit.discourse.ui.IDiscourseUIConstantIDs;
+import edu.mit.discourse.ui.IDiscourseUIConstants;
 import edu.mit.discourse.ui.relation.LexicalMarkerHighlighter;
 import edu.mit.discourse.ui.relation.LexicalMarkerProxy;
 import edu.mit.discourse.ui.relation.RelationProxy;
@@ -314,6 +315,9 @@ public class RelationUITest {
 			assertTrue(press(dialog.getShell(), "Restore Defaults"));
 			assertEquals("sense", tree.getItem(0).getText(1));
 			assertTrue(ids(manager).containsAll(Arrays.asList("sense", "contingency", "attribution")));
+			// as at a fresh start: the mirrors are mirrors, and no copy is stored as the preference
+			assertEquals("sense", manager.getDescriptor("sense2").getMirrorID());
+			assertTrue(DiscourseUIPlugin.getDefault().getPreferenceStore().isDefault(IDiscourseUIConstants.KEY_RelPropXML));
 			dialog.close();
 		} finally {
 			manager.load(defaults);
