@@ -72,6 +72,8 @@ public class LexicalMarkerCaptureWidget<C extends ILexicalMarkerController> exte
 					if (dialog.open() == Window.OK)
 						marker = dialog.getValue();
 					implicitButton.setSelection(marker != null);
+					if (marker == null)
+						return;
 				}
 				nullButton.setSelection(false);
 				controller.setType(marker != null ? ILexicalMarker.Type.IMPLICIT : ILexicalMarker.Type.EXPLICIT, marker);

@@ -221,6 +221,9 @@ public class RelationUITest {
 		IDesc implicit = descs(editor.getStoryModel(), RelationRep.getInstance()).first();
 		assertEquals("since", ((IRelation) implicit.getData()).getLexicalMarker().getImplicitMarker());
 		toggle(widget, "nullButton");
+		// a cancelled Implicit dialog leaves the null marker
+		answer(InputDialog.class, s -> true, "Cancel");
+		toggle(widget, "implicitButton");
 		capture(editor, widget.getArgumentOneWidget(), 32, 4);
 		capture(editor, widget.getArgumentTwoWidget(), 37, 6);
 		assertTrue(press(widget, "Create"));
