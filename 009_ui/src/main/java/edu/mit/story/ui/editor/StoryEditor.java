@@ -19,6 +19,7 @@ import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.ui.StoryUIPlugin;
 import edu.mit.story.ui.model.AsyncStoryModel;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
@@ -253,6 +255,30 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 	}
 
 	/**
+	 * Waits, with a busy cursor, until the story holds every change queued so far and the listeners
+	 * have heard of them, so that a save writes the story the editor shows.
+	 */
+	private void waitForUpdates() throws CoreException {
+		final Display display = Display.getCurrent();
+		try {
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new IRunnableWithProgress() {
+				public void run(IProgressMonitor monitor) throws InterruptedException {
+					model.join(monitor);
+					// the job hands its events to the display in order
+					display.syncExec(new Runnable() {
+						public void run() {
+						}
+					});
+				}
+			});
+		} catch (InvocationTargetException e) {
+			throw new CoreException(new Status(IStatus.ERROR, StoryUIPlugin.getDefault().getID(), e.getMessage(), e));
+		} catch (InterruptedException e) {
+			throw new CoreException(Status.CANCEL_STATUS);
+		}
+	}
+
+	/**
 	 * The hovers registered with the extension point, made on first use.
 	 */
 	private static synchronized List<StoryTextHover> getHovers() {
@@ -294,6 +320,7 @@ public class StoryEditor extends TextEditor implements IStoryEditor, IModelListe
 		@Override
 		protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocument document, boolean overwrite)
 				throws CoreException {
+			waitForUpdates();
 			String xml = XMLUtils.toString(StoryModelExporter.getInstance().exportToXML(model));
 			super.doSaveDocument(monitor, element, new Document(xml), overwrite);
 		}

@@ -103,10 +103,9 @@ implements IUndoableStoryModel {
 	      synchronized ( instigation ) {
 	        synchronized(changeQueue){
             changeQueue.add(instigation);
-            if(updateJob.getState() == Job.NONE){
-              //Job was done, so restart it
-              updateJob.schedule();
-            }
+            // Starts the job, or runs it again once it ends: a running job may have found the
+            // queue empty already.
+            updateJob.schedule();
           }
 	        
 	        try {
@@ -119,16 +118,20 @@ implements IUndoableStoryModel {
 	    } else {
 	      synchronized(changeQueue){
 	        changeQueue.add(new Instigation(instigator, change));
-	        if(updateJob.getState() == Job.NONE){
-	          //Job was done, so restart it
-	          updateJob.schedule();
-	        }
+	        updateJob.schedule();
 	      }
 	    }
 		
 	    // Non-blocking calls always return null. Their results reach callers only through model
 	    // listeners.
 	    return null;
+	}
+	
+	/**
+	 * Waits until the update job has applied every change queued so far.
+	 */
+	public void join(IProgressMonitor monitor) throws InterruptedException {
+		updateJob.join(0, monitor);
 	}
 	
 	public void fireProviderChangeEventWithNotify
@@ -186,7 +189,7 @@ implements IUndoableStoryModel {
 
     /**
      * Takes items off the queue until it is empty, then ends. applyChangeInternal schedules the
-     * job again when it finds it in state NONE.
+     * job for each item it queues.
      */
     public IStatus run(final IProgressMonitor monitor) {
       Instigation instigation = null;

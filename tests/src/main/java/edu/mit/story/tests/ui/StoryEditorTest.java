@@ -2,6 +2,7 @@ package edu.mit.story.tests.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.mit.discourse.core.rep.referent.IReference;
@@ -21,6 +22,7 @@ import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.model.StoryModelExporter;
 import edu.mit.story.core.model.StoryModelImporter;
 import edu.mit.story.core.model.change.RemoveDescriptionsChange;
+import edu.mit.story.core.rep.character.CharRep;
 import edu.mit.story.core.rep.text.TextRep;
 import edu.mit.story.core.util.XMLUtils;
 import edu.mit.story.tests.Stories;
@@ -31,12 +33,12 @@ import edu.mit.story.ui.actions.editor.StoryEditorRedoAction;
 import edu.mit.story.ui.actions.editor.StoryEditorUndoAction;
 import edu.mit.story.ui.editor.IStoryEditor;
 
-import java.io.InputStreamReader;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextStore;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.ui.IFileEditorInput;
 import org.junit.After;
@@ -101,14 +103,19 @@ public class StoryEditorTest {
 		assertEquals("Smith", TextRep.getText(moved, model.getData()));
 		assertEquals(smith.getID(), ((IPosTag) moved.getData()).getWord().getID());
 		doc.replace(doc.get().indexOf("Smith"), 6, "");
-		// the hand-set tag goes with its word
-		UI.waitFor(() -> model.getData().getDescription(tag.getID()) == null);
+		for (char c : "young ".toCharArray())
+			doc.replace(doc.get().indexOf("Paris"), 0, String.valueOf(c));
+		// saved at once, the file holds the editor's text and all that follows from the edits
 		editor.doSave(null);
 		IFile file = ((IFileEditorInput) editor.getEditorInput()).getFile();
-		assertEquals(references(model), references(new StoryModelImporter().importFromXML(
-				new InputStreamReader(file.getContents(), file.getCharset()), "edit.sty")));
+		IMutableStoryModel read = StoryModelImporter.extractModel(file, null);
+		ITextStore chars = CharRep.extractCharStore(read.getData());
+		assertEquals(doc.get(), chars.get(0, chars.getLength()));
+		// the hand-set tag goes with its word
+		assertNull(read.getData().getDescription(tag.getID()));
+		assertEquals(references(model), references(read));
 		StoryEditorUndoAction undo = new StoryEditorUndoAction(editor);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 9; i++) {
 			UI.waitFor(() -> undo.isEnabled());
 			undo.run();
 		}
