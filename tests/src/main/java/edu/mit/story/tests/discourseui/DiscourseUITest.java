@@ -69,6 +69,7 @@ import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.dialogs.ListSelectionDialog;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.junit.After;
@@ -182,6 +183,15 @@ public class DiscourseUITest {
 		return ((HelperPageBookWidget<?>) view.getCurrentPage().getControl()).getCurrentPage().getHelper();
 	}
 
+	/** The item of the reference with the text under a referent's item. */
+	static TreeItem item(TreeViewer tree, String text) {
+		for (TreeItem referent : tree.getTree().getItems())
+			for (TreeItem item : referent.getItems())
+				if (item.getData() instanceof IReference && ((IReference) item.getData()).getDisplayText().equals(text))
+					return item;
+		return null;
+	}
+
 	@Test
 	public void d5DetailsPageRenamesMovesAndDeletesReferences() throws Exception {
 		IStoryEditor editor = UI.open("d5.sty", discourse());
@@ -200,7 +210,12 @@ public class DiscourseUITest {
 		answer(ReferentSelectionDialog.class, s -> select(s, "Mary"), "OK");
 		action(page, "moveAction").run();
 		until(() -> has(editor, "Mary: he, Mary"));
-		tree.setSelection(new StructuredSelection(((IReferent) referent(model, "Mary").getData()).getReferences().get(0)));
+		// after an edit of the text the page shows, and deletes, the references as they are now
+		editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "So ");
+		TreeItem[] he = new TreeItem[1];
+		until(() -> (he[0] = item(tree, "he")) != null && ((IReference) he[0].getData()).getOffset() == 21
+				&& he[0].getData() == ((IReferent) referent(model, "Mary").getData()).getReferences().get(0));
+		tree.getTree().setSelection(he[0]);
 		action(page, "deleteAction").run();
 		until(() -> has(editor, "Mary: Mary"));
 		IAction sort = action(page, "sortByReferenceAction");

@@ -18,6 +18,7 @@ import edu.mit.story.core.model.change.IModelListener;
 import edu.mit.story.core.model.change.StoryChangeEvent;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
+import edu.mit.story.core.rep.character.CharRep;
 import edu.mit.story.ui.actions.delegates.AbstractDelegate;
 import edu.mit.story.ui.editor.IStoryEditor;
 import edu.mit.story.ui.editor.StoryEditorUtils;
@@ -127,6 +128,12 @@ public class AddReferenceToLastDelegate extends AbstractDelegate implements IMod
 	public void modelChanged(StoryChangeEvent e) {
 		Change change = e.getChange(ReferentRep.getInstance());
 		if(change == null) {
+			return;
+		}
+		// An edit of the text adds no referent: the last one is followed by its id.
+		if(e.affects(CharRep.getInstance())) {
+			lastEntity = lastEntity == null ? null : e.provider.getData().getDescription(lastEntity.getID());
+			update();
 			return;
 		}
 

@@ -9,8 +9,11 @@ import edu.mit.story.core.desc.factory.IDescFactory;
 import edu.mit.story.core.model.IMutableStoryModel;
 import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.rep.IRep;
+import edu.mit.story.core.rep.character.CharRep;
+import edu.mit.story.core.rep.text.EditTextChange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,8 +36,12 @@ public class CascadingModelChange extends AbstractModelChange {
 		if (first == null)
 			return null;
 		List<StoryChangeEvent> events = new ArrayList<StoryChangeEvent>();
-		events.add(first);
-		StoryChangeEvent event = first;
+		// an edit of the text names what it moved for the views; the rest follows its characters alone
+		StoryChangeEvent touched = change instanceof EditTextChange ? new StoryChangeEvent(source, model,
+				first.doChange, first.undoChange, Collections.singletonMap(CharRep.getInstance(),
+						first.getChange(CharRep.getInstance()))) : first;
+		events.add(touched);
+		StoryChangeEvent event = touched;
 		for (IRep rep : model.getSupported()) {
 			StoryChangeEvent recalculated = event.affects(rep.getAntecedents()) ? recalculate(source, model, rep) : null;
 			if (recalculated != null) {
@@ -42,7 +49,7 @@ public class CascadingModelChange extends AbstractModelChange {
 				event = CompositeModelChange.combine(source, model, events, getName());
 			}
 			// the change itself set the descriptions of the representations it touched
-			IDescFactory factory = first.affects(rep) ? null : model.getFactory(rep);
+			IDescFactory factory = touched.affects(rep) ? null : model.getFactory(rep);
 			IModelChange update = factory == null ? null : factory.calculateChange(event);
 			StoryChangeEvent updated = update == null ? null : update.apply(source, model);
 			if (updated != null) {
@@ -50,7 +57,8 @@ public class CascadingModelChange extends AbstractModelChange {
 				event = CompositeModelChange.combine(source, model, events, getName());
 			}
 		}
-		return event;
+		events.set(0, first);
+		return CompositeModelChange.combine(source, model, events, getName());
 	}
 
 	/**

@@ -20,14 +20,16 @@ import edu.mit.story.core.rep.character.CharRep;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An edit of the text: the characters over the span are replaced with the given ones. The other
  * descriptions keep their ids and move with their text by the difference in length; those whose
- * data refers to moved descriptions are rebuilt through recalculate. The change of the characters
- * covers the edited span alone, so factories make anew only what the edit touched. Undone by
- * putting back the descriptions as they were.
+ * data refers to moved descriptions are rebuilt through recalculate. Its event names them, so that
+ * views show them; the change of the characters covers the edited span alone, so factories make
+ * anew only what the edit touched. Undone by putting back the descriptions as they were.
  */
 public class EditTextChange extends AbstractModelChange {
 
@@ -54,10 +56,12 @@ public class EditTextChange extends AbstractModelChange {
 		List<IDesc> removed = new ArrayList<IDesc>();
 		List<IDesc> added = new ArrayList<IDesc>();
 		replace(data, oldChars, newChars, removed, added);
+		Map<IRep, Change> changes = new HashMap<IRep, Change>();
 		// antecedents first, so that recalculated data finds the descriptions it refers to moved
 		for (IRep rep : model.getSupported()) {
 			if (rep.equals(CharRep.getInstance()))
 				continue;
+			int from = added.size(), to = removed.size();
 			for (IDesc desc : data.getDescriptions(rep).toArray(new IDesc[0])) {
 				if (desc.getRightOffset() < offset)
 					continue;
@@ -71,14 +75,16 @@ public class EditTextChange extends AbstractModelChange {
 				replace(data, desc, moved == null ? null : new Desc(desc.getID(), rep, position, moved, desc.getMetaData()),
 						removed, added);
 			}
+			if (added.size() > from || removed.size() > to)
+				changes.put(rep, new Change(rep, added.subList(from, added.size()), removed.subList(to, removed.size())));
 		}
 		IDesc span = new Desc(newChars.getID(), CharRep.getInstance(), new SimplePosition(offset, text.length()),
 				newChars.getData(), null);
-		Change change = new Change(CharRep.getInstance(), Collections.singletonList(span), null);
+		changes.put(CharRep.getInstance(), new Change(CharRep.getInstance(), Collections.singletonList(span), null));
 		return new StoryChangeEvent(source, model, this,
 				new CompositeModelChange(new RemoveDescriptionsChange(added.toArray(new IDesc[added.size()])),
 						new AddDescriptionsChange(removed.toArray(new IDesc[removed.size()]))),
-				Collections.singletonMap(CharRep.getInstance(), change));
+				changes);
 	}
 
 	/**
