@@ -21,6 +21,12 @@ public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWor
 
 	private RelPropViewer viewer;
 
+	/**
+	 * The stored relation property set, kept from Restore Defaults until OK or Apply so that Cancel
+	 * puts it back.
+	 */
+	private String stored;
+
 	public PrefPageDiscourse() {
 		super(GRID);
 		setPreferenceStore(DiscourseUIPlugin.getDefault().getPreferenceStore());
@@ -42,10 +48,27 @@ public class PrefPageDiscourse extends FieldEditorPreferencePage implements IWor
 	 */
 	@Override
 	protected void performDefaults() {
+		if (stored == null)
+			stored = getPreferenceStore().getString(IDiscourseUIConstants.KEY_RelPropXML);
 		getPreferenceStore().setToDefault(IDiscourseUIConstants.KEY_RelPropXML);
 		((RelPropManager) DiscourseUIPlugin.getDefault().getRelPropManager()).doInit();
 		viewer.getTreeViewer().refresh();
 		super.performDefaults();
+	}
+
+	@Override
+	public boolean performOk() {
+		stored = null;
+		return super.performOk();
+	}
+
+	@Override
+	public boolean performCancel() {
+		if (stored != null) {
+			getPreferenceStore().setValue(IDiscourseUIConstants.KEY_RelPropXML, stored);
+			((RelPropManager) DiscourseUIPlugin.getDefault().getRelPropManager()).doInit();
+		}
+		return super.performCancel();
 	}
 
 	public void init(IWorkbench workbench) {

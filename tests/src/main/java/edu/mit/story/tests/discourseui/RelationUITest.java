@@ -60,6 +60,7 @@ import java.util.List;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
@@ -310,18 +311,23 @@ public class RelationUITest {
 			assertEquals(Arrays.asList("arg1", "arg2"), tense.getPrefixes());
 			assertEquals("When it happens", tense.getDescription());
 			assertEquals(Arrays.asList("x", "y"), tense.getValues().get(0).getResultIDs());
-			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "prefs.discourse", null, null);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			Tree tree = find(dialog.getShell(), RelPropViewer.class).getTreeViewer().getTree();
-			assertEquals("tense", tree.getItem(0).getText(1));
-			assertTrue(press(dialog.getShell(), "Restore Defaults"));
-			assertEquals("sense", tree.getItem(0).getText(1));
-			assertTrue(ids(manager).containsAll(Arrays.asList("sense", "contingency", "attribution")));
+			IPreferenceStore store = DiscourseUIPlugin.getDefault().getPreferenceStore();
+			for (String close : new String[] { "Cancel", "Apply and Close" }) {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "prefs.discourse", null, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				Tree tree = find(dialog.getShell(), RelPropViewer.class).getTreeViewer().getTree();
+				assertEquals("tense", tree.getItem(0).getText(1));
+				assertTrue(press(dialog.getShell(), "Restore Defaults"));
+				assertEquals("sense", tree.getItem(0).getText(1));
+				assertTrue(press(dialog.getShell(), close));
+				// Cancel leaves the stored set in use
+				assertEquals(close.equals("Cancel"), ids(manager).equals(Arrays.asList("tense")));
+				assertEquals(close.equals("Cancel"), !store.isDefault(IDiscourseUIConstants.KEY_RelPropXML));
+			}
 			// as at a fresh start: the mirrors are mirrors, and no copy is stored as the preference
+			assertTrue(ids(manager).containsAll(Arrays.asList("sense", "contingency", "attribution")));
 			assertEquals("sense", manager.getDescriptor("sense2").getMirrorID());
-			assertTrue(DiscourseUIPlugin.getDefault().getPreferenceStore().isDefault(IDiscourseUIConstants.KEY_RelPropXML));
-			dialog.close();
 		} finally {
 			manager.load(defaults);
 		}
