@@ -22,6 +22,7 @@ import edu.mit.parsing.core.rep.stem.problems.RedundantStemProblem;
 import edu.mit.parsing.core.rep.tag.ITagData;
 import edu.mit.parsing.core.rep.tag.TagRep;
 import edu.mit.parsing.core.rep.token.TokenRep;
+import edu.mit.parsing.core.util.IBaseWordInfo;
 import edu.mit.parsing.ui.controllers.TagDataController;
 import edu.mit.parsing.ui.dialogs.POSTagChooserDialog;
 import edu.mit.parsing.ui.dialogs.StemSpecificationDialog;
@@ -51,6 +52,7 @@ import edu.mit.story.core.rep.IRep;
 import edu.mit.story.tests.Stories;
 import edu.mit.story.tests.UI;
 import edu.mit.story.ui.editor.IStoryEditor;
+import edu.mit.wordnet.core.rep.sense.disambiguation.DisambiguationModel;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -233,7 +235,12 @@ public class ParsingUITest {
 
 		TagDataDetailsPage details = (TagDataDetailsPage) ParsingUIHelpers.showPage("edu.mit.story.ui.commands.showDetails",
 				TagDataDetailsPage.ID);
-		((TreeViewer) UI.field(details, "treeViewer")).setSelection(new StructuredSelection(red));
+		TreeViewer tree = (TreeViewer) UI.field(details, "treeViewer");
+		// the tree shows the tag once the page has refreshed
+		UI.waitFor(() -> {
+			tree.setSelection(new StructuredSelection(red));
+			return !tree.getSelection().isEmpty();
+		});
 		UI.page().activate(UI.page().findView("edu.mit.story.ui.views.DetailsView"));
 		ParsingUIHelpers.run("edu.mit.story.ui.command.edit", null);
 		TagDataCreatorPage creator = (TagDataCreatorPage) ParsingUIHelpers.showPage("edu.mit.story.ui.commands.showCreator",
@@ -288,11 +295,18 @@ public class ParsingUITest {
 
 	@Test
 	public void posMergePageListsTagsP11() throws Exception {
-		UI.open("merge.sty", Stories.model(TEXT, POSRep.getInstance()));
+		IStoryEditor editor = UI.open("merge.sty", Stories.model(TEXT, StemRep.getInstance()));
 		POSMergePage page = (POSMergePage) ParsingUIHelpers.showPage("edu.mit.story.ui.commands.showDetails", POSMergePage.ID);
 		TreeViewer tree = (TreeViewer) UI.field(page, "treeViewer");
 		assertEquals(7, tree.getTree().getItemCount());
 		assertTrue(tree.getTree().getItem(1).getText().startsWith("cats NNS"));
+		// after a text edit the tags and stems hold the words as they are now
+		editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(4, 0, "fat ");
+		UI.waitFor(() -> tree.getTree().getItemCount() == 8 && tree.getTree().getItem(2).getText().startsWith("cats NNS"));
+		IBaseWordInfo cats = new DisambiguationModel(at(editor.getStoryModel(), TokenRep.getInstance(), 8, 4),
+				editor.getStoryModel()).getModelInfo();
+		assertEquals("NNS", cats.getPosTag().getTag().getTagString());
+		assertEquals("cat", cats.getStem().getStem());
 	}
 
 	@Test

@@ -10,10 +10,13 @@ import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.desc.ISegment;
+import edu.mit.story.core.desc.IStructuredData;
 import edu.mit.story.core.desc.ImmutableDescSet;
 import edu.mit.story.core.desc.Segment;
 import edu.mit.story.core.model.IStoryData;
+import edu.mit.story.core.model.IStoryModel;
 import edu.mit.story.core.position.HasPositionSet;
+import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
 import edu.mit.story.core.position.PositionUtils;
 
@@ -25,7 +28,7 @@ import java.util.List;
  * with a space where the text breaks ("New York"); its token form joins their token forms with
  * spaces.
  */
-public class Colloc implements IColloc {
+public class Colloc implements IColloc, IStructuredData {
 
 	private final IDescSet tokens;
 
@@ -60,6 +63,35 @@ public class Colloc implements IColloc {
 			sb.append(((IBaseToken) d.getData()).getToken());
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The span of the tokens.
+	 */
+	public IHasPosition calculatePosition() {
+		return PositionUtils.makePosition(tokens);
+	}
+
+	public IHasPosition getDisplayPosition() {
+		return calculatePosition();
+	}
+
+	/**
+	 * The expression over the story's current descriptions of its tokens; this one if they are the
+	 * same, null if one is gone.
+	 */
+	public IStructuredData recalculate(IDesc container, IStoryModel model) {
+		IDescSet current = model.getData().getDescriptions(TokenRep.getInstance());
+		IDescSet now = new DescSet(TokenRep.getInstance());
+		boolean same = true;
+		for (IDesc token : tokens) {
+			IDesc desc = current.getDescription(token.getID());
+			if (desc == null)
+				return null;
+			same &= desc == token;
+			now.add(desc);
+		}
+		return same ? this : new Colloc(now);
 	}
 
 	/**

@@ -4,12 +4,16 @@ import edu.mit.story.core.align.IAlignedStoryModel;
 import edu.mit.story.core.desc.Desc;
 import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.IDesc;
+import edu.mit.story.core.desc.IStructuredData;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.position.IHasPosition;
+import edu.mit.story.core.position.PositionUtils;
 
 /**
  * A part-of-speech value given to a word. It refers to the word's description, and is written
  * with the word's id.
  */
-public class PosTag extends PosData implements IPosTag {
+public class PosTag extends PosData implements IPosTag, IStructuredData {
 
 	private final IDesc word;
 
@@ -20,6 +24,26 @@ public class PosTag extends PosData implements IPosTag {
 
 	public IDesc getWord() {
 		return word;
+	}
+
+	/**
+	 * The position of the word.
+	 */
+	public IHasPosition calculatePosition() {
+		return PositionUtils.makePosition(word);
+	}
+
+	public IHasPosition getDisplayPosition() {
+		return calculatePosition();
+	}
+
+	/**
+	 * The tag of the story's current description of the word; this tag if it is the same, null if
+	 * the word is gone.
+	 */
+	public IStructuredData recalculate(IDesc container, IStoryModel model) {
+		IDesc now = model.getData().getDescription(word.getID());
+		return now == word ? this : now == null ? null : new PosTag(now, getTag(), isAuxiliary());
 	}
 
 	/**

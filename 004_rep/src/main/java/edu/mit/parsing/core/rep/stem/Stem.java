@@ -6,12 +6,17 @@ import edu.mit.story.core.desc.Desc;
 import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
+import edu.mit.story.core.desc.IStructuredData;
+import edu.mit.story.core.model.IStoryData;
+import edu.mit.story.core.model.IStoryModel;
+import edu.mit.story.core.position.IHasPosition;
+import edu.mit.story.core.position.PositionUtils;
 
 /**
  * A stem given to a word. It refers to the word's description and to the part-of-speech
  * description it goes with, and is written with their ids.
  */
-public class Stem extends StemData implements IStem {
+public class Stem extends StemData implements IStem, IStructuredData {
 
 	private final IDesc word;
 	private final IDesc pos;
@@ -31,6 +36,28 @@ public class Stem extends StemData implements IStem {
 
 	public IDesc getPOS() {
 		return pos;
+	}
+
+	/**
+	 * The position of the word.
+	 */
+	public IHasPosition calculatePosition() {
+		return PositionUtils.makePosition(word);
+	}
+
+	public IHasPosition getDisplayPosition() {
+		return calculatePosition();
+	}
+
+	/**
+	 * The stem of the story's current descriptions of the word and its tag; this stem if they are
+	 * the same, null if the word is gone. A tag that is gone is left out.
+	 */
+	public IStructuredData recalculate(IDesc container, IStoryModel model) {
+		IStoryData data = model.getData();
+		IDesc nowWord = data.getDescription(word.getID());
+		IDesc nowPOS = pos == null ? null : data.getDescription(pos.getID());
+		return nowWord == null ? null : nowWord == word && nowPOS == pos ? this : new Stem(nowWord, nowPOS, getStem());
 	}
 
 	/**
