@@ -77,7 +77,7 @@ public interface IDiscourseUIConstants
 
 	// Composite Images
 	public static final String ICON_LexicalMarker_ReferentOverlay =
-		ICON_Referent + "_" + ICON_Referent_Overlay;
+		ICON_LexicalMarker + "_" + ICON_Referent_Overlay;
 	
 	/**
 	 * Composite keys join two icon paths with "_". For example, this one is
