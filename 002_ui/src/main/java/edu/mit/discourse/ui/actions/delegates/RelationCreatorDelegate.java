@@ -48,6 +48,14 @@ public class RelationCreatorDelegate extends AbstractDelegate implements IProper
 		}
 	}
 
+	public void dispose() {
+		if(currentPage != null) {
+			currentPage.getWidget().removePropertyChangeListener(this);
+			currentPage = null;
+		}
+		super.dispose();
+	}
+
 	public void updateAction(IAction action) {
 		if(action == null) {
 			return;
