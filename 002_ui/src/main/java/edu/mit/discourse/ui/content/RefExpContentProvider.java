@@ -94,15 +94,21 @@ public class RefExpContentProvider extends StoryEditorContentProvider {
             IRefExp refexp = (IRefExp)data;
             List<Object> result = new ArrayList<Object>();
             IDescSet props = RefPropRep.collectProperties(refexp, getStoryEditor().getStoryModel());
-            // With two or more properties they are ordered by extent position; the TreeMap keeps
-            // one description per extent, the last one put.
+            // With two or more properties they are ordered by extent position; descriptions
+            // sharing an extent keep the order in which they were collected.
             if(props.size() >= 2) {
-                Map<ISegmentSet,IDesc> propMap = new TreeMap<ISegmentSet,IDesc>(HasPositionComparator.getInstance());
+                Map<ISegmentSet,List<IDesc>> propMap = new TreeMap<ISegmentSet,List<IDesc>>(HasPositionComparator.getInstance());
                 for(IDesc propDesc : props) {
                     IReferentProperty prop = (IReferentProperty)propDesc.getData();
-                    propMap.put(prop.getExtent(), propDesc);
+                    List<IDesc> same = propMap.get(prop.getExtent());
+                    if(same == null) {
+                        same = new ArrayList<IDesc>();
+                        propMap.put(prop.getExtent(), same);
+                    }
+                    same.add(propDesc);
                 }
-                result.addAll(propMap.values());
+                for(List<IDesc> same : propMap.values())
+                    result.addAll(same);
             }
             else
                 result.addAll(props);
