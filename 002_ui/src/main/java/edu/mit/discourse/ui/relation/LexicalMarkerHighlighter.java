@@ -11,6 +11,7 @@ import edu.mit.story.core.model.change.StoryChangeEvent;
 import edu.mit.story.ui.editor.IStoryEditor;
 import edu.mit.story.ui.model.AnnotationModelChild;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -27,7 +28,7 @@ public class LexicalMarkerHighlighter implements IModelListener {
 
 	public static final String ANNOTATION_TYPE = "edu.mit.discourse.ui.annotation.lexicalMarker";
 
-	private static final Map<IStoryEditor, LexicalMarkerHighlighter> highlighters = new WeakHashMap<IStoryEditor, LexicalMarkerHighlighter>();
+	private static final Map<IStoryEditor, WeakReference<LexicalMarkerHighlighter>> highlighters = new WeakHashMap<IStoryEditor, WeakReference<LexicalMarkerHighlighter>>();
 
 	private final IStoryEditor editor;
 	private AnnotationModelChild annotationModel;
@@ -42,10 +43,11 @@ public class LexicalMarkerHighlighter implements IModelListener {
 	 * The highlighter of the editor, made on first use.
 	 */
 	public static synchronized LexicalMarkerHighlighter getHighlighter(IStoryEditor editor) {
-		LexicalMarkerHighlighter result = highlighters.get(editor);
+		WeakReference<LexicalMarkerHighlighter> ref = highlighters.get(editor);
+		LexicalMarkerHighlighter result = ref == null ? null : ref.get();
 		if (result == null) {
 			result = new LexicalMarkerHighlighter(editor);
-			highlighters.put(editor, result);
+			highlighters.put(editor, new WeakReference<LexicalMarkerHighlighter>(result));
 		}
 		return result;
 	}
