@@ -69,6 +69,7 @@ public class RelationProxy extends ChangeNotifier implements IRelation, INotifyi
 			argTwo.load(arg, source);
 			for (int i=2;i<data.getArguments().size();i++) {
 				arg = ArgumentProxy.convert(data.getArguments().get(i), source);
+				arg.addChangeListener(this);
 				additionalArgs.add(arg);
 			}
 		}
