@@ -176,9 +176,11 @@ public class RelPropManager
     // "type" with value "cause" giving result "effect"; if ps has type=cause, the "effect"
     // descriptor is visited next.
     List<IRelPropDescriptor> queue = new LinkedList<IRelPropDescriptor>(getAutomaticProperties());
+    Set<IRelPropDescriptor> visited = new LinkedHashSet<IRelPropDescriptor>();
     while (!queue.isEmpty()) {
       // FIFO order, so descriptors reached through shorter chains are matched first.
       IRelPropDescriptor desc = queue.remove(0);
+      if (!visited.add(desc)) { continue; }
       // Matched by name, not id, and checked before ps so the target itself need not be in ps.
       if (p.getKey().equals(desc.getName())) { return desc; }
       IProperty foundP = Property.getProperty(desc.getName(), ps);

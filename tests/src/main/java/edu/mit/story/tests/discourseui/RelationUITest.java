@@ -57,6 +57,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.InputDialog;
@@ -299,6 +301,18 @@ public class RelationUITest {
 		IRelation relation = (IRelation) descs(related(), RelationRep.getInstance()).first().getData();
 		assertEquals(Arrays.asList("arg1_attribution", "arg2_attribution", "attribution", "sense", "sense2"),
 				manager.getDropdownProperties(relation));
+		// result chains that run in a circle end the walk, which then finds the property by name
+		RelPropManager circle = new RelPropManager() {
+			{
+				load(XMLUtils.fromString("<properties><property id=\"a\" name=\"a\" auto=\"true\"><description>A</description>"
+						+ "<value name=\"x\" result=\"b\"/></property><property id=\"b\" name=\"b\"><description>B</description>"
+						+ "<value name=\"y\" result=\"a\"/></property><property id=\"c\" name=\"c\"><description>C</description>"
+						+ "<value name=\"z\"/></property></properties>"), false);
+			}
+		};
+		List<IProperty> chain = Arrays.<IProperty> asList(new Property("a", "x"), new Property("b", "y"));
+		assertEquals("c", CompletableFuture.supplyAsync(() -> circle.getDescriptor(new Property("c", ""), chain))
+				.get(10, TimeUnit.SECONDS).getID());
 		Document defaults = manager.export();
 		try {
 			assertTrue(manager.load(XMLUtils.fromString("<properties><property id=\"tense\" name=\"tense\" dropdown=\"true\" "
