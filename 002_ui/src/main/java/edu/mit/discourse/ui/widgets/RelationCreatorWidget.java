@@ -805,12 +805,12 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 	
 	public String captureSelection() {
 		IHasPosition selection = editor.getSelectedRange();
-		IDescSet tokenDescs = editor.getStoryModel().getData().getDescriptions(TokenRep.getInstance());
+		IDescSet allTokenDescs = editor.getStoryModel().getData().getDescriptions(TokenRep.getInstance());
 		// first see if anything is currently selected by open set
-		tokenDescs = tokenDescs.openSet(selection);
+		IDescSet tokenDescs = allTokenDescs.openSet(selection);
 		if (tokenDescs.isEmpty()) {
 			// if nothing's selected, see if we can add the selection
-			tokenDescs = tokenDescs.closedSet(selection);
+			tokenDescs = allTokenDescs.closedSet(selection);
 		}
 		if (tokenDescs.isEmpty()) {
 			// still no tokens included
