@@ -216,9 +216,12 @@ public class StanfordPlugin extends IdentifiedPlugin {
 			// The message holds a "{0}" placeholder that is filled with the parser's display name.
 			monitor.subTask(StanfordMessages.JOB_MSG_Parser_Init.replace("{0}", type.getDescriptor().getName())); //$NON-NLS-1$
 			try {
-				// Written from the job thread; getParser reads it only after joining this job.
-				parsers[type.parserIdx] = LexicalizedParser.loadModel(
+				// Stored under the initJobs lock, which getParser also holds when it first reads it.
+				LexicalizedParser loaded = LexicalizedParser.loadModel(
 						file.getAbsolutePath());
+				synchronized (initJobs) {
+					parsers[type.parserIdx] = loaded;
+				}
 			} catch (Exception e) {
 				monitor.done();
 				return new Status(IStatus.ERROR, getID(), Status.OK,
@@ -280,8 +283,12 @@ public class StanfordPlugin extends IdentifiedPlugin {
 			monitor.worked(1);
 			monitor.subTask(StanfordMessages.JOB_MSG_Tagger_Init.replace("{0}", type.getDescriptor().getName())); //$NON-NLS-1$
 			try {
-				// The tagger is built from the URL's path string rather than a File.
-				taggers[type.taggerIdx] = new MaxentTagger(localUrl.getPath());
+				// The tagger is built from the URL's path string rather than a File, and stored under
+				// the initJobs lock, which getTagger also holds when it first reads it.
+				MaxentTagger loaded = new MaxentTagger(localUrl.getPath());
+				synchronized (initJobs) {
+					taggers[type.taggerIdx] = loaded;
+				}
 				System.err.println("...tagger done [" + tim.toSecondsString() + " sec]."); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (Exception e) {
 				monitor.done();
@@ -314,8 +321,12 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	public LexicalizedParser getParser(ParserType type) {
 		if (type == null)
 			return null;
-		// A loaded parser is returned without taking the lock.
-		if (parsers[type.parserIdx] == null) {
+		// A loaded parser is returned without waiting for its job.
+		LexicalizedParser loaded;
+		synchronized (initJobs) {
+			loaded = parsers[type.parserIdx];
+		}
+		if (loaded == null) {
 			synchronized (initJobs) {
 				if (initJobs[type.jobIdx] == null)
 					initializeParser(type);
@@ -326,6 +337,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 				// interrupted, the parser may still be unloaded, and null is returned.
 				initJobs[type.jobIdx].join();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			if (parsers[type.parserIdx] == null)
 				return null; // Still not available
@@ -339,7 +351,11 @@ public class StanfordPlugin extends IdentifiedPlugin {
 	public MaxentTagger getTagger(TaggerType type) {
 		if (type == null)
 			return null;
-		if (taggers[type.taggerIdx] == null) {
+		MaxentTagger loaded;
+		synchronized (initJobs) {
+			loaded = taggers[type.taggerIdx];
+		}
+		if (loaded == null) {
 			synchronized (initJobs) {
 				if (initJobs[type.jobIdx] == null)
 					initializeTagger(type);
@@ -348,6 +364,7 @@ public class StanfordPlugin extends IdentifiedPlugin {
 			try {
 				initJobs[type.jobIdx].join();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		// Null if loading failed or the wait was interrupted.
