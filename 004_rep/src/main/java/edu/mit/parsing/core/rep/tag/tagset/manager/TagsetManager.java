@@ -282,7 +282,9 @@ public class TagsetManager extends ChangeNotifier implements ITagsetManager, IRe
                 // Give up.
                 return;
             }
-            r.close();
+            finally {
+                r.close();
+            }
         }
         // Ugh, what to do? Just give up; it's not the end of the world if this doesn't work right.
         catch (IOException e) {
