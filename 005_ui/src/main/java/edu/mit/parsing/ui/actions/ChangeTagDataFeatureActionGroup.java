@@ -89,6 +89,7 @@ public class ChangeTagDataFeatureActionGroup extends ActionGroup {
 			public void menuAboutToShow(final IMenuManager manager) {
 				// One checkbox action per tag; each reads its checked state from the selection
 				// current at that moment.
+				if (tagset == null) return;
 				for (final ITag t : tagset) {
 					manager.add(new ChangeTagAction(t, editor, provider));
 				}
