@@ -43,9 +43,6 @@ public class ContextRelation implements IContextRelation {
 
 	public ContextRelation(Collection<? extends ISegment> signal,
 			Collection<? extends IContextArg> args) {
-		// At least two arguments are required before duplicates are removed.
-		if (args.size() < 2)
-			throw new IllegalArgumentException();
 		// The LinkedHashSet drops duplicate arguments and keeps the order in which each first
 		// appears.
 		LinkedHashSet<IContextArg> argSet = new LinkedHashSet<>();
@@ -54,6 +51,9 @@ public class ContextRelation implements IContextRelation {
 				throw new NullPointerException();
 			argSet.add(arg);
 		}
+		// At least two arguments are required after duplicates are removed.
+		if (argSet.size() < 2)
+			throw new IllegalArgumentException();
 		// A null signal stays null; otherwise it is wrapped in a new SegmentSet.
 		this.signal = (signal == null) ? null : new SegmentSet(signal);
 		this.args = Collections.unmodifiableList(new ArrayList<>(argSet));
@@ -105,7 +105,7 @@ public class ContextRelation implements IContextRelation {
 				changed = true;
 		}
 		// If fewer than two arguments survive, the relation itself is removed.
-		if (newArgs.size() < 2) return null;
+		if (new LinkedHashSet<>(newArgs).size() < 2) return null;
 		ISegmentSet newSignal = null;
 		if (signal != null)
 			newSignal = (ISegmentSet)signal.recalculate(container, model);
