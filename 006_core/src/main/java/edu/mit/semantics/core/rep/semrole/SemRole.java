@@ -238,7 +238,7 @@ public class SemRole extends Predicate<ISemArg> implements ISemRole {
 	protected boolean argsEqual(ISemArg srcArg, ISemArg tgtArg) {
 		if (!srcArg.getLabel().equals(tgtArg.getLabel())) {
 			return false;
-		} else if (!srcArg.getFeature().equals(tgtArg.getFeature())) {
+		} else if (!Data.equals(srcArg.getFeature(), tgtArg.getFeature())) {
 			return false;
 		} else if (!Data.equals(srcArg.getRole(), tgtArg.getRole())) {
 			return false;
