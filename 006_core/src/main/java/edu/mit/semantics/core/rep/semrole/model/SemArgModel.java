@@ -144,7 +144,7 @@ public class SemArgModel extends SegmentSetModel implements ISemArgModel {
         if (newLabel == null)
             newLabel = getDefaultLabel();
         // Null falls back to the default. An unchanged value fires no event.
-        if (label.equals(newLabel))
+        if (newLabel.equals(label))
             return;
         label = newLabel;
         fireChanged();
@@ -153,7 +153,7 @@ public class SemArgModel extends SegmentSetModel implements ISemArgModel {
     public void setFeature(String newFeature) {
         if (newFeature == null)
             newFeature = getDefaultFeature();
-        if (feature.equals(newFeature))
+        if (newFeature.equals(feature))
             return;
         feature = newFeature;
         fireChanged();
@@ -163,7 +163,7 @@ public class SemArgModel extends SegmentSetModel implements ISemArgModel {
         if (newRoleset == null)
             newRoleset = getDefaultRoleset();
         // Compared with equals. setRoleSet below compares by identity and stores null as given.
-        if (roleset.equals(newRoleset))
+        if (newRoleset.equals(roleset))
             return;
         roleset = newRoleset;
         fireChanged();
