@@ -138,6 +138,8 @@ public class Timex3 implements ITimex3 {
 		if(!this.mod.equals(tgtTimex.getModifier())) return false;
 		if(!this.func.equals(tgtTimex.getFunction())) return false;
 		
+		if(!Data.equals(this.expression, tgtTimex.getExpression(), model)) return false;
+		
 		if(!Data.equals(this.quant, tgtTimex.getQuantifier(), model)) return false;
 		if(!Data.equals(this.freq, tgtTimex.getFrequency(), model)) return false;
 		
