@@ -68,7 +68,7 @@ public class CreateArchetypeHandler extends AbstractHandler {
 		Date start = new Date();
 
 		IStoryEditor editor = (IStoryEditor) HandlerUtil.getActiveEditor(event);
-		if (!editor.getStoryModel().supports(RefExpRep.getInstance())) return null;
+		if (!editor.getStoryModel().supports(ArchetypeRep.getInstance())) return null;
 
 		//get the param
 		Archetype type = (Archetype) event.getObjectParameterForExecution(PARAM_Archtype);
