@@ -46,6 +46,8 @@ public class EditSemArgHandler extends AbstractHandler
 			final IDesc desc = (IDesc) element.getParent();
 			final ISemArg arg = (ISemArg) element.getElement();
 			final SemRoleCreatorPage widget = getCreatorPage(event);
+			if (widget == null)
+				return null;
 			// Loading must come before the loop, because the argument models iterated below come
 			// from the model this call loads.
 			widget.getController().load(desc);
@@ -64,6 +66,8 @@ public class EditSemArgHandler extends AbstractHandler
 			final ISemRoleModel semModel = (ISemRoleModel) element.getParent();
 			final ISemArgModel argModel = (ISemArgModel) element.getElement();
 			final SemRoleCreatorPage widget = getCreatorPage(event);
+			if (widget == null)
+				return null;
 
 			// The argument model must belong to the model the page is editing, or the edit is
 			// rejected.
