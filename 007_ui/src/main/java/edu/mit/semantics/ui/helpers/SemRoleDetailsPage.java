@@ -53,6 +53,7 @@ public class SemRoleDetailsPage extends HelperPage implements IDetailsPage, IAda
 	private IAction undoAction, redoAction, expandAction, collapseAction,
 				showFeaturesAction;
 	private ActionGroup changeActions, argActions;
+	private IModelListener modelListener;
 
 	public void createControl(Composite parent) {
 		
@@ -140,7 +141,7 @@ public class SemRoleDetailsPage extends HelperPage implements IDetailsPage, IAda
 	@Override
 	public void setStoryEditor(IStoryEditor newEditor) {
 		super.setStoryEditor(newEditor);
-		getStoryEditor().getStoryModel().addModelListener(new IModelListener() {
+		modelListener = new IModelListener() {
 			public void modelChanged(StoryChangeEvent e) {
 				// The listener can fire before createControl has built the viewer, or after the
 				// tree is disposed; both cases are skipped.
@@ -151,7 +152,13 @@ public class SemRoleDetailsPage extends HelperPage implements IDetailsPage, IAda
 				if (e.affects(SemRoleRep.getInstance()))
 					treeViewer.refresh();
 			}
-		});
+		};
+		getStoryEditor().getStoryModel().addModelListener(modelListener);
+	}
+	
+	public void dispose() {
+		getStoryEditor().getStoryModel().removeModelListener(modelListener);
+		super.dispose();
 	}
 	
 	@Override
