@@ -124,6 +124,7 @@ public class MergeModel extends AbstractViewModel implements IMergeModel {
 
 		// 4. output reps cover all reps from sourceReps and targetReps
 		SortedSet<IRep> allReps = new TreeSet<IRep>();
+		outputReps.clear();
 		allReps.addAll(sourceReps.keySet());
 		allReps.addAll(targetReps.keySet());
 		for (IRep rep : allReps) {
