@@ -61,7 +61,7 @@ public abstract class AbstractManager<D extends IDescriptor> implements IManager
 	 */
 	protected abstract boolean doInit();
 
-	public List<D> getDescriptors() {
+	public synchronized List<D> getDescriptors() {
 		if (idMap == null)
 			return Collections.emptyList();
 		if (descriptorList == null)
