@@ -264,7 +264,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
                         if (comparator().compare(entry.getValue().last(), fromPosActual) < 0)
                             continue;
                         else if (toPos != null && (comparator().compare(fromPosActual, toPos) >= 0 ||
-                                (comparator().compare(toPos, entry.getValue().first()) < 0)))
+                                (comparator().compare(toPos, entry.getValue().first()) <= 0)))
                             continue;
                         else {
                             // toPos is exclusive here, matching isWithinBounds(). The group is

@@ -33,6 +33,8 @@ public class PositionSetTest {
 		assertEquals(2, set.closedSet(new SimplePosition(3, 1)).size());
 		assertEquals(1, set.openSet(new SimplePosition(3, 2)).size());
 		assertEquals(1, set.matchSet(new SimplePosition(4, 3)).size());
+		// the view ends before the element it is bounded by
+		assertEquals(3, set.headSet(new SimplePosition(4, 3)).getRightOffset());
 		try {
 			set.tailSet(new SimplePosition(5, 0)).add(new SimplePosition(1, 1));
 			fail();
