@@ -100,7 +100,8 @@ public class RepManager implements IRepManager {
 							}
 						}
 
-						if (id.equals("") | name.equals("") | description.equals("")) {
+						if (id == null || name == null || description == null
+								|| id.equals("") | name.equals("") | description.equals("")) {
 							continue;
 						}
 
