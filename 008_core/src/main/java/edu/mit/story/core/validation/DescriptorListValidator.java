@@ -77,9 +77,10 @@ public class DescriptorListValidator implements IDescriptorListValidator<String>
 			return IStoryConstants.noNullValues;
 		// IDs match exactly and case-sensitively, and a listed ID is accepted before doValidate is
 		// considered.
-		for (IDescriptor desc : descriptors)
-			if (desc.getID().equals(value))
-				return null;
+		if (null != descriptors)
+			for (IDescriptor desc : descriptors)
+				if (desc.getID().equals(value))
+					return null;
 		// A value outside the list fails when restricted; otherwise doValidate decides.
 		return (isRestricted? IStoryConstants.invalidValue : doValidate(value));
 	}
