@@ -47,6 +47,8 @@ public class HostnameValidator extends BaseValidator<String> {
 			return bind(StoryMessages.MSG_HostnameNotValid, hostname, StoryMessages.MSG_HostnameHasLessThan128Blocks);
 		
 		for(String block : blocks) {
+			if (block.length() == 0)
+				return bind(StoryMessages.MSG_HostnameNotValid, hostname, StoryMessages.MSG_HostnameIllegalCharacter);
 			if (block.length() > 63)
 				return bind(StoryMessages.MSG_HostnameNotValid, hostname, StoryMessages.MSG_HostnameBlockLessThan64Chars);
 			
