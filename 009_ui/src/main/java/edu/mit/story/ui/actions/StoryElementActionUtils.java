@@ -276,7 +276,7 @@ public final class StoryElementActionUtils implements IUtilityClass {
 	 */
 	public static boolean canEdit(IStoryElement so,IMutableStoryModel provider) {
 		if (so == null | provider == null) return false;
-		// Only codes 5, 6 and 7 can be edited. Codes 1, 2 and 9 fall through to false.
+		// Only codes 5 and 6 can be edited, as in doEdit. Codes 1, 2, 7 and 9 give false.
 		switch (so.getImplementationCode()) {
 			case 5:
 				final IDesc desc = (IDesc) so;
@@ -284,9 +284,6 @@ public final class StoryElementActionUtils implements IUtilityClass {
 			case 6:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canDelete(descs,provider);
-			case 7:
-				final IDescMultiSet dms = (IDescMultiSet) so;
-				return DescActionUtils.canDelete(dms,provider);
 			default:
 		}
 		return false;
