@@ -77,6 +77,7 @@ implements IAnnotationModelChild {
 		// Goes through setAnnotating(false), so the parent is refreshed as well as detached.
 		setAnnotating(false);
 		parent.removeAnnotationModel(this);
+		parent.removeAnnotationModel(triggerKey);
 	}
 	
 	/**
