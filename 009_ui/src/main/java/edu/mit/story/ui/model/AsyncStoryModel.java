@@ -97,6 +97,8 @@ implements IUndoableStoryModel {
 	      Instigation instigation 
 	        = new Instigation(instigator, change);
 	      
+	      instigation.blocking = true;
+	      
 	      // The instigation's monitor is taken before it is queued. The job must take the same
 	      // monitor before calling notifyAll, which it can only do once wait() has released it, so
 	      // the wake-up cannot be missed.
@@ -110,7 +112,9 @@ implements IUndoableStoryModel {
 	        
 	        try {
 	        	instigation.wait();
-	        } catch(InterruptedException e) { }
+	        } catch(InterruptedException e) {
+	        	Thread.currentThread().interrupt();
+	        }
 	      }
 	      
 	      // Null when the change's apply threw or produced no event.
@@ -164,6 +168,7 @@ implements IUndoableStoryModel {
 		Object source;
 		IModelChange change;
 		StoryChangeEvent event = null;
+		boolean blocking = false;
 		
 		public Instigation(Object source, IModelChange change) {
 			this.source = source;
@@ -199,7 +204,7 @@ implements IUndoableStoryModel {
         	Instigation merge = null;
         	// Merges neighbouring queued changes from the same source. i is stepped back so that a
         	// merged item is tried against the item after it as well.
-        	for(int i = 0; i < changeQueue.size() - 2; i ++){
+        	for(int i = 0; i < changeQueue.size() - 1; i ++){
         		merge = combineChanges(changeQueue.get(i), changeQueue.get(i+1));
         		
         		if(merge != null){
@@ -266,7 +271,7 @@ implements IUndoableStoryModel {
 	   Instigation second ) {
     	// Only changes from the identical source object are merged. A null result from combineWith
     	// means the two stay separate.
-    	if ( first.source != second.source ) {
+    	if ( first.source != second.source || first.blocking || second.blocking ) {
     		return null;
     	}
     	
