@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -124,8 +125,8 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // Output is written with java.io, outside the workspace API, so any workspace resources at
         // the output location are refreshed to make the new files visible.
         IPath path = new Path(outputDir.getAbsolutePath());
-        for (IFile file : ResourcesPlugin.getWorkspace().getRoot().findFilesForLocation(path)) {
-            file.refreshLocal(IResource.DEPTH_INFINITE, pm);
+        for (IContainer container : ResourcesPlugin.getWorkspace().getRoot().findContainersForLocation(path)) {
+            container.refreshLocal(IResource.DEPTH_INFINITE, pm);
         }
         pm.done();
     }
@@ -152,7 +153,8 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // Only the extension is replaced, for example "story.txt" becomes "story." + "sty" =
         // "story.sty". Since endsWith is case-sensitive, "a.STY" is renamed to "a.sty".
         if (!filename.endsWith(styExt)) {
-            filename = filename.substring(0, filename.length() - target.getFileExtension().length());
+            String ext = target.getFileExtension();
+            filename = ext == null ? filename + "." : filename.substring(0, filename.length() - ext.length());
             filename += styExt;
         }
         File output = new File(outputDir, filename);
@@ -181,8 +183,11 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // earlier leaves no partial file.
         output.createNewFile();
         OutputStreamWriter writer = new FileWriter(output);
-        writer.write(content);
-        writer.close();
+        try {
+            writer.write(content);
+        } finally {
+            writer.close();
+        }
     }
     
     /**
@@ -207,19 +212,19 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // once the newline is appended.
         int index = builder.length() - 1;
         // Strip a trailing page number, with its dash and surrounding whitespace.
-        while (Character.isWhitespace(builder.charAt(index))) {
+        while (index >= 0 && Character.isWhitespace(builder.charAt(index))) {
             builder.deleteCharAt(index--);
         }
-        if (builder.charAt(index) == '-') {
+        if (index >= 0 && builder.charAt(index) == '-') {
             builder.deleteCharAt(index--);
         }
-        while (Character.isWhitespace(builder.charAt(index))) {
+        while (index >= 0 && Character.isWhitespace(builder.charAt(index))) {
             builder.deleteCharAt(index--);
         }
-        while (Character.isDigit(builder.charAt(index))) {
+        while (index >= 0 && Character.isDigit(builder.charAt(index))) {
             builder.deleteCharAt(index--);
         }
-        while (Character.isWhitespace(builder.charAt(index))) {
+        while (index >= 0 && Character.isWhitespace(builder.charAt(index))) {
             builder.deleteCharAt(index--);
         }
         builder.append('\n');
