@@ -72,7 +72,7 @@ public class CalculateAgreementOperationBatch extends WorkspaceModifyOperation {
 		// Keyed by source file name, in processing order.
 		final Map<String, List<IAgreementResult>> resultMap = new LinkedHashMap<String, List<IAgreementResult>>();
 		
-		monitor.beginTask("Calculating agreement...", filePairs.size());
+		monitor.beginTask("Calculating agreement...", filePairs.size() * 2);
 		for (Map.Entry<IFile, IFile> pair : filePairs.entrySet()) {
 			// Each pair runs its own agreement operation inside this one. If a nested check fails,
 			// IllegalStateException propagates out, and the remaining pairs and the final report
