@@ -32,6 +32,7 @@ import edu.mit.story.ui.StoryUIMessages;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -183,7 +184,7 @@ public class CreateStoryFileOperation extends CreateFileOperation {
     	    String content = XMLUtils.toString(xml);
     	    
     	    // Convert the string to stream for simple I/O
-    	    return new ByteArrayInputStream(content.getBytes());
+    	    return new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
         } finally {
         	monitor.done();
         }
