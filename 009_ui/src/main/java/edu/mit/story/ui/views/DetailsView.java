@@ -103,6 +103,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 		public void dispose() {
 			// Unhooks from the creator view and its page book before this widget goes, so no
 			// listener outlives the view.
+			getSite().getPage().removePartListener(linkingAction);
 			linkingAction.dispose();
 			super.dispose();
 		}
