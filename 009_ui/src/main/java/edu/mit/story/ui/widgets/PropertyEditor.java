@@ -129,6 +129,8 @@ public class PropertyEditor<T extends IHasProperties> extends PropertyViewer<T> 
 	 * This closes editors with deactivate; no editor value is applied here.
 	 */
 	public void forceFinishEditing() {
+		// Closes an editor opened through EditingSupport, without applying its value.
+		this.getTableViewer().cancelEditing();
 		// This is null unless cell editors were set on the viewer directly. Editors supplied
 		// through EditingSupport do not appear here.
 		CellEditor[] editors = this.getTableViewer().getCellEditors();
