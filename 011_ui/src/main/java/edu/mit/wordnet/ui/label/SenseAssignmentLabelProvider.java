@@ -215,6 +215,8 @@ implements ITableLabelProvider, IColorProvider {
 	public Color getBackground(Object element) {
 		// Green marks a sense whose evidence is context evidence. Every other element keeps the
 		// viewer's default background, as do all elements when showEvidence is off.
+		if (element instanceof IDesc)
+			element = ((IDesc)element).getData();
 		if (showEvidence && element instanceof ISense) {
 			ISense sa = (ISense)element;
 			if (sa.getEvidence() instanceof IContextEvidence) {
