@@ -118,7 +118,11 @@ public class NewWSDSubjectFileWizard extends Wizard implements INewWizard {
 			MessageDialog.openError(getShell(), getWindowTitle(), "The file could not be created: "
 					+ e.getCause().getMessage());
 			return false;
-		} catch (InterruptedException | PartInitException e) {
+		} catch (InterruptedException e) {
+			return false;
+		} catch (PartInitException e) {
+			MessageDialog.openError(getShell(), getWindowTitle(), "The file could not be opened: "
+					+ e.getMessage());
 			return false;
 		}
 		return true;
