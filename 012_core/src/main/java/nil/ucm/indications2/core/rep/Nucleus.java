@@ -149,9 +149,11 @@ public class Nucleus implements INucleus
 	@Override
 	public String toString()
 	{
-		return new StringBuilder("Nuc(").append(
+		final StringBuilder sb = new StringBuilder("Nuc(");
+		if (parent != null) sb.append(
 			parent.getReferentDescription().getID()).append(':').append(
-			parent.getReference().getID()).append(")[").append(text).append(
+			parent.getReference().getID());
+		return sb.append(")[").append(text).append(
 			"]@").append(PositionUtils.toString(this)).toString();
 	}
 
