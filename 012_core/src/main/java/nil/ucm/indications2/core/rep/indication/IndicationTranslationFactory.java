@@ -58,8 +58,7 @@ public class IndicationTranslationFactory extends AbstractDescFactory2<IndexedIn
 		
 		// translate relevant indication structures to indications
 		for (IDesc indDesc : indDescs) {
-			// Invalid structures throw from the Indication or ConstituentBuilder constructors, and
-			// the exception leaves this loop; only a null result is skipped.
+			// Invalid structures are translated to null and skipped below.
 			IIndicationStructure indStruct = (IIndicationStructure)indDesc.getData();
 			IIndication ind = toIndication(indStruct, model);
 			// skip if there was a problem in translation
@@ -80,25 +79,39 @@ public class IndicationTranslationFactory extends AbstractDescFactory2<IndexedIn
 				.getDescriptions(RefExpRep.getInstance())
 				.openSet(reference);
 		// The referring expression is taken from the descriptions overlapping the reference; a
-		// null result makes the Indication constructor throw NullPointerException.
+		// null result means the structure cannot be translated.
 		IDesc refexp = CorefTranslationFactory.getReferringExpression(reference, refexps);
+		if (refexp == null) {
+			return null;
+		}
 
 		// container for constituent builders
 		List<Indication.IConstituentBuilder> builders = new LinkedList<>();
 		
 		// convert nuclei to segment sets and add to builders list
 		for (nil.ucm.indications2.core.rep.INucleus nuc : indStruct.getNuclei()) {
-			// An unknown type name gives null here, which makes ConstituentBuilder throw
-			// NullPointerException.
+			// An unknown type name gives null here, which means the structure cannot be
+			// translated.
 			IndicationType type = getType(nuc.getType());
+			if (type == null) {
+				return null;
+			}
 			Indication.IConstituentBuilder builder = new Indication.ConstituentBuilder(
 					true, type, new SegmentSet(nuc.getSegments()));
 			builders.add(builder);
+		}
+		
+		// an indication without a nucleus cannot be built
+		if (builders.isEmpty()) {
+			return null;
 		}
 
 		// convert modifiers to segment sets and add to builders list
 		for (nil.ucm.indications2.core.rep.IModifier mod : indStruct.getModifiers()) {
 			IndicationType type = getType(mod.getType());
+			if (type == null) {
+				return null;
+			}
 			Indication.IConstituentBuilder builder = new Indication.ConstituentBuilder(
 					false, type, new SegmentSet(mod.getSegments()));
 			builders.add(builder);
