@@ -38,7 +38,7 @@ public class PersonalTitlesAreUsuallyModifiersRule extends AbstractBuildRule {
 					"mr", "mister",
 					"mrs",
 					"miss",
-					"mz",
+					"ms", "mz",
 					"dr",
 					"prof", "professor",
 					"president", 
