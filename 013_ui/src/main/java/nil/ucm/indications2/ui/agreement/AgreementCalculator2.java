@@ -442,7 +442,12 @@ public class AgreementCalculator2 {
 		// Cohen's kappa for a 2x2 table: a = both yes, b = one yes and two no, c = one no and two
 		// yes, d = both no. For a=40, b=10, c=5, d=45: 2*(1800-50)/(45*50+50*55) = 3500/5000 =
 		// 0.7.
-		return 2.0*(a*d - b*c)/((a+c)*(c+d)+(a+b)*(b+d));
+		double denom = (a+c)*(c+d)+(a+b)*(b+d);
+		// All items in a single agreeing cell is perfect agreement.
+		if (denom == 0.0) {
+			return 1.0;
+		}
+		return 2.0*(a*d - b*c)/denom;
 	}
 
 	public static double fmeasure(double a, double b, double c) {
