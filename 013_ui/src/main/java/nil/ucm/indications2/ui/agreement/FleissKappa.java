@@ -841,9 +841,8 @@ public class FleissKappa {
 	 */
 	private static short[][] readOneTale(String filename) {
 		short[][] mat = null;
-		try {
+		try (BufferedReader buf = new BufferedReader(new InputStreamReader(new FileInputStream(filename)))) {
 			// The file is decoded with the platform default charset.
-			BufferedReader buf = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
 			//first line discarded
 			buf.readLine();
 			//read the remaining lines
@@ -852,9 +851,9 @@ public class FleissKappa {
 			while ((line=buf.readLine())!= null) {
 				linesFile.add(line);
 			}
-			// The column count comes from the second data line, which is the third line of the
-			// file. A file with fewer than two data lines fails here and the method returns null.
-			String[] pieces = linesFile.get(1).split("\t");
+			// The column count comes from the first data line, which is the second line of the
+			// file. A file with no data lines fails here and the method returns null.
+			String[] pieces = linesFile.get(0).split("\t");
 			//initialize the array
 			mat = new short [linesFile.size()] [pieces.length];
 
@@ -873,8 +872,9 @@ public class FleissKappa {
 			}
 		} catch (Exception e) {
 			// Any failure while opening, reading or parsing is only printed. The caller gets null
-			// or a partial matrix instead of an exception.
+			// instead of an exception.
 			e.printStackTrace();
+			mat = null;
 		} 
 		return mat; 
 	}
@@ -889,6 +889,9 @@ public class FleissKappa {
 			String filename = files[i].getName();
 			short[][] mat = readOneTale(folderName +"/" + filename);
 			System.out.println("-- " + files[i].getName() + " --");
+			if (mat == null) {
+				continue;
+			}
 			float kappa = computeKappa(mat);
 			// Results are keyed by bare file name. The HashMap prints them in no particular order.
 			results.put(filename, kappa);
