@@ -32,7 +32,6 @@ import nil.ucm.indications2.core.rep.INucleus;
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
 import nil.ucm.indications2.core.rep.IndicationType;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -53,8 +52,8 @@ public class AgreementCalculator {
 		
 		try {
 			
-			IResource[] filesOne = one.members(IContainer.FILE);
-			IResource[] filesTwo = two.members(IContainer.FILE);
+			IResource[] filesOne = one.members(IResource.NONE);
+			IResource[] filesTwo = two.members(IResource.NONE);
 			
 			// Both arrays must be sorted with the same comparator before names are extracted, so
 			// that an index into namesFilesTwo is also an index into filesTwo.

@@ -53,8 +53,8 @@ public class KappaCalculator
 		
 		try 
 		{
-			IResource[] filesOne = one.members(IResource.FILE);
-			IResource[] filesTwo = two.members(IResource.FILE);
+			IResource[] filesOne = one.members(IResource.NONE);
+			IResource[] filesTwo = two.members(IResource.NONE);
 			
 			// Both lists are sorted by name with String.compareTo, and the binarySearch below
 			// needs filesTwo in exactly that order. Sorting filesOne only fixes the order in which
