@@ -38,7 +38,7 @@ public class TimeCalculator
 	}
 	
 	/**
-	 * Gap in milliseconds; 300000 ms is 5 minutes. A duration ending more than this after the
+	 * Gap in milliseconds; 300000 ms is 5 minutes. A duration starting more than this after the
 	 * current period's end starts a new period.
 	 */
 	private final long idleTimeout = 300000; // 5 minutes
@@ -104,10 +104,11 @@ public class TimeCalculator
 		durs = new ArrayList<IDuration> (durs);
 		Collections.sort(durs);
 
+		// If no timing had a start or stop, durs is empty and a zero-time result is returned.
+		if (durs.isEmpty()) return builder.toResult(file);
+
 		LinkedList<IDuration> periods = calculatePeriods (durs);
 		
-		// If no timing had a start or stop, durs is empty and calculatePeriods throws before this
-		// line.
 		IDuration longestPeriod = periods.getFirst();
 		for (IDuration period : periods)
 		{
@@ -128,16 +129,16 @@ public class TimeCalculator
 	protected LinkedList<IDuration> calculatePeriods (List<IDuration> durations)
 	{
 		LinkedList<IDuration> periods = new LinkedList<IDuration> ();
-		// Requires a non-empty list. The period opens as an empty span at the first start, so a
-		// first duration longer than idleTimeout closes a zero-length period there.
+		// Requires a non-empty list. The period opens as an empty span at the first start, which
+		// the first duration then extends.
 		IDuration first = durations.get(0);
 		long periodStart = first.getStart();
 		long periodEnd = first.getStart();
 		for (IDuration d : durations)
 		{
-			// Example: periodEnd = 0. A duration ending at 240000 extends the period, while one
-			// ending at 360000 (> 300000) closes it and opens a new one.
-			if (d.getEnd() <= periodEnd + idleTimeout)
+			// Example: periodEnd = 0. A duration starting at 240000 extends the period, while one
+			// starting at 360000 (> 300000) closes it and opens a new one.
+			if (d.getStart() <= periodEnd + idleTimeout)
 			{
 				periodEnd = Math.max(periodEnd, d.getEnd());
 			}

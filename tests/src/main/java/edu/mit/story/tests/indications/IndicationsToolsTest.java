@@ -229,5 +229,9 @@ public class IndicationsToolsTest {
 		ITimeResult time = new TimeCalculator(IndicationStructureRep.getInstance()).calculate(null, model);
 		assertEquals(600000, time.getTotal());
 		assertEquals(600000, time.getEnd());
+		// starts within the period and ends past its idle gap: the period grows, counted once
+		descs[2].getMetaData().addDesc(new MetaDesc<ITiming>(TimingMetaRep.getInstance(), descs[2],
+				new Timing(new Date(500000), new Date(1000000), "u")));
+		assertEquals(1000000, new TimeCalculator(IndicationStructureRep.getInstance()).calculate(null, model).getTotal());
 	}
 }
