@@ -51,9 +51,11 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
+import org.eclipse.ui.dialogs.ContainerGenerator;
 import org.eclipse.ui.handlers.HandlerUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -86,13 +88,13 @@ public class ACLExportHandler extends AbstractHandler implements IHandler
     IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
     try
     {
-      // Forked and cancelable. Errors from the operation are only printed, never shown to the
-      // user.
+      // Forked and cancelable. Errors from the operation are printed and shown to the user.
       window.run(true, true, op);
     }
     catch (InvocationTargetException e)
     {
       e.printStackTrace();
+      MessageDialog.openError(shell, "Export for ACL", "Export failed: " + e.getCause());
     }
     catch (InterruptedException e)
     {
@@ -135,6 +137,7 @@ public class ACLExportHandler extends AbstractHandler implements IHandler
       // Process them one at a time
       for(IFile file : files)
       {
+        if(monitor.isCanceled()) throw new InterruptedException();
         process(file);
       }
     }
@@ -223,8 +226,9 @@ public class ACLExportHandler extends AbstractHandler implements IHandler
       InputStream content = XMLUtils.toStream(xml);
       try
       {
-        // Fails if the parent folders do not exist in the target. The failure is only printed, and
+        // Missing parent folders are created in the target first. A failure is only printed, and
         // the loop moves on.
+        new ContainerGenerator(newFile.getParent().getFullPath()).generateContainer(null);
         newFile.create(content, true, null);
       }
       catch (CoreException e)
