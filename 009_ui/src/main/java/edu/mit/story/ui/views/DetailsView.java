@@ -231,14 +231,14 @@ public class DetailsView extends HelperView<IDetailsPage> {
 
 				// The event type listened for here must match the one built below and the one
 				// checked in handleEvent.
-				widget.addListener(2094818356, this);
+				widget.addListener(PAGE_CHANGED, this);
 				widget.addDisposeListener(this);
 
 				// Manually trigger a handleEvent to show the details page
 				// preferred by the Creator's current page
 				Event e = new Event();
 				e.widget = widget;
-				e.type = 2094818356;
+				e.type = PAGE_CHANGED;
 				e.data = widget.getCurrentPage();
 				// The current page is sent as event data so the preferred details page shows at
 				// once, not only at the next page change.
@@ -248,7 +248,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 			public void handleEvent(Event event) {
 				if (event.widget != widget)
 					return;
-				if (event.type != 2094818356)
+				if (event.type != PAGE_CHANGED)
 					return;
 
 				// Event data is expected to be the HelperPageDesc of the creator's new page;
@@ -276,7 +276,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 				if (widget == null)
 					return;
 				if (e.widget == widget)
-					widget.removeListener(2094818356, this);
+					widget.removeListener(PAGE_CHANGED, this);
 			}
 
 			/**
@@ -292,7 +292,7 @@ public class DetailsView extends HelperView<IDetailsPage> {
 				// removeListener on a disposed widget would throw, and a disposed widget has
 				// already dropped its listeners.
 				if (widget != null && !widget.isDisposed())
-					widget.removeListener(2094818356, this);
+					widget.removeListener(PAGE_CHANGED, this);
 				widget = null;
 
 				if (creator != null)

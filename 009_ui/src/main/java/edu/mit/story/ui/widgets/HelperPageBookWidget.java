@@ -48,7 +48,7 @@ import org.eclipse.ui.part.PageBook;
  */
 public abstract class HelperPageBookWidget<H extends IHelperPage> extends Composite {
 
-	private static final int PAGE_CHANGED = 2094818356;
+	protected static final int PAGE_CHANGED = 2094818356;
 
 	private final IStoryEditor editor;
 	private final IPageSite site;
