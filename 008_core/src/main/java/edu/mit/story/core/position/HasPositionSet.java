@@ -591,8 +591,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
      */
     public int getOffset() {
         // Only the first non-empty group is needed. For an empty set this yields -1.
-        OffsetIterator itr = new OffsetIterator();
-        return itr.nextOffset();
+        return new OffsetIterator().nextOffset();
     }
 
     /**
@@ -649,8 +648,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
 
         while (itr.hasNext()) {
 
-            SortedSet<T> next = itr.next();
-            int nextRight = next.last().getRightOffset();
+            int nextRight = itr.next().last().getRightOffset();
 
             if (right < nextRight)
                 right = nextRight;
@@ -676,9 +674,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
             offsetMap.put(p.getOffset(), subset);
         }
 
-        boolean result = subset.add(p);
-
-        return result;
+        return subset.add(p);
     }
 
     /**
@@ -726,8 +722,6 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
      */
     protected boolean addUniformOffsetCollection(int offset, Collection<T> c) {
 
-        boolean result;
-
         if ((offset < 0) | (c == null))
             return false;
 
@@ -748,9 +742,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
             offsetMap.put(offset, subset);
         }
 
-        result = subset.addAll(c);
-
-        return result;
+        return subset.addAll(c);
     }
 
     public boolean contains(Object o) {
@@ -812,8 +804,6 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
     @Override
     public boolean remove(Object o) {
 
-        boolean result;
-
         if (o == null)
             return false;
 
@@ -833,12 +823,7 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
             return false;
 
         // An emptied group is left in the map as a key; the iterators and last() skip over it.
-        result = subset.remove(p);
-
-        if (!result)
-            return false;
-
-        return true;
+        return subset.remove(p);
     }
 
     /**
@@ -956,9 +941,8 @@ public class HasPositionSet<T extends IHasPosition> extends AbstractSet<T> imple
         }
     }
 
-    protected HasPositionSet<T> createSubset(HasPositionSet<T> parent, IHasPosition fromElement, IHasPosition toElement, int fromOffset, int toOffset, boolean closed) {
-        // The last argument becomes openRange in the new set.
-        return new HasPositionSet<T>(parent, fromElement, toElement, fromOffset, toOffset, closed);
+    protected HasPositionSet<T> createSubset(HasPositionSet<T> parent, IHasPosition fromElement, IHasPosition toElement, int fromOffset, int toOffset, boolean open) {
+        return new HasPositionSet<T>(parent, fromElement, toElement, fromOffset, toOffset, open);
     }
 
     /**

@@ -306,8 +306,7 @@ public final class RepUtils implements IUtilityClass {
 		if(reps instanceof IRepSet) {
 			return (IRepSet) reps;
 		} else {
-			IRepSet result = new RepSet(reps);
-			return result;
+			return new RepSet(reps);
 		}
 	}
 
