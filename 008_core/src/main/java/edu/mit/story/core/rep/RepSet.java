@@ -481,8 +481,8 @@ public class RepSet extends AbstractSet<IRep> implements IRepSet {
 
 	// IStoryElement methods
 	public final int getImplementationCode() {
-		// Fixed code for this implementation; final so subclasses report the same.
-		return 2;
+		// final so subclasses report the same
+		return IStoryElement.CODE_IRepresentationSet;
 	}
 
 

@@ -32,7 +32,7 @@ public class HostnameValidator extends BaseValidator<String> {
 			return bind(StoryMessages.MSG_HostnameNotValid, hostname, StoryMessages.MSG_HostnameCannotBeginWithPeriod);
 
 		// no trailing period
-		if (hostname.charAt(hostname.length()-1)=='.')
+		if (hostname.charAt(hostname.length()-1)==period)
 			return bind(StoryMessages.MSG_HostnameNotValid, hostname, StoryMessages.MSG_HostnameCannotEndWithPeriod);
 		
 		// blocks
