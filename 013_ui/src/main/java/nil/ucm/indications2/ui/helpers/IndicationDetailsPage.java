@@ -226,9 +226,9 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		public void run() {
 			ITiming timing = new Timing("user", true);
 
-			IModifier mod = ((IModifier) SelectionUtils.extractSingle(
+			IModifier mod = SelectionUtils.extractSingle(
 					IndicationDetailsPage.this.treeViewer.getSelection(),
-					IModifier.class));
+					IModifier.class);
 			// Modifiers are tried before nuclei. The owning description is found by scanning all
 			// indication structures for one whose modifier list contains the selected modifier.
 			if (mod != null) {
@@ -252,8 +252,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			INucleus nuc = ((INucleus) SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
-					.getSelection(), INucleus.class));
+			INucleus nuc = SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
+					.getSelection(), INucleus.class);
 			// The nucleus case finds its owner the same way, through each structure's nucleus
 			// list.
 			if (nuc != null) {
@@ -284,8 +284,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		 * it was.
 		 */
 		public void selectionChanged(SelectionChangedEvent event) {
-			IDesc desc = ((IDesc) SelectionUtils.extractSingle(
-					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class));
+			IDesc desc = SelectionUtils.extractSingle(
+					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class);
 			if (desc != null) {
 				setEnabled(false);
 				return;
@@ -309,16 +309,16 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			INucleus nuc = ((INucleus) SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
-					.getSelection(), INucleus.class));
+			INucleus nuc = SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
+					.getSelection(), INucleus.class);
 			if (nuc != null) {
 				setEnabled(true);
 				return;
 			}
 
-			IModifier mod = ((IModifier) SelectionUtils.extractSingle(
+			IModifier mod = SelectionUtils.extractSingle(
 					IndicationDetailsPage.this.treeViewer.getSelection(),
-					IModifier.class));
+					IModifier.class);
 			if (mod != null) {
 				setEnabled(true);
 				return;
@@ -341,8 +341,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		public void run() {
 			ITiming timing = new Timing("user", true);
 
-			IDesc desc = ((IDesc) SelectionUtils.extractSingle(
-					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class));
+			IDesc desc = SelectionUtils.extractSingle(
+					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class);
 			if (desc == null) {
 				IndicationStructureContentProvider.ReferentReferencePair pair = ((IndicationStructureContentProvider.ReferentReferencePair) SelectionUtils
 						.extractSingle(
@@ -379,8 +379,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		 * or modifier disables it.
 		 */
 		public void selectionChanged(SelectionChangedEvent event) {
-			IDesc desc = ((IDesc) SelectionUtils.extractSingle(
-					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class));
+			IDesc desc = SelectionUtils.extractSingle(
+					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class);
 			if (desc != null) {
 				setEnabled(true);
 				return;
@@ -401,16 +401,16 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				setEnabled(false);
 				return;
 			}
-			INucleus nuc = ((INucleus) SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
-					.getSelection(), INucleus.class));
+			INucleus nuc = SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
+					.getSelection(), INucleus.class);
 			if (nuc != null) {
 				setEnabled(false);
 				return;
 			}
 
-			IModifier mod = ((IModifier) SelectionUtils.extractSingle(
+			IModifier mod = SelectionUtils.extractSingle(
 					IndicationDetailsPage.this.treeViewer.getSelection(),
-					IModifier.class));
+					IModifier.class);
 			if (mod != null) {
 				setEnabled(false);
 				return;
@@ -430,7 +430,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 			ISelection sel = IndicationDetailsPage.this.treeViewer
 					.getSelection();
 
-			IDesc indDesc = (IDesc) SelectionUtils.extractSingle(sel, IDesc.class);
+			IDesc indDesc = SelectionUtils.extractSingle(sel, IDesc.class);
 			if (IndicationStructureRep.getInstance().isType(indDesc)) {
 				this.editIndication(indDesc, null, null);
 				return;
@@ -454,12 +454,12 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 			
-			INucleus nuc = (INucleus) SelectionUtils.extractSingle(sel, INucleus.class);
+			INucleus nuc = SelectionUtils.extractSingle(sel, INucleus.class);
 			if (nuc != null) {
 				this.editIndication(findDesc(nuc.getParent()), nuc, null);
 			}
 
-			IModifier mod = (IModifier) SelectionUtils.extractSingle(sel, IModifier.class);
+			IModifier mod = SelectionUtils.extractSingle(sel, IModifier.class);
 			if(mod != null) {
 				this.editIndication(findDesc(mod.getParent()), null, mod);
 				return;
@@ -488,7 +488,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 						.getStoryEditor().getEditorSite().getWorkbenchWindow();
 			IViewPart part = WorkbenchUtils.openView(window,
 					"edu.mit.story.ui.views.CreatorView");
-			CreatorView view = (CreatorView) SelectionUtils.cast(part,
+			CreatorView view = SelectionUtils.cast(part,
 					CreatorView.class);
 			if (view == null)
 				return;
@@ -506,7 +506,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 			}
 
 			ICreatorPage creator = (ICreatorPage) cPage.getHelper();
-			IndicationCreatorPage page = (IndicationCreatorPage) SelectionUtils.cast(creator, IndicationCreatorPage.class);
+			IndicationCreatorPage page = SelectionUtils.cast(creator, IndicationCreatorPage.class);
 			
 			if(page == null) return;
 						
@@ -528,7 +528,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 						.getStoryEditor().getEditorSite().getWorkbenchWindow();
 			IViewPart part = WorkbenchUtils.openView(window,
 					"edu.mit.story.ui.views.CreatorView");
-			CreatorView view = (CreatorView) SelectionUtils.cast(part,
+			CreatorView view = SelectionUtils.cast(part,
 					CreatorView.class);
 			if (view == null)
 				return;
@@ -546,7 +546,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 			}
 
 			ICreatorPage creator = (ICreatorPage) cPage.getHelper();
-			ReferentCreatorPage page = (ReferentCreatorPage) SelectionUtils.cast(creator, ReferentCreatorPage.class);
+			ReferentCreatorPage page = SelectionUtils.cast(creator, ReferentCreatorPage.class);
 			
 			if(page == null) return;
 						
@@ -576,8 +576,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 			ITiming timing = new Timing("user", true);
 
 			IIndicationStructure indStruct = null;
-			IDesc desc = ((IDesc) SelectionUtils.extractSingle(
-					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class));
+			IDesc desc = SelectionUtils.extractSingle(
+					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class);
 			if (desc != null) {
 				IndicationDetailsPage.this.getStoryEditor().getStoryModel()
 						.applyChange(this,
@@ -609,7 +609,7 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			IModifier mod = (IModifier) SelectionUtils.extractSingle(
+			IModifier mod = SelectionUtils.extractSingle(
 					IndicationDetailsPage.this.treeViewer.getSelection(),
 					IModifier.class);
 			if (mod != null) {
@@ -633,8 +633,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			INucleus nuc = ((INucleus) SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
-					.getSelection(), INucleus.class));
+			INucleus nuc = SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
+					.getSelection(), INucleus.class);
 			if (nuc != null) {
 				indStruct = nuc.getParent();
 
@@ -660,8 +660,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 		 * can.
 		 */
 		public void selectionChanged(SelectionChangedEvent event) {
-			IDesc desc = ((IDesc) SelectionUtils.extractSingle(
-					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class));
+			IDesc desc = SelectionUtils.extractSingle(
+					IndicationDetailsPage.this.treeViewer.getSelection(), IDesc.class);
 			if (desc != null) {
 				setEnabled(true);
 				return;
@@ -685,8 +685,8 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			INucleus nuc = ((INucleus) SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
-					.getSelection(), INucleus.class));
+			INucleus nuc = SelectionUtils.extractSingle(IndicationDetailsPage.this.treeViewer
+					.getSelection(), INucleus.class);
 			if (nuc != null) {
 				// A nucleus can be deleted only while its structure holds more than one, so every
 				// structure keeps at least one nucleus. With 2 nuclei the action is enabled; with
@@ -695,9 +695,9 @@ public class IndicationDetailsPage extends HelperPage implements IDetailsPage,
 				return;
 			}
 
-			IModifier mod = ((IModifier) SelectionUtils.extractSingle(
+			IModifier mod = SelectionUtils.extractSingle(
 					IndicationDetailsPage.this.treeViewer.getSelection(),
-					IModifier.class));
+					IModifier.class);
 			if (mod != null) {
 				setEnabled(true);
 				return;
