@@ -221,9 +221,8 @@ public class IndicationDescFactory extends
 	protected boolean isArticle(IDesc token) {
 		// The surface is lowercased first, so "The" and "the" both match the articles set.
 		String tokenStr = ((IToken) token.getData()).getSurface().toLowerCase();
-		boolean result = ArticlesAreUsuallyDistinctiveModifiersRule.articles
+		return ArticlesAreUsuallyDistinctiveModifiersRule.articles
 				.contains(tokenStr);
-		return result;
 	}
 
 }

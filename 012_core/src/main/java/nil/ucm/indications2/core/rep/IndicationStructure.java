@@ -84,7 +84,7 @@ public class IndicationStructure implements IIndicationStructure {
 		// The list is copied, so later changes to the caller's list do not affect this structure.
 		this.nuclei = Collections.unmodifiableList(new ArrayList<INucleus>(nuclei));
 		this.modifiers = modifiers.isEmpty() ? Collections
-				.<IModifier> emptyList() : (List<IModifier>) Collections.unmodifiableList(new ArrayList<IModifier>(
+				.<IModifier> emptyList() : Collections.unmodifiableList(new ArrayList<IModifier>(
 				modifiers));
 		
 		this.isCopularPredicate = isCopularPredicate;
@@ -338,7 +338,7 @@ public class IndicationStructure implements IIndicationStructure {
 	@Override
 	public String toString() {
 		// Uses the same form the rep stores, so the text matches serialize.
-		return IndicationStructureRep.getInstance().serialize((IData) this);
+		return IndicationStructureRep.getInstance().serialize(this);
 	}
 
 	@Override

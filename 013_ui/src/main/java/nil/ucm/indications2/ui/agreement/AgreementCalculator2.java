@@ -92,8 +92,7 @@ public class AgreementCalculator2 {
 		testList.addAll(tests);
 		testList.add(one);
 
-		String msg = "Calculating overall agreement";
-		pm.subTask(msg);
+		pm.subTask("Calculating overall agreement");
 		for (IResource test : testList) {
 			calculateOverall(one, two, results, test);
 		}

@@ -77,8 +77,7 @@ public class CountCalculator {
 		testList.addAll(tests);
 		testList.add(r);
 
-		String msg = "Calculating overall agreement";
-		pm.subTask(msg);
+		pm.subTask("Calculating overall agreement");
 		List<ICountResult> overall = new ArrayList<ICountResult>(testList.size());
 		for (IResource test : testList) {
 			ICountResult result = calculateOverall(r, results, test);

@@ -62,9 +62,8 @@ public class ModifyNucleusTypeChange extends AbstractModelChange
 			// The match is by identity. nuc must be the exact instance in the current structure,
 			// not an equal one.
 			if (oldNuc == this.nucleus) {
-				INucleus newNuc = new Nucleus(oldNuc.getSegments(), this
-					.newType);
-				newNucs.add(newNuc);
+				newNucs.add(new Nucleus(oldNuc.getSegments(), this
+					.newType));
 				found = true;
 			} else {
 				// Each unchanged part is also rebuilt. A reused part would still hold its old
