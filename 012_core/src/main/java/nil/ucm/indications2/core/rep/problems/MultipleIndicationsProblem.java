@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem raised for a reference that has more than one indication structure. One instance can cover a single
  * reference or many; it has no descs, so no check can dismiss it.
@@ -24,7 +26,7 @@ public class MultipleIndicationsProblem extends StoryProblem {
 		super(IndicationStructureRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("multiple indications");
-		this.setSeverity(2);
+		this.setSeverity(IMarker.SEVERITY_ERROR);
 
 		// At least one reference is required; the first in the text gives the position.
 		if (refs.isEmpty()) {

@@ -3,13 +3,14 @@ package nil.ucm.indications2.core.rep.problems;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
 
 import nil.ucm.indications2.core.rep.IIndicationStructure;
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Problem raised for a pronoun indication that is not marked distinctive. One instance can cover a
@@ -27,7 +28,7 @@ public class NonDistinctivePronounProblem extends StoryProblem {
 		super(IndicationStructureRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("distinctive pronoun");
-		this.setSeverity(1);
+		this.setSeverity(IMarker.SEVERITY_WARNING);
 		this.setDescs(descs);
 		
 		// Only descs of the indication-structure rep count here. Any other descs passed in play no
@@ -38,7 +39,7 @@ public class NonDistinctivePronounProblem extends StoryProblem {
 		if (ds.isEmpty()) {
 			throw new IllegalArgumentException();
 		}
-		this.setPosition((IHasPosition)ds.first());
+		this.setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// A single desc names its reference text. Several descs give only their count, e.g. "There

@@ -3,13 +3,14 @@ package nil.ucm.indications2.core.rep.problems;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
 
 import nil.ucm.indications2.core.rep.IIndicationStructure;
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Problem raised for an indication that splits a reference inside its own among several nuclei and modifiers. One instance can cover a
@@ -27,7 +28,7 @@ public class SubReferenceBrokenProblem extends StoryProblem {
 		super(IndicationStructureRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("broken sub-reference");
-		this.setSeverity(2);
+		this.setSeverity(IMarker.SEVERITY_ERROR);
 		this.setDescs(descs);
 
 		// At least one indication desc is required; the first gives the position.
@@ -35,7 +36,7 @@ public class SubReferenceBrokenProblem extends StoryProblem {
 		if (ds.isEmpty()) {
 			throw new IllegalArgumentException();
 		}
-		this.setPosition((IHasPosition)ds.first());
+		this.setPosition(ds.first());
 
 		StringBuilder sb = new StringBuilder();
 		if (ds.size() == 1) {

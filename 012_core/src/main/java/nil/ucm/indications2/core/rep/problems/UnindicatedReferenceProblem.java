@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import nil.ucm.indications2.core.rep.IndicationStructureRep;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem raised for a reference that has no indication structure. One instance can cover a single
  * reference or many; it has no descs, so no check can dismiss it.
@@ -24,7 +26,7 @@ public class UnindicatedReferenceProblem extends StoryProblem {
 		super(IndicationStructureRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("unindicated reference");
-		this.setSeverity(1);
+		this.setSeverity(IMarker.SEVERITY_WARNING);
 
 		// At least one reference is required; the first in the text gives the position.
 		if (refs.isEmpty()) {

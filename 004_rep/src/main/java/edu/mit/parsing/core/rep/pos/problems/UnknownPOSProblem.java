@@ -6,10 +6,11 @@ import edu.mit.parsing.core.rep.token.IBaseToken;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Problem raised for POS tags whose value is PennTag.UNKNOWN.
@@ -33,7 +34,7 @@ public class UnknownPOSProblem extends StoryProblem {
 		// The check ID equals the problem ID; InjectivePOSTaggingRule skips UNKNOWN tags that
 		// carry a Check with this ID.
 		this.setCheck(ID);
-		this.setSeverity(1);
+		this.setSeverity(IMarker.SEVERITY_WARNING);
 
 		final IDescSet tags = this.getDescs().getDescriptions(POSRep.getInstance());
 
@@ -48,7 +49,7 @@ public class UnknownPOSProblem extends StoryProblem {
 			this.setDescription("There are " + tags.size()
 					+ " UNKNOWN part of speech tags (only first shown)");
 			// With several tags, only the first tag sets the position.
-			this.setPosition((IHasPosition) tags.first());
+			this.setPosition(tags.first());
 		} else {
 			d = tags.first();
 			tag = (IPosTag) d.getData();

@@ -8,7 +8,6 @@ import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.position.HasPositionSet;
-import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
 
 import java.util.Collection;
@@ -55,7 +54,7 @@ public class UntaggedTokenProblem extends StoryProblem {
 			this.setDescription("There are " + ds.size()
 					+ " tokens with no parts of speech assigned "
 					+ "(only first shown)");
-			this.setPosition((IHasPosition) ds.first());
+			this.setPosition(ds.first());
 		} else {
 			d = ds.first();
 			// Collocation data is also read as an IBaseToken here.

@@ -13,6 +13,8 @@ import edu.mit.story.core.position.IHasPositionSet;
 
 import java.util.Collection;
 
+import org.eclipse.core.resources.IMarker;
+
 public class AmbiguousStemProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.ambiguousStem";
 	public AmbiguousStemProblem(Collection<? extends IDesc> tags, String buildRuleID) {
@@ -21,7 +23,7 @@ public class AmbiguousStemProblem extends StoryProblem {
 		setID(ID);
 		setName("Ambiguous Stem");
 		setDescs(tags);
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		IDescSet stemDescs = getDescs().getDescriptions(StemRep.getInstance());
 		// Every tag may be something other than a stem, so the problem is only valid if at least

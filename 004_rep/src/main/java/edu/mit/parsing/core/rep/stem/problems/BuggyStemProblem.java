@@ -9,6 +9,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 public class BuggyStemProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.buggyStem";
 
@@ -17,7 +19,7 @@ public class BuggyStemProblem extends StoryProblem {
 		setID(ID);
 		setName("Buggy Stem");
 		setDescs(Collections.singleton(stemDesc));
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		IDescSet stemDescs = getDescs().getDescriptions(StemRep.getInstance());
 		// The given description must be a stem; any other kind leaves the set empty and is

@@ -9,13 +9,15 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 public class MissingPOSTagProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.missingStemPOS";
 	public MissingPOSTagProblem(IDesc stemDesc, String buildRuleID) {
 		super(StemRep.getInstance(),buildRuleID);
 		setID(ID);
 		setName("Missing POS for Stem");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(stemDesc));
 
 		IDescSet senses = getDescs().getDescriptions(StemRep.getInstance());

@@ -9,6 +9,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 public class RedundantStemProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.redundantStem";
 
@@ -19,7 +21,7 @@ public class RedundantStemProblem extends StoryProblem {
 		setDescs(Collections.singleton(stemDesc));
 		
 
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		IDescSet stemDescs = getDescs().getDescriptions(StemRep.getInstance());
 		// The given description must be a stem; any other kind leaves the set empty and is

@@ -8,6 +8,8 @@ import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 public class UnspecifiedArchetypeProblem extends StoryProblem {
 
 	// -------------------------------------------------------------------------
@@ -26,7 +28,7 @@ public class UnspecifiedArchetypeProblem extends StoryProblem {
 		super (ArchetypeRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("unspecified archetype");
-		this.setSeverity(2);
+		this.setSeverity(IMarker.SEVERITY_ERROR);
 		// The problem is built from exactly one description.
 		this.setDescs(Collections.singleton(desc));
 		IDescSet ds = this.getDescs().getDescriptions(ArchetypeRep.getInstance());

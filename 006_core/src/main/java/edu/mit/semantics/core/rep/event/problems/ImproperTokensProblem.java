@@ -10,6 +10,8 @@ import edu.mit.story.core.position.IHasPosition;
 import java.util.Collection;
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Represents a problem where there are tokens that shouldn't be for an event.
  */
@@ -41,7 +43,7 @@ public class ImproperTokensProblem extends StoryProblem {
 		setID(ID);
 		setName("improper tokens");
 		
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		setDescs(descs);
 		
@@ -56,7 +58,7 @@ public class ImproperTokensProblem extends StoryProblem {
 		
 		// The first remaining event gives the problem its position. Each description must
 		// implement IHasPosition for this cast to succeed.
-		setPosition((IHasPosition) ds.first());
+		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// A single event is named by its display text. Several events are reported only by count,

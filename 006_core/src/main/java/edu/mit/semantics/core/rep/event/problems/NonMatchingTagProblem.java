@@ -5,10 +5,11 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Represents a problem where an event has no head token with a broader
@@ -41,7 +42,7 @@ public class NonMatchingTagProblem extends StoryProblem {
 		
 		setID(ID);
 		setName("non matching pos tag");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(problems);
 		
 		// The first problem position is the problem position of this problem
@@ -54,7 +55,7 @@ public class NonMatchingTagProblem extends StoryProblem {
 		
 		// The position comes from the first event, which is why the multi-event message says
 		// "(only first shown)".
-		setPosition((IHasPosition) ds.first());
+		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// One event is named along with its expected part of speech. Several events are reported

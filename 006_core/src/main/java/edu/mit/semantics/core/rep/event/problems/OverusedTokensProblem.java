@@ -5,10 +5,11 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * A problem where an event uses a token in more than one feature.
@@ -41,7 +42,7 @@ public class OverusedTokensProblem extends StoryProblem {
 		
 		setID(ID);
 		setName("multiply-used tokens");
-		setSeverity(1);
+		setSeverity(IMarker.SEVERITY_WARNING);
 		setRep(EventRep.getInstance());
 		setCheck(check);
 		
@@ -57,7 +58,7 @@ public class OverusedTokensProblem extends StoryProblem {
 		
 		// The first event supplies the position, so a compressed problem points only at that
 		// event.
-		setPosition((IHasPosition) ds.first());
+		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// The singular message quotes the event's display text. The plural one gives only the

@@ -7,11 +7,12 @@ import edu.mit.semantics.core.rep.event.Tense;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.util.EntryImpl;
 
 import java.util.Collections;
 import java.util.Map;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Represents a problem where a {@link Aspect} or {@link Tense} was specified
@@ -53,7 +54,7 @@ public class UnexpectedTenseAspectProblem extends StoryProblem {
 		setID(ID);
 		setName("possibly incorrect tense or aspect");
 		
-		setSeverity(1);
+		setSeverity(IMarker.SEVERITY_WARNING);
 		
 		// Only the map's keys become the problem's descriptions. The values are read back later
 		// solely to build the message.
@@ -65,7 +66,7 @@ public class UnexpectedTenseAspectProblem extends StoryProblem {
 			throw new IllegalArgumentException();
 		}
 		
-		setPosition((IHasPosition) ds.first());
+		setPosition(ds.first());
 		// The check ID is set here, so suppressing this problem does not depend on the caller.
 		setCheck(ID);
 		StringBuilder sb = new StringBuilder();

@@ -5,10 +5,11 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * A problem where a feature of an event was not specified.
@@ -41,7 +42,7 @@ public class UnspecifiedFeatureProblem extends StoryProblem {
 		
 		setID(ID);
 		setName("unspecified event feature");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		setDescs(descs);
 		
@@ -55,7 +56,7 @@ public class UnspecifiedFeatureProblem extends StoryProblem {
 		
 		// The position is taken from the first event only, as the "(only first shown)" wording
 		// tells the user.
-		setPosition((IHasPosition) ds.first());
+		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// One event is named by its display text. Several are reported as a count.

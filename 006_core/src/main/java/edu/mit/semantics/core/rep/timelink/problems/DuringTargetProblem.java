@@ -9,6 +9,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem for a DURING or DURING_INV time link whose target is not a time expression; the message
  * suggests IS_INCLUDED or INCLUDES instead.
@@ -21,7 +23,7 @@ public class DuringTargetProblem extends StoryProblem {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
 		setName("non-timex during target");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(desc));
 		// get timelinks
 		IDescSet links = getDescs().getDescriptions(TimeLinkRep.getInstance());

@@ -7,6 +7,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem for an IDENTITY time link that joins a time and an event; the message text is fixed.
  */
@@ -18,7 +20,7 @@ public class IncorrectIdentityProblem extends StoryProblem {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
 		setName("a time and an event are marked as identical");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(desc));
 		// get timelinks
 		IDescSet links = getDescs().getDescriptions(TimeLinkRep.getInstance());

@@ -9,6 +9,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem reported on an aspectual event that is not the source of an aspectual time link.
  */
@@ -20,7 +22,7 @@ public class NoAspectualLinkProblem extends StoryProblem {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
 		setName("no aspectual link");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(desc));
 		// get event
 		IDescSet es = getDescs().getDescriptions(EventRep.getInstance());

@@ -11,6 +11,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem for an event or a time that takes part in no time link at all.
  */
@@ -24,7 +26,7 @@ public class NoLinkProblem extends StoryProblem {
 		setName("no time link");
 		// The check ID is the same as the problem ID.
 		setCheck(ID);
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(desc));
 		IDescSet events = getDescs().getDescriptions(EventRep.getInstance());
 		IDescSet times = getDescs().getDescriptions(Timex3Rep.getInstance());

@@ -9,6 +9,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem for an event that originates no subordinating time link; its severity value of 1 differs
  * from the 2 used by the other timelink problems.
@@ -21,7 +23,7 @@ public class NoSubordinatingLinkProblem extends StoryProblem {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
 		setName("no appropriate subordinating link");
-		setSeverity(1);
+		setSeverity(IMarker.SEVERITY_WARNING);
 		setDescs(Collections.singleton(desc));
 		setCheck(ID);
 		

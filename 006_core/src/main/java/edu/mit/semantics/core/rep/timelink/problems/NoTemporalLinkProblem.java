@@ -11,6 +11,8 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 /**
  * Problem for an event or a time that is in neither a temporal nor an aspectual link.
  */
@@ -22,7 +24,7 @@ public class NoTemporalLinkProblem extends StoryProblem {
 		super(TimeLinkRep.getInstance(), buildRuleID);
 		setID(ID);
 		setName("no temporal link");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(desc));
 		setCheck(ID);
 		
