@@ -239,14 +239,14 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 			children = new ArrayList<IScoredElement>(children);
 
 			// Number of components in this relation - arguments and the relation itself
-			int leftRelationSize = (int) leftArgs.size() + 1;
+			int leftRelationSize = leftArgs.size() + 1;
 			// The +1 balances the lexical marker child counted in common: a perfect match with 2
 			// arguments gives common 3 and sizes 3 and 3, so the score is 3 * sqrt(1/9 * 1/9)...
 			// that is 3 * 1/3 = 1.
 			properties.put(KEY_LComponents, Long.toString(leftRelationSize));
 
 			// Number of components in this relation - arguments and the relation itself
-			int rightRelationSize = (int) rightArgs.size() + 1;
+			int rightRelationSize = rightArgs.size() + 1;
 			properties.put(KEY_RComponents, Long.toString(rightRelationSize));
 
 			// How many common components between each story - base on # of arguments in each relation
@@ -306,11 +306,8 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 			
 			// If they're both implicit, we just compare the implied lexical element
 			// Doesn't take into account casing
-			boolean bo = leftLM.getImplicitMarker().equalsIgnoreCase(
-					rightLM.getImplicitMarker()); 
-			
 			// Assign score
-			score = bo ? 1 : 0;
+			score = leftLM.getImplicitMarker().equalsIgnoreCase(rightLM.getImplicitMarker()) ? 1 : 0;
 
 			// Pretty-printing
 			childProps.put(KEY_LText, leftLM.getImplicitMarker()
@@ -761,11 +758,11 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 			}
 			// This overwrites the caller's array with reciprocals; varargs callers passing plain
 			// values get a fresh array. Example: f_score(2, 4, 4) = 2 * sqrt(1/4 * 1/4) = 0.5.
-			scores[i] = (double) Math.pow(scores[i], -1);
+			scores[i] = Math.pow(scores[i], -1);
 		}
 
 		// such that |I|/|A| = |I| * 1/|A|
-		return (double) commonScore * geometric_avg(scores);
+		return commonScore * geometric_avg(scores);
 	}
 
 	/**
@@ -836,9 +833,6 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 		// The two sides - left and right
 		List<IDesc> left = new LinkedList<IDesc>();
 		List<IDesc> right = new LinkedList<IDesc>();
-		// The list to be eventually return
-		List<IDesc> result = new LinkedList<IDesc>();
-
 		// If the list to be merge is only 1 object, it is already sorted
 		if (list.size() <= 1) {
 			// For size 0 or 1 this returns the input list itself, not a copy.
@@ -846,7 +840,7 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 		}
 
 		// Number of elements in the list from which we'll get the sides
-		int middle = (int) list.size() / 2;
+		int middle = list.size() / 2;
 
 		// Fill the left/right side lists
 		for (int i = 0; i < list.size(); i++) {
@@ -863,8 +857,7 @@ public class DiscourseFScoreCalculator implements IScoreCalculator {
 		right = mergesortByLength(right);
 
 		// Merge the sides into a single final result
-		result = merge(left, right);
-		return result;
+		return merge(left, right);
 	}
 
 }

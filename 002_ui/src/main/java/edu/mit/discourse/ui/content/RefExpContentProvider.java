@@ -34,7 +34,7 @@ public class RefExpContentProvider extends StoryEditorContentProvider {
         if(data instanceof IDesc) {
             IDesc desc = (IDesc)data;
             if(RefExpRep.getInstance().isType(desc))
-                data = (IRefExp)desc.getData();
+                data = desc.getData();
         }
         
         // Both kinds of model expand only when they carry properties.

@@ -243,7 +243,7 @@ extends FilteredItemsSelectionDialog
 			// falls back to the initial type.
 			this.filterType =
 				filterTypeGroup == null ? initialFilterType :
-				(FilterType)filterTypeGroup.getValue();
+				filterTypeGroup.getValue();
 			this.selection = RefExpSelectionDialog.this.selection;
 			this.nearby = makeNearby(RefExpSelectionDialog.this.selection);
 

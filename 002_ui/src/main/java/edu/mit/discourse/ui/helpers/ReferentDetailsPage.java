@@ -268,7 +268,7 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
             IReference ref = null;
 
             
-            RefPair dummy = null;
+            RefPair pair = null;
 
             // If it didn't find a desc, try finding a reference
             if (desc == null)
@@ -278,9 +278,7 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
                 // If a reference was found, look up the desc of its parent referent
                 if (ref != null)
                 {
-                    // Assumes a reference's parent is always an IReferent; any other parent fails
-                    // this cast.
-                    IReferent d = (IReferent) ref.getParent();
+                    IReferent d = ref.getParent();
                     
                     // Iterate over all referent descriptions to find the one whose data is the parent referent
                     for (IDesc tempD : getStoryEditor().getStoryModel().getData().getDescriptions(ReferentRep.getInstance()))
@@ -295,11 +293,11 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
                 }
                 
                 // Getting RefPair
-                dummy = SelectionUtils.extractSingle(sel, RefPair.class);
-                if (dummy != null)
+                pair = SelectionUtils.extractSingle(sel, RefPair.class);
+                if (pair != null)
                 {
-                    ref = dummy.ref;
-                    refDesc = dummy.desc;
+                    ref = pair.ref;
+                    refDesc = pair.desc;
                 }
 
             }
@@ -378,8 +376,8 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
                 setEnabled(true); return;
             }
             
-            RefPair dumRef = SelectionUtils.extractSingle(sel, RefPair.class);
-            if (dumRef != null)
+            RefPair pair = SelectionUtils.extractSingle(sel, RefPair.class);
+            if (pair != null)
             {
                 setEnabled(true); return;
             }
@@ -405,11 +403,11 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
             ISelection sel = treeViewer.getSelection();
             
             // RefPair is checked first, since it supplies the owning desc without a model lookup.
-            RefPair dumRef = SelectionUtils.extractSingle(sel, RefPair.class);
-            if (dumRef != null)
+            RefPair pair = SelectionUtils.extractSingle(sel, RefPair.class);
+            if (pair != null)
             {
                 getStoryEditor().getStoryModel().applyChange(this,
-                        new RemoveReferenceChange(dumRef.ref, dumRef.desc, timing), false);
+                        new RemoveReferenceChange(pair.ref, pair.desc, timing), false);
                 return;
             }
             
@@ -456,8 +454,8 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
                 setEnabled(true); return;
             }
             
-            RefPair dumRef = SelectionUtils.extractSingle(sel, RefPair.class);
-            if (dumRef != null)
+            RefPair pair = SelectionUtils.extractSingle(sel, RefPair.class);
+            if (pair != null)
             {
                 setEnabled(true); return;
             }
@@ -536,10 +534,10 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
             {
                 if (o instanceof IReference)
                 {
-                    IReference refexp = (IReference) o;
-                    IDesc d = Referent.findParent(refexp,
+                    IReference reference = (IReference) o;
+                    IDesc d = Referent.findParent(reference,
                     		getStoryEditor().getStoryModel().getData());
-                    refs.put(refexp, d);
+                    refs.put(reference, d);
                 }
                 else if (o instanceof RefPair)
                 {
@@ -551,8 +549,8 @@ public class ReferentDetailsPage extends HelperPage implements IDetailsPage, IAd
                     IDesc d = (IDesc) o;
                     // Assumes every selected desc holds an IReferent; selectionChanged enables the
                     // action only when each selected desc is of the referent type.
-                    IReferent coref = (IReferent) d.getData();
-                    for (IReference r : coref.getReferences())
+                    IReferent referent = (IReferent) d.getData();
+                    for (IReference r : referent.getReferences())
                     {
                         refs.put(r, d);
                     }

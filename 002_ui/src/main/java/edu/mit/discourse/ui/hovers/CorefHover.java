@@ -18,14 +18,14 @@ public class CorefHover extends StoryTextHover {
 
 	public CorefHover() { super(CorefRep.getInstance()); }
 	
-	public String getHoverInfo(IStoryModel editor, int hoverOffset, IHasPosition selection) {
+	public String getHoverInfo(IStoryModel model, int hoverOffset, IHasPosition selection) {
 		// Can only do this for models that support coreference
-		if (! editor.supports(CorefRep.getInstance()))
+		if (! model.supports(CorefRep.getInstance()))
 			return null;
 		
 		// Which coref descs overlap the hover offset
 		IHasPosition p = new SimplePosition(hoverOffset, 0);
-		IDescSet corefDescs = editor.getData().getDescriptions(CorefRep.getInstance()).closedSet(p);
+		IDescSet corefDescs = model.getData().getDescriptions(CorefRep.getInstance()).closedSet(p);
 		if (corefDescs.isEmpty())
 			return null;
 		

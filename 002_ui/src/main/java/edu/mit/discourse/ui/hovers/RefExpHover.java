@@ -19,14 +19,14 @@ public class RefExpHover extends StoryTextHover {
 	 * Returns null when the model lacks referential expressions or none overlaps the offset.
 	 * Otherwise it returns a header line, then one "text (id)" line per expression.
 	 */
-	public String getHoverInfo(IStoryModel editor, int hoverOffset, IHasPosition selection) {
+	public String getHoverInfo(IStoryModel model, int hoverOffset, IHasPosition selection) {
 		
 		// Can only do this for models that support referential expressions
-		if (! editor.supports(RefExpRep.getInstance()))
+		if (! model.supports(RefExpRep.getInstance()))
 			return null;
 		
 		// Which referential expressions overlap the hover offset
-		IDescSet refexpDescs = editor.getData()
+		IDescSet refexpDescs = model.getData()
 			.getDescriptions(RefExpRep.getInstance())
 			.closedSet(new SimplePosition(hoverOffset, 0));
 		

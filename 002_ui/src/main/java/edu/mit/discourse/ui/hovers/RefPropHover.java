@@ -20,13 +20,13 @@ public class RefPropHover extends StoryTextHover {
 	 * Each line reads "property text (type name) - referring expression text", with no trailing
 	 * newline. Returns null when the model lacks properties or none overlaps the offset.
 	 */
-	public String getHoverInfo(IStoryModel editor, int hoverOffset, IHasPosition selection) {
+	public String getHoverInfo(IStoryModel model, int hoverOffset, IHasPosition selection) {
 		// Can only do this for models that support referent properties
-		if (! editor.supports(RefPropRep.getInstance()))
+		if (! model.supports(RefPropRep.getInstance()))
 			return null;
 		
 		// Which property descs overlap the hover offset
-		IDescSet propDescs = editor.getData()
+		IDescSet propDescs = model.getData()
 			.getDescriptions(RefPropRep.getInstance())
 			.closedSet(new SimplePosition(hoverOffset, 0));
 		if (propDescs.isEmpty())

@@ -80,7 +80,7 @@ public class CoreferenceLabelProvider extends StoryModelLabelProvider {
 			return getCorefImage();
 		}
 		else if (element instanceof IRefExp) {
-			return getRegexpImage();
+			return getRefExpImage();
 		}
 		
 		return super.getImage(element);
@@ -96,7 +96,7 @@ public class CoreferenceLabelProvider extends StoryModelLabelProvider {
 		return corefImg;
 	}
 	
-	protected Image getRegexpImage() {
+	protected Image getRefExpImage() {
 		if (refexpImg == null) {
 			refexpImg = DiscourseUIPlugin.getDefault().getImageRegistry().get("obj16/reference.gif");
 		}

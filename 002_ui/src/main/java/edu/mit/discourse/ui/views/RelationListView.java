@@ -193,8 +193,8 @@ public class RelationListView extends PageBookView implements IHasRefresh {
 		
 		protected void createTreeViewer(Composite parent) {
 			treeViewer = new TreeViewer(parent, SWT.SINGLE|SWT.H_SCROLL|SWT.V_SCROLL);
-			// -1 expands every level whenever the input is set or refreshed.
-			treeViewer.setAutoExpandLevel(-1);
+			// Expands every level whenever the input is set or refreshed.
+			treeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 			treeViewer.setContentProvider(new RelationListContentProvider(editor));
 			treeViewer.setLabelProvider(new RelationListLabelProvider(editor));
 			treeViewer.setInput(editor);
@@ -210,7 +210,7 @@ public class RelationListView extends PageBookView implements IHasRefresh {
 			Label label = new Label(detailGroup, SWT.NONE);
 			label.setText("Relation Details");
 			label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));			
-			relationViewer = new RelationViewer(detailGroup, SWT.NONE, 128);
+			relationViewer = new RelationViewer(detailGroup, SWT.NONE, SWT.TOP);
 			relationViewer.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
 		}
 		

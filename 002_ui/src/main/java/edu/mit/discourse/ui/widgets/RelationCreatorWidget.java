@@ -236,7 +236,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 			
 			@Override
 			protected String getCurrent(IProperty p) {
-				return (String) p.getKey();
+				return p.getKey();
 			}
 
 			@Override
@@ -283,7 +283,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 			
 			@Override
 			protected String getCurrent(IProperty p) {
-				return (String) p.getValue();
+				return p.getValue();
 			}
 			
 			@Override
@@ -375,7 +375,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 				return false;
 			}
 			for (IProperty p : getProperties()) {
-				if(StringUtils.isEmpty((String) p.getValue())) return false;
+				if(StringUtils.isEmpty(p.getValue())) return false;
 			}
 			return true;
 		}
@@ -565,26 +565,26 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 					case 0:
 						// The toggle's pressed state is passed on to say whether the captured
 						// segments should become an entity.
-						relProxy.addArgument(((ISegmentSetController) addWidget.getController()).getModel().getSegments(), adjEntButton.getSelection(), data);
+						relProxy.addArgument(addWidget.getController().getModel().getSegments(), adjEntButton.getSelection(), data);
 						break;
 					case 1:
-						relProxy.lexMarker.addAdjunct((((ISegmentSetController) addWidget.getController())).getModel().getSegments(), adjEntButton.getSelection(), data);
+						relProxy.lexMarker.addAdjunct(addWidget.getController().getModel().getSegments(), adjEntButton.getSelection(), data);
 						break;
 					case 2:
-						relProxy.argOne.addAdjunct((((ISegmentSetController) addWidget.getController())).getModel().getSegments(), adjEntButton.getSelection(), data);
+						relProxy.argOne.addAdjunct(addWidget.getController().getModel().getSegments(), adjEntButton.getSelection(), data);
 						break;
 					case 3:
-						relProxy.argTwo.addAdjunct((((ISegmentSetController) addWidget.getController())).getModel().getSegments(), adjEntButton.getSelection(), data);
+						relProxy.argTwo.addAdjunct(addWidget.getController().getModel().getSegments(), adjEntButton.getSelection(), data);
 						break;
 					default:
 						// Indices past the fixed options pick an additional argument. Index 5
 						// minus the 4 fixed options gives additional argument 1.
 						int addArgIdx = idx - fixedOptions.length;
-						ArgumentProxy proxy = (ArgumentProxy) relProxy.getAdditionalArgs().get(addArgIdx);
-						proxy.addAdjunct(((ISegmentSetController) addWidget.getController()).getModel().getSegments(), adjEntButton.getSelection(), data);
+						ArgumentProxy proxy = relProxy.getAdditionalArgs().get(addArgIdx);
+						proxy.addAdjunct(addWidget.getController().getModel().getSegments(), adjEntButton.getSelection(), data);
 						break;
 				}
-				((ISegmentSetController) addWidget.getController()).clear();
+				addWidget.getController().clear();
 			}
 			
 		});
@@ -1042,15 +1042,14 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 		
 		Control control;
 		AnnotationWidget<?> widget;
-		LexicalMarkerCaptureWidget<?> widget2;
+		LexicalMarkerCaptureWidget<?> markerWidget;
 		
 		public ClearSynchronizer(Control control, AnnotationWidget<?> widget) {
 			this.control = control;
 			this.widget = widget;
-			// The cast goes through Object to get past the compile-time type check. widget2 is
-			// null unless the widget is a LexicalMarkerCaptureWidget.
-			this.widget2 = ((Object) widget instanceof LexicalMarkerCaptureWidget)
-					? (LexicalMarkerCaptureWidget<?>) (Object) widget : null;
+			// markerWidget is null unless the widget is a LexicalMarkerCaptureWidget.
+			this.markerWidget = (widget instanceof LexicalMarkerCaptureWidget)
+					? (LexicalMarkerCaptureWidget<?>) widget : null;
 		}
 
 		public void propertyChange(PropertyChangeEvent event) {
@@ -1078,7 +1077,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 					ISelection s = event.getSelection();
 					// Delete and toggle are enabled only for a single selected adjunct that is not
 					// the lexical marker or either fixed argument.
-					AdjunctProxy a = (AdjunctProxy) SelectionUtils.extractSingle(s, AdjunctProxy.class);
+					AdjunctProxy a = SelectionUtils.extractSingle(s, AdjunctProxy.class);
 					boolean enable = a != null;
 					if(a == relProxy.getLexicalMarker()) enable = false;
 					if(a == relProxy.getArgumentOne()) enable = false;
@@ -1107,7 +1106,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 			@Override
 			public void run() {
 				ISelection s = getTreeViewer().getSelection();
-				AdjunctProxy target = (AdjunctProxy) SelectionUtils.extractSingle(s, AdjunctProxy.class);
+				AdjunctProxy target = SelectionUtils.extractSingle(s, AdjunctProxy.class);
 				if (target == null) {
 					return;
 				}
@@ -1122,7 +1121,7 @@ public class RelationCreatorWidget extends Composite implements IClearable,
 			
 			protected void doDelete() {
 				ISelection s = getTreeViewer().getSelection();
-				IAdjunct target = (IAdjunct) SelectionUtils.extractSingle(s, IAdjunct.class);
+				IAdjunct target = SelectionUtils.extractSingle(s, IAdjunct.class);
 				if (target == null) {
 					return;
 				}

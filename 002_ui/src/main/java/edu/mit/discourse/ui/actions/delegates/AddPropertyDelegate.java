@@ -78,7 +78,7 @@ public class AddPropertyDelegate extends AbstractDelegate {
 		}
 		
 		// create a reference property and describe it
-		IReferentProperty prop = new ReferentProperty(PropertyType.UNKNOWN, referent, Collections.singleton((IHasPosition)new Segment(tokens, TokenRep.getInstance(), editor.getStoryModel().getData())));
+		IReferentProperty prop = new ReferentProperty(PropertyType.UNKNOWN, referent, Collections.singleton(new Segment(tokens, TokenRep.getInstance(), editor.getStoryModel().getData())));
 		// The description's position is taken from the property, so it matches the span of the
 		// selected tokens.
 		IHasPosition p = prop.calculatePosition();

@@ -16,7 +16,6 @@ import edu.mit.story.core.model.change.Change;
 import edu.mit.story.core.model.change.Flag;
 import edu.mit.story.core.model.change.IModelListener;
 import edu.mit.story.core.model.change.StoryChangeEvent;
-import edu.mit.story.core.position.IHasPosition;
 import edu.mit.story.core.position.IHasPositionSet;
 import edu.mit.story.core.rep.character.CharRep;
 import edu.mit.story.ui.actions.delegates.AbstractDelegate;
@@ -71,7 +70,7 @@ public class AddReferenceToLastDelegate extends AbstractDelegate implements IMod
 			return false;
 		}
 		
-		editor.getStoryModel().applyChange(this, new AddReferenceChange((IHasPosition)tokens, lastEntity, timing), false);
+		editor.getStoryModel().applyChange(this, new AddReferenceChange(tokens, lastEntity, timing), false);
 		
 		return true;
 	}
