@@ -94,7 +94,7 @@ public class CreateTagDataMenu extends CompoundContributionItem implements
      */
     @Override
     public void initialize(final IServiceLocator serviceLocator) {
-        final IWorkbenchPartSite partSite = (IWorkbenchPartSite) serviceLocator
+        final IWorkbenchPartSite partSite = serviceLocator
                 .getService(IWorkbenchPartSite.class);
         // When the part is not a story editor, the editor field stays unchanged.
         final IWorkbenchPart part = partSite.getPart();

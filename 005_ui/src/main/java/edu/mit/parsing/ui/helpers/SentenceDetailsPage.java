@@ -72,8 +72,7 @@ public class SentenceDetailsPage extends HelperPage
     public void createControl(Composite parent) {
         // Create and initialize the TreeViewer
         treeViewer = new TreeViewer(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
-        // -1 expands every level when input is set.
-        treeViewer.setAutoExpandLevel(-1);
+        treeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
         treeViewer.setContentProvider(new SentenceContentProvider(getStoryEditor()));
         treeViewer.setLabelProvider(new SentenceLabelProvider(getStoryEditor()));
         treeViewer.setInput(getStoryEditor());

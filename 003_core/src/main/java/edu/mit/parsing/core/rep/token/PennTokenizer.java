@@ -30,8 +30,7 @@ public class PennTokenizer extends AbstractAlgorithm implements ITokenizer
 			final int rightOffset = word.getOffset() + word.getLength();
 			// A token ending at the end of the text has nothing after it, so wsFollows stays
 			// false.
-			final boolean test = rightOffset < text.length();
-			if (test) {
+			if (rightOffset < text.length()) {
 				final char c = text.charAt(rightOffset);
 				wsFollows = Character.isWhitespace(c);
 			}

@@ -68,9 +68,8 @@ public class GenerateBaseModelChange extends AbstractModelChange {
 		//Text
 		rep = TextRep.getInstance();
 		reps.add(rep);
-		// The factory is looked up by the default ID derived from the rep, and the descriptor is
-		// cast to IFactoryDescriptor.
-		factDesc = (IFactoryDescriptor) factMan.getDescriptor(
+		// The factory is looked up by the default ID derived from the rep.
+		factDesc = factMan.getDescriptor(
 				FactoryManager.makeDefaultFactoryID(rep));
 		factConfigs.put(rep.getID(), factDesc.getID());
 		//no configuration options yet
@@ -78,7 +77,7 @@ public class GenerateBaseModelChange extends AbstractModelChange {
 		//Tokens
 		rep = TokenRep.getInstance();
 		reps.add(rep);
-		factDesc = (IFactoryDescriptor) factMan.getDescriptor(
+		factDesc = factMan.getDescriptor(
 				FactoryManager.makeDefaultFactoryID(rep));
 		factConfigs.put(rep.getID(), factDesc.getID());
 
@@ -91,7 +90,7 @@ public class GenerateBaseModelChange extends AbstractModelChange {
 		//Sentences
 		rep = SentenceRep.getInstance();
 		reps.add(rep);
-		factDesc = (IFactoryDescriptor) factMan.getDescriptor(
+		factDesc = factMan.getDescriptor(
 				FactoryManager.makeDefaultFactoryID(rep));
 		factConfigs.put(rep.getID(), factDesc.getID());
 

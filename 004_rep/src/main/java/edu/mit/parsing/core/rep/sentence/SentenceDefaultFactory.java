@@ -38,10 +38,10 @@ public class SentenceDefaultFactory extends AbstractDescFactory2<IndexedSentence
 	 * detector is initialised before use.
 	 */
 	@Override protected boolean doInit(final IStoryModel data) {
-		final String id = (String) getConfiguration().get("detector");
+		final String id = getConfiguration().get("detector");
 		if(id == null) return false;
 
-		detector = (ISentenceDetector) ParsingPlugin.getDefault().
+		detector = ParsingPlugin.getDefault().
 			getSentenceDetectorManager().create(id);
 
 		if(detector == null) return false;

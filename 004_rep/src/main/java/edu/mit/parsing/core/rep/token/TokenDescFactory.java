@@ -49,10 +49,10 @@ extends AbstractDescFactory2<IndexedToken>
 	{
 		// Initialisation fails when no tokenizer id is configured or the manager cannot create
 		// one.
-		String id = (String)getConfiguration().get("tokenizer");
+		String id = getConfiguration().get("tokenizer");
 		if (id == null)
 			return false;
-		fTokenizer = (ITokenizer) ParsingPlugin.getDefault().getTokenizerManager().create(id);
+		fTokenizer = ParsingPlugin.getDefault().getTokenizerManager().create(id);
 		if (fTokenizer == null)
 			return false;
 		fTokenizer.init();

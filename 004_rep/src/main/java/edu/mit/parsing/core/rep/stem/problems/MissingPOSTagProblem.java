@@ -20,12 +20,12 @@ public class MissingPOSTagProblem extends StoryProblem {
 		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(stemDesc));
 
-		IDescSet senses = getDescs().getDescriptions(StemRep.getInstance());
+		IDescSet stemDescs = getDescs().getDescriptions(StemRep.getInstance());
 	
 		// The input is a single description, so a size other than one means it was not a stem.
-		if (senses.size() != 1) { throw new IllegalArgumentException(); }
+		if (stemDescs.size() != 1) { throw new IllegalArgumentException(); }
 		
-		IDesc d = senses.first();
+		IDesc d = stemDescs.first();
 		setPosition(d);
 		
 		IStem stem = (IStem) d.getData();
