@@ -147,7 +147,7 @@ public class ContextArgMapper implements IValueMapper<IContextArg> {
 
 	public static IRole getPropbankRoleForID(String id) {
 		List<String> fields = BlockMapper.DASH.reconstitute(id);
-		IRoleset roleset = (IRoleset) SemanticsPlugin.getDefault().getFrameManager()
+		IRoleset roleset = SemanticsPlugin.getDefault().getFrameManager()
 				.getRoleSets().get(fields.get(0));
 		// Returns null when the roleset is not known to the plugin's frame manager.
 		if (roleset == null) return null;

@@ -35,11 +35,11 @@ public class SemRoleDescFactory extends AbstractDescFactory2<IndexedSemRole> {
 
 	@Override
 	protected boolean doInit(IStoryModel data) {
-		String labelerID = (String) this.getConfiguration().get("semRoleLabeler");
+		String labelerID = this.getConfiguration().get("semRoleLabeler");
 		if (labelerID == null) {
 			return false;
 		} else {
-			labeler = (ISemRoleLabeler) SemanticsPlugin.getDefault().getSemRoleLabelerManager().create(labelerID);
+			labeler = SemanticsPlugin.getDefault().getSemRoleLabelerManager().create(labelerID);
 			if (labeler == null) {
 				return false;
 			}

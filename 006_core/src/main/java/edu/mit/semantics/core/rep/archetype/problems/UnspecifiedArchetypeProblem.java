@@ -4,7 +4,6 @@ import edu.mit.semantics.core.rep.archetype.ArchetypeRep;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collections;
 
@@ -24,7 +23,7 @@ public class UnspecifiedArchetypeProblem extends StoryProblem {
 	// -------------------------------------------------------------------------
 
 	public UnspecifiedArchetypeProblem(IDesc desc, String buildRuleID) {
-		// Severity 2 is fixed for every problem of this kind.
+		// Error severity is fixed for every problem of this kind.
 		super (ArchetypeRep.getInstance(), buildRuleID);
 		this.setID(ID);
 		this.setName("unspecified archetype");
@@ -37,8 +36,7 @@ public class UnspecifiedArchetypeProblem extends StoryProblem {
 		if (ds.isEmpty())
 			throw new IllegalArgumentException();
 		// The problem is positioned at that archetype description.
-		IHasPosition d = (IHasPosition) ds.first();
-		this.setPosition(d);
+		this.setPosition(ds.first());
 		this.setDescription("This archetype has an unspecified or unknown type");
 	}
 }

@@ -5,7 +5,6 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -56,8 +55,7 @@ public class ImproperTokensProblem extends StoryProblem {
 			throw new IllegalArgumentException();
 		}
 		
-		// The first remaining event gives the problem its position. Each description must
-		// implement IHasPosition for this cast to succeed.
+		// The first remaining event gives the problem its position.
 		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();

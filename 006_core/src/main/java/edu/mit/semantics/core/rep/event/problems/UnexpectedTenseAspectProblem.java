@@ -71,8 +71,7 @@ public class UnexpectedTenseAspectProblem extends StoryProblem {
 		setCheck(ID);
 		StringBuilder sb = new StringBuilder();
 		if (ds.size() == 1) {
-			IDesc d = ds.first();
-			IEvent event = (IEvent) d.getData();
+			IEvent event = (IEvent) ds.first().getData();
 			
 			// The first remaining description must be a key of the map, because its entry supplies
 			// the expected values.

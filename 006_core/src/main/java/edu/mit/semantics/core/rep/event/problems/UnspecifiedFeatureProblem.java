@@ -61,8 +61,7 @@ public class UnspecifiedFeatureProblem extends StoryProblem {
 		StringBuilder sb = new StringBuilder();
 		// One event is named by its display text. Several are reported as a count.
 		if (ds.size() == 1) {
-			IDesc d = ds.first();
-			IEvent event = (IEvent) d.getData();
+			IEvent event = (IEvent) ds.first().getData();
 			
 			sb.append("The event '");
 			sb.append(event.getEventTokens().getDisplayText());

@@ -95,7 +95,7 @@ public class SemArgModel extends SegmentSetModel implements ISemArgModel {
                             .closedSet(desc);
                     // Zero or several parses leave treeDesc null, so the next token is tried.
                     treeDesc = parses.size() == 1
-                            ? (IDesc) parses.first()
+                            ? parses.first()
                             : null;
                 }
             }
@@ -344,7 +344,7 @@ public class SemArgModel extends SegmentSetModel implements ISemArgModel {
         // Zero or several sentences give null, which calculateMessage reports as noLocation.
         if (sents.size() != 1)
             return null;
-        return (IDesc) sents.first();
+        return sents.first();
     }
 
     public IDesc getSentence() {

@@ -185,7 +185,7 @@ public class SemRoleModel extends PredicateModel implements ISemRoleModel {
 		if (getDesc() == null || !getStoryModel().supports(rep))
 			return null;
 		IDescSet descs = getStoryModel().getData().getDescriptions(rep).closedSet(getDesc());
-		return descs.size() == 1 ? (IDesc) descs.first() : null;
+		return descs.size() == 1 ? descs.first() : null;
 	}
 
 	public ITree getPredicate() {

@@ -117,7 +117,7 @@ public class TimeLinkModel extends AbstractViewModel implements ITimeLinkModel, 
 	public void setLinkType(LinkType type) {
 		// Picks the unspecified relation of the new link type, which calculateMessage reports as
 		// an error.
-		setRelationType((IRelType) type.getUnspecifiedRelation());
+		setRelationType(type.getUnspecifiedRelation());
 		}
 
 	public void setRelationType(IRelType type) {
@@ -202,7 +202,7 @@ public class TimeLinkModel extends AbstractViewModel implements ITimeLinkModel, 
 		}
 
 	protected IRelType getDefaultRelType() {
-		return (IRelType) LinkType.TEMPORAL.getUnspecifiedRelation();
+		return LinkType.TEMPORAL.getUnspecifiedRelation();
 		}
 	
 	@Override

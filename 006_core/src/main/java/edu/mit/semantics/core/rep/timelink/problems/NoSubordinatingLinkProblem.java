@@ -12,8 +12,8 @@ import java.util.Collections;
 import org.eclipse.core.resources.IMarker;
 
 /**
- * Problem for an event that originates no subordinating time link; its severity value of 1 differs
- * from the 2 used by the other timelink problems.
+ * Problem for an event that originates no subordinating time link; its warning severity differs
+ * from the error used by the other timelink problems.
  */
 public class NoSubordinatingLinkProblem extends StoryProblem {
 
