@@ -108,9 +108,9 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// Codes 1, 5, 6 and 8 have properties. Every other code, including unknown ones, gives
 		// false.
 		switch (so.getImplementationCode()) {
-			case 1: return true;
-			case 5: return true;
-			case 6: return true;
+			case IStoryElement.CODE_IRepresentation: return true;
+			case IStoryElement.CODE_IDescription: return true;
+			case IStoryElement.CODE_IDescriptionSet: return true;
 			case 8: return true;
 			//TODO: handle the other cases.
 			default:
@@ -129,22 +129,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// Each case casts to the interface paired with its code, so an element whose code does not
 		// match its type throws ClassCastException. Codes with no case give false.
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.canCut(rep,provider);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.canCut(reps,provider);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canCut(desc,provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canCut(descs,provider);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.canCut(dms,provider);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.canCut(sos,provider);
 			//TODO: handle the other cases.
@@ -162,22 +162,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		if (so == null) return false;
 		// Uses the same code-to-interface pairing as canCut, and this check needs no model.
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.canCopy(rep);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.canCopy(reps);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canCopy(desc);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canCopy(descs);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.canCopy(dms);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.canCopy(sos);
 			//TODO: handle the other cases.
@@ -211,22 +211,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		if (so == null | provider == null) return false;
 		// Codes 1, 2, 5, 6, 7 and 9 are dispatched; every other code gives false.
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.canPaste(rep,provider);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.canPaste(reps,provider);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canPaste(desc,provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canPaste(descs,provider);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.canPaste(dms,provider);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.canPaste(sos,provider);
 			//TODO: handle the other cases.
@@ -244,22 +244,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 	public static boolean canDelete(IStoryElement so,IMutableStoryModel provider) {
 		if (so == null | provider == null) return false;
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.canDelete(rep,provider);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.canDelete(reps,provider);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canDelete(desc,provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canDelete(descs,provider);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.canDelete(dms,provider);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.canDelete(sos,provider);
 			//TODO: handle the other cases.
@@ -278,10 +278,10 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		if (so == null | provider == null) return false;
 		// Only codes 5 and 6 can be edited, as in doEdit. Codes 1, 2, 7 and 9 give false.
 		switch (so.getImplementationCode()) {
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.canDelete(desc,provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.canDelete(descs,provider);
 			default:
@@ -302,22 +302,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// before dispatch.
 		if (so == null | provider == null | clipboard == null) return false;
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.doCut(source,rep,provider,clipboard);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.doCut(source,reps,provider,clipboard);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doCut(source,desc,provider,clipboard);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doCut(source,descs,provider,clipboard);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.doCut(source,dms,provider,clipboard);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.doCut(source,sos,provider,clipboard);
 			//TODO: handle the other cases.
@@ -338,22 +338,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// not passed source.
 		if (so == null) return false;
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.doCopy(rep,clipboard);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.doCopy(reps,clipboard);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doCopy(source,desc,clipboard);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doCopy(source,descs,clipboard);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.doCopy(source,dms,clipboard);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.doCopy(source,sos,clipboard);
 			//TODO: handle the other cases.
@@ -377,22 +377,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		if (so == null | clipboard == null) return false;
 		
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.doCopyData(rep,provider,clipboard);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.doCopyData(reps,provider,clipboard);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doCopyData(source,desc,clipboard);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doCopyData(source,descs,clipboard);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.doCopyData(source,dms,clipboard);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.doCopyData(source,sos,clipboard);
 			//TODO: handle the other cases.
@@ -429,22 +429,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		if (so == null | editor == null) return false;
 		final IMutableStoryModel provider = editor.getStoryModel();
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.doPaste(source,Collections.singleton(rep),provider);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.doPaste(source,reps,provider);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doPaste(source,Collections.singleton(desc),provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doPaste(source,descs,provider);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.doPaste(source,dms,provider);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.canPaste(sos,provider)
 					&& RepActionUtils.doPaste(source,sos.getRepresentations(),provider)
@@ -467,22 +467,22 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// Uses the same code-to-interface pairing. The delegates perform the removal, and unknown
 		// codes give false without changing the model.
 		switch (so.getImplementationCode()) {
-			case 1:
+			case IStoryElement.CODE_IRepresentation:
 				final IRep rep = (IRep) so;
 				return RepActionUtils.doDelete(source,rep,provider);
-			case 2:
+			case IStoryElement.CODE_IRepresentationSet:
 				final IRepSet reps = (IRepSet) so;
 				return RepActionUtils.doDelete(source,reps,provider);
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doDelete(source,desc,provider);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doDelete(source,descs,provider);
-			case 7:
+			case IStoryElement.CODE_IDescriptionMultiSet:
 				final IDescMultiSet dms = (IDescMultiSet) so;
 				return DescActionUtils.doDelete(source,dms,provider);
-			case 9:
+			case IStoryElement.CODE_IStoryElementSet:
 				final IStoryElementSet sos = (IStoryElementSet) so;
 				return StoryElementSetActionUtils.doDelete(source,sos,provider);
 			//TODO: handle other cases.
@@ -507,10 +507,10 @@ public final class StoryElementActionUtils implements IUtilityClass {
 		// Only codes 5 and 6 are edited. Every other code returns false without touching the
 		// model.
 		switch (so.getImplementationCode()) {
-			case 5:
+			case IStoryElement.CODE_IDescription:
 				final IDesc desc = (IDesc) so;
 				return DescActionUtils.doEdit(source,desc,provider,editor);
-			case 6:
+			case IStoryElement.CODE_IDescriptionSet:
 				final IDescSet descs = (IDescSet) so;
 				return DescActionUtils.doEdit(source,descs,provider,editor);
 			default:

@@ -11,7 +11,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.CompoundContributionItem;
 import org.eclipse.ui.menus.CommandContributionItem;
@@ -40,14 +39,12 @@ public class DeleteMetadataProvider extends CompoundContributionItem {
         };
 
     protected IContributionItem[] getContributionItems() {
-        IWorkbench wb = PlatformUI.getWorkbench();
-        IEditorPart part = wb.getActiveWorkbenchWindow()
+        IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                               .getActivePage()
                               .getActiveEditor();
         // instanceof is also false when no editor is active, which leads to the placeholder.
         if (part instanceof IStoryEditor) {
-            StoryPlugin instance = StoryPlugin.getDefault();
-            List<IMetaRep<?>> metareps = instance.getMetaRepManager()
+            List<IMetaRep<?>> metareps = StoryPlugin.getDefault().getMetaRepManager()
                                                  .getDescriptors();
 
             // One slot more than there are descriptors, for the trailing "All" entry.

@@ -242,7 +242,7 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // The span is taken from the normalized text, so the length matches the string handed to
         // reconstitute.
         IHasPosition position = new SimplePosition(0, noCRs.length());
-        IData charData = CharRep.getInstance().reconstitute(position, noCRs.toString(), null);
+        IData charData = CharRep.getInstance().reconstitute(position, noCRs, null);
         IDesc charDesc = new Desc(0L, CharRep.getInstance(), position, charData, null);
         ITiming creationTime = new Timing("generation_wizard", true);
         charDesc.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), charDesc, creationTime));

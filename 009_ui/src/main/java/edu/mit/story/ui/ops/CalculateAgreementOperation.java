@@ -3,7 +3,6 @@ package edu.mit.story.ui.ops;
 import edu.mit.story.core.agreement.AgreementCalculatorManager;
 import edu.mit.story.core.agreement.AgreementResult;
 import edu.mit.story.core.agreement.IAgreeCalcDescriptor;
-import edu.mit.story.core.agreement.IAgreementCalculator;
 import edu.mit.story.core.agreement.IAgreementCalculatorManager;
 import edu.mit.story.core.agreement.IAgreementResult;
 import edu.mit.story.core.align.AlignedStoryModel;
@@ -442,8 +441,7 @@ public class CalculateAgreementOperation extends WorkspaceModifyOperation {
 	protected List<IAgreementResult> calculateAgreement(IAlignedStoryModel model,
 			IAgreeCalcDescriptor desc, IRep rep) {
 		
-		IAgreementCalculator calc = desc.create();
-		return calc.calculate(model, Collections.singleton(rep));
+		return desc.create().calculate(model, Collections.singleton(rep));
 	}
 	
 }

@@ -7,7 +7,6 @@ import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.desc.factory.IDescFactory;
 import edu.mit.story.core.descriptor.DescriptorLabelFormatter;
-import edu.mit.story.core.meta.IMetaRep;
 import edu.mit.story.core.meta.MetaDesc;
 import edu.mit.story.core.meta.origin.Origin;
 import edu.mit.story.core.meta.origin.OriginMetaRep;
@@ -141,11 +140,11 @@ public class CreateStoryFileOperation extends CreateFileOperation {
 
             // Add timestamp on desc
             ITiming creationTime = new Timing("user", true);
-            charDesc.getMetaData().addDesc(new MetaDesc((IMetaRep) TimingMetaRep.getInstance(), charDesc, creationTime));
+            charDesc.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), charDesc, creationTime));
             
 	        // Add origin on desc
 	        charDesc.getMetaData().addDesc(
-	            new MetaDesc((IMetaRep) OriginMetaRep.getInstance(), charDesc, Origin.USER_SPECIFIED));
+	            new MetaDesc(OriginMetaRep.getInstance(), charDesc, Origin.USER_SPECIFIED));
 	        
         	// For now, we just add the character (stub) descriptions to get us started
 			model.getData().add(charDesc);

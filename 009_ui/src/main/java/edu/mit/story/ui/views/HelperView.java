@@ -124,7 +124,7 @@ public abstract class HelperView<H extends IHelperPage> extends
 		// Each page's control is created inside the view's page book so PageBookView can switch
 		// between pages.
 		page.createControl(getPageBook());
-		PageRec result = new PageRec(part, (IPage) page);
+		PageRec result = new PageRec(part, page);
 		// Kept so doDestroyPage can forget the record when the part goes away.
 		mapPartToRec.put(part, result);
 		return result;

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Text;
 public class MessageBar extends Composite {
 
 	/** Height in pixels of one line of text, used to size the message text. */
-	int horizontalPixelsPerChar;
+	int lineHeight;
 
 	/** The message currently displayed; never {@code null}. */
 	String message;
@@ -59,7 +59,7 @@ public class MessageBar extends Composite {
 
 		// height of a single line of text
 		GC gc = new GC(parent);
-		horizontalPixelsPerChar = gc.getFontMetrics().getHeight();
+		lineHeight = gc.getFontMetrics().getHeight();
 		// GC holds a native resource and must be disposed once the font height is read.
 		gc.dispose();
 
@@ -95,7 +95,7 @@ public class MessageBar extends Composite {
 			data.horizontalAlignment = SWT.LEFT;
 			data.verticalAlignment = SWT.TOP;
 			// Two text lines, e.g. a line height of 15 gives 30 pixels.
-			data.heightHint = 2 * horizontalPixelsPerChar;
+			data.heightHint = 2 * lineHeight;
 			messageText.setLayoutData(data);
 			JFaceColors.setColors(messageText, parent.getForeground(),
 					parent.getBackground());

@@ -245,12 +245,11 @@ public class PropertyEditor<T extends IHasProperties> extends PropertyViewer<T> 
 	
 	protected class DeletePropertyAction extends DeleteAction {
 		
-		@SuppressWarnings("unchecked")
 		protected void doDelete() {
 			forceFinishEditing();
 			
 			// With multi-selection, every selected property is removed in one event.
-			List<IProperty> props = (List<IProperty>)SelectionUtils.extractAll(getTableViewer().getSelection(), IProperty.class);
+			List<IProperty> props = SelectionUtils.extractAll(getTableViewer().getSelection(), IProperty.class);
 			properties.removeAll(props);
 			
 			refresh();

@@ -240,8 +240,7 @@ public class PropertyWidget extends ChangeNotifier implements
             }
             widget = null;
             
-            @SuppressWarnings("unchecked")
-            IRegisteredDescriptor<IConfigDescriptor> configDesc = (IRegisteredDescriptor<IConfigDescriptor>)
+            IRegisteredDescriptor<IConfigDescriptor> configDesc =
                     StoryPlugin.getDefault().getConfigurationManager()
                     .getDescriptor(value.getID());
             // With no configuration registered for the selected ID, the row stays empty and

@@ -2,7 +2,6 @@ package edu.mit.story.ui.widgets;
 
 import edu.mit.story.core.descriptor.DescriptorLabelFormatter;
 import edu.mit.story.core.rep.IRep;
-import edu.mit.story.core.util.IFormatter;
 import edu.mit.story.ui.StoryUIMessages;
 import edu.mit.story.ui.controllers.IRepSelectionController;
 import edu.mit.story.ui.controllers.RepSelectionConsistentController;
@@ -106,7 +105,7 @@ public class RepresentationSetGroup extends Composite
         tableViewer = CheckboxTableViewer.newCheckList(parent, SWT.SINGLE | SWT.BORDER);
         tableViewer.setContentProvider(new ArrayContentProvider());
         tableViewer.setLabelProvider(new RepresentationLabelProvider(
-                (IFormatter) DescriptorLabelFormatter.NAME_PAREN_ID, false));
+                DescriptorLabelFormatter.NAME_PAREN_ID, false));
         data = new GridData();
         data.horizontalSpan = 2;
         data.grabExcessHorizontalSpace = true;

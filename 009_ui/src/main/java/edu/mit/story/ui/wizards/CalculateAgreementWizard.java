@@ -13,7 +13,6 @@ import edu.mit.story.ui.wizards.page.SpecifyStoryRepsPage;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -81,9 +80,7 @@ public class CalculateAgreementWizard extends Wizard {
 			
 			@Override
 			protected void reportResults(List<IAgreementResult> results) {
-				final Map<String, List<IAgreementResult>> resultMap = 
-						Collections.singletonMap(name, results);
-				AgreementResultDisplayDialog.open(shell, resultMap);
+				AgreementResultDisplayDialog.open(shell, Collections.singletonMap(name, results));
 			}
 		};
 		

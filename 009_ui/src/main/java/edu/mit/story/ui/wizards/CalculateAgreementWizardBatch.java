@@ -104,8 +104,7 @@ public class CalculateAgreementWizardBatch extends Wizard {
 			
 			@Override
 			protected void reportResults(Map<String, List<IAgreementResult>> resultMap) {
-				final int result = AgreementResultDisplayDialog.open(shell, resultMap);
-				dialogResult.set(result);
+				dialogResult.set(AgreementResultDisplayDialog.open(shell, resultMap));
 			}
 		};
 		

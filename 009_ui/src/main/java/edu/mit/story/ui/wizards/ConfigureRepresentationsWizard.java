@@ -4,7 +4,6 @@ import edu.mit.story.core.StoryPlugin;
 import edu.mit.story.core.model.change.AddRepsWithConfigChange;
 import edu.mit.story.core.model.change.RemoveRepresentationsChange;
 import edu.mit.story.core.rep.IRep;
-import edu.mit.story.core.rep.IRepManager;
 import edu.mit.story.ui.StoryUIMessages;
 import edu.mit.story.ui.StoryUIPlugin;
 import edu.mit.story.ui.controllers.IRepSelectionController;
@@ -54,18 +53,15 @@ public class ConfigureRepresentationsWizard extends Wizard implements IWorkbench
 		// rep manager supports.
 		final IChangeRepSelectionModel model = new ChangeRepSelectionModel(editor.getSupported());
 
-		final IRepManager m = StoryPlugin.getDefault().getRepManager();
-		for (IRep rep : m.getSupported())
+		for (IRep rep : StoryPlugin.getDefault().getRepManager().getSupported())
 			model.getSupported().add(rep);
 
 		for (IRep rep : model.getRequired())
 			model.setRequired(rep, true);
 
-		final IRepSelectionController<IChangeRepSelectionModel> controller =
-				new RepSelectionConsistentController<IChangeRepSelectionModel>(model);
+		this.controller = new RepSelectionConsistentController<IChangeRepSelectionModel>(model);
 
 		this.editor = editor;
-		this.controller = controller;
 	}
 
 	/**
