@@ -47,10 +47,7 @@ public class WordSearchComponent extends Composite {
 			// Orders by lemma first, then by the POS enum order for equal lemmas.
 			int c = o1.getLemma().compareTo(o2.getLemma());
 			if (c != 0) return c;
-			POS p1 = o1.getPOS();
-			POS p2 = o2.getPOS();
-
-			return p1.compareTo(p2);				
+			return o1.getPOS().compareTo(o2.getPOS());
 		}
 	}
 
@@ -244,7 +241,7 @@ public class WordSearchComponent extends Composite {
 	}
 	
 	public IWord getResult() {
-		return (IWord)fViewer.getSelection();
+		return fViewer.getSelection();
 	}
 
 	protected class SearchJob extends Job {

@@ -47,15 +47,13 @@ public class SpecifySubjectPage extends WizardPage implements ChangeListener {
 		pageParent.setLayout(new GridLayout(1, false));
 
 		// create subject number group
-		String firstSubjID = "00119215";
 		this.subjNumInput = new InputIDNumberGroup(pageParent, WordnetUIMessages.WIZARD_PAGE_SpecifySubject_SubjectIDField_label,
-				null, firstSubjID, 8, SubjectIDValidator.getInstance());
+				null, SubjectIDValidator.DEFAULT_ID, 8, SubjectIDValidator.getInstance());
 		this.manager.add(this.subjNumInput);
 
-		String firstTaskID = "00175712";
 		// create task number group
 		this.taskNumInput = new InputIDNumberGroup(pageParent, WordnetUIMessages.WIZARD_PAGE_SpecifySubject_TaskIDField_label,
-				null, firstTaskID, 8, TaskIDValidator.getInstance());
+				null, TaskIDValidator.DEFAULT_ID, 8, TaskIDValidator.getInstance());
 		this.manager.add(this.taskNumInput);
 
 		// refresh

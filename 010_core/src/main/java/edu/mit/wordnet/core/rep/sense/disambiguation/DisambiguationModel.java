@@ -339,8 +339,8 @@ public class DisambiguationModel extends AbstractViewModel implements IDisambigu
 		middle = middleDescs.isEmpty() ? null : middleDescs.first();
 
 		if (middle != null) {
-			left = (IDesc) PositionUtils.getPrevious(middle, sentDescs);
-			right = (IDesc) PositionUtils.getNext(middle, sentDescs);
+			left = PositionUtils.getPrevious(middle, sentDescs);
+			right = PositionUtils.getNext(middle, sentDescs);
 		}
 
 		List<ISentence> context = new ArrayList<ISentence>(3);
