@@ -7,6 +7,7 @@ import edu.mit.semantics.core.rep.event.EventRep;
 import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.semantics.core.rep.event.POS;
 import edu.mit.semantics.core.rep.event.Tense;
+import edu.mit.semantics.ui.content.EventContentProvider;
 import edu.mit.story.core.desc.Desc;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.descriptor.IHasName;
@@ -147,8 +148,7 @@ public class ChangeEventFeatureActionGroup extends ActionGroup {
 		// A description of this rep stands for its whole event, which gets every menu. A child
 		// node of the tree is unwrapped to its feature value, so only the matching menu shows. The
 		// menu must have an "additions" group.
-		final Object element = SelectionUtils.extractSingle(getContext().getSelection(), Object.class);
-		Object obj = element;
+		Object obj = SelectionUtils.extractSingle(getContext().getSelection(), Object.class);
 		if (obj instanceof IDesc) {
 			final IDesc d = (IDesc)obj;
 			if (this.getRep().isType(d)) {
@@ -176,8 +176,7 @@ public class ChangeEventFeatureActionGroup extends ActionGroup {
 		if ((all || obj instanceof Aspect) && aspectMenu != null) {
 			menu.appendToGroup("additions", aspectMenu);
 		}
-		// element type 3 is the polarity child of an event
-		if ((all || (child != null && child.getType() == 3)) && polarityMenu != null) {
+		if ((all || (child != null && child.getType() == EventContentProvider.CHILD_TYPE_POLARITY)) && polarityMenu != null) {
 			menu.appendToGroup("additions", polarityMenu);
 		}
 	

@@ -96,8 +96,7 @@ public class ChangeEventValenceFeatureActionGroup extends ActionGroup {
 		// A description of the valence rep is unwrapped to its IEventValence and shows the menu. A
 		// child node shows it only when its value is a Valence. The menu must have an "additions"
 		// group.
-		final Object element = SelectionUtils.extractSingle(getContext().getSelection(), Object.class);
-		Object obj = element;
+		Object obj = SelectionUtils.extractSingle(getContext().getSelection(), Object.class);
 		if (obj instanceof IDesc) {
 			final IDesc d = (IDesc)obj;
 			if (this.getRep().isType(d)) {

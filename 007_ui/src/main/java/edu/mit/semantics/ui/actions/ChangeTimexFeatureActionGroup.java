@@ -187,13 +187,13 @@ extends ActionGroup {
 			IDesc oldDesc = getTargetDesc();
 			if(oldDesc == null)
 				throw new IllegalStateException("no description on which to work");
-			ITimex3 newEvent = create((ITimex3) oldDesc.getData());
+			ITimex3 newTimex = create((ITimex3) oldDesc.getData());
 			// The replacement keeps the old ID, but its position is recomputed from the new timex.
 			IDesc newDesc = new Desc(
 					oldDesc.getID(), 
 					oldDesc.getRep(),
-					newEvent.calculatePosition(),
-					newEvent,
+					newTimex.calculatePosition(),
+					newTimex,
 					null);
 	    	// Marks the edit as user-made and records this action's class in the timing metadata.
 	    	newDesc.getMetaData()

@@ -20,7 +20,7 @@ public interface ITimeLinkController {
 
 	IDescController<?> getRelatedController();
 
-	void setRelatedType(IRelType type);
+	void setRelationType(IRelType type);
 
 	/**
 	 * Loads the time link description for editing.

@@ -49,7 +49,7 @@ public class TimeLinkController implements ITimeLinkController {
 		return relatedController;
 	}
 
-	public void setRelatedType(IRelType type) {
+	public void setRelationType(IRelType type) {
 		model.setRelationType(type);
 	}
 

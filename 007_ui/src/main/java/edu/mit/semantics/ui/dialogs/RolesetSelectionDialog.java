@@ -149,7 +149,7 @@ public class RolesetSelectionDialog extends FilteredItemsSelectionDialog {
 		IRole selRole = null;
 		// The first role is the default, and the pending initial role takes precedence.
 		if(!roleset.getRoles().isEmpty()) {
-			selRole = (IRole) roleset.getRoles().get(0);
+			selRole = roleset.getRoles().get(0);
 		}
 		if(initialRole != null) {
 			selRole = initialRole;

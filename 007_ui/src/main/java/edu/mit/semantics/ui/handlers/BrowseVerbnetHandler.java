@@ -57,7 +57,7 @@ public class BrowseVerbnetHandler extends AbstractHandler {
             TextSelection tsel = (TextSelection) sel;
             p = new SimplePosition(tsel.getOffset(), tsel.getLength());
         } else if (sel instanceof IStructuredSelection){
-            p = (IHasPosition) SelectionUtils.extractSingle(sel, IHasPosition.class);
+            p = SelectionUtils.extractSingle(sel, IHasPosition.class);
         }
         if (p == null) return null;
         IStoryEditor editor = (IStoryEditor) part;

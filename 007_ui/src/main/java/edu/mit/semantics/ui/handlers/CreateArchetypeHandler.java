@@ -10,7 +10,6 @@ import edu.mit.semantics.core.rep.archetype.Archetype;
 import edu.mit.semantics.core.rep.archetype.ArchetypeRep;
 import edu.mit.semantics.core.rep.archetype.IArchetypalReferent;
 import edu.mit.story.core.desc.Desc;
-import edu.mit.story.core.desc.IData;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.meta.MetaDesc;
@@ -82,7 +81,7 @@ public class CreateArchetypeHandler extends AbstractHandler {
 		// The chain is looked up directly only when exactly one referring expression is selected.
 		// Zero, several, or one with no parent chain all lead to the dialog.
 		if (refExpDs.size() == 1){
-			corefD = CorefRep.findParent( (IRefExp) ((IDesc)refExpDs.first()).getData(), editor.getStoryModel());
+			corefD = CorefRep.findParent( (IRefExp) refExpDs.first().getData(), editor.getStoryModel());
 		}
 		if (corefD == null){
 			String message = "Please select a referent to mark as an "+type.getName();
@@ -94,7 +93,7 @@ public class CreateArchetypeHandler extends AbstractHandler {
 		// The ID is taken just before the description is built. The description gets origin and
 		// timing metadata and is added as a single change with this handler as its source.
 		long id = editor.getStoryModel().getNextID();
-		IDesc archD = new Desc(id, ArchetypeRep.getInstance(), arch.calculatePosition(), (IData) arch, null);
+		IDesc archD = new Desc(id, ArchetypeRep.getInstance(), arch.calculatePosition(), arch, null);
 		archD.getMetaData().addDesc(new MetaDesc(OriginMetaRep.getInstance(), archD, Origin.USER_SPECIFIED));
 		archD.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), archD, new Timing(start, "user")));
 		IModelChange change = new AddDescriptionsChange(archD);

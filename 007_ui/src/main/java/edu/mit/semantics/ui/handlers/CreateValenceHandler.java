@@ -78,7 +78,7 @@ public class CreateValenceHandler extends AbstractHandler {
 		// An event is taken directly only when exactly one is selected; zero or several events
 		// open the dialog.
 		if (eventDs.size() == 1){
-			eventD = (IDesc) eventDs.first();
+			eventD = eventDs.first();
 		}
 		if (eventD == null){
 			String message = "Please select an event to mark as an "+type.getName();
@@ -90,10 +90,10 @@ public class CreateValenceHandler extends AbstractHandler {
 		// The new description gets origin and timing metadata and is applied as one change with
 		// this handler as its source.
 		long id = editor.getStoryModel().getNextID();
-		IDesc archD = new Desc(id, ValenceRep.getInstance(), eval.calculatePosition(), eval, null);
-		archD.getMetaData().addDesc(new MetaDesc(OriginMetaRep.getInstance(), archD, Origin.USER_SPECIFIED));
-		archD.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), archD, new Timing(start, "user")));
-		IModelChange change = new AddDescriptionsChange(archD);
+		IDesc valenceD = new Desc(id, ValenceRep.getInstance(), eval.calculatePosition(), eval, null);
+		valenceD.getMetaData().addDesc(new MetaDesc(OriginMetaRep.getInstance(), valenceD, Origin.USER_SPECIFIED));
+		valenceD.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), valenceD, new Timing(start, "user")));
+		IModelChange change = new AddDescriptionsChange(valenceD);
 		editor.getStoryModel().applyChange(this, change, false);
 
 		return null;

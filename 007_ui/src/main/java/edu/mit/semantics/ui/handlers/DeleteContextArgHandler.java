@@ -48,7 +48,7 @@ public class DeleteContextArgHandler extends AbstractHandler {
     public Object execute(ExecutionEvent event) throws ExecutionException {
         ISelection currentSelection = HandlerUtil.getCurrentSelection(event);
         StoryEditorContentProvider.Element element = 
-            (StoryEditorContentProvider.Element) SelectionUtils.extractSingle(currentSelection, StoryEditorContentProvider.Element.class);
+            SelectionUtils.extractSingle(currentSelection, StoryEditorContentProvider.Element.class);
         if (element == null) return null;
         
         // Stored relation: a new argument list is built from a copy, so the old relation data is

@@ -32,7 +32,7 @@ public class DeleteFunctionInstanceHandler extends AbstractHandler {
     public Object execute(ExecutionEvent event) throws ExecutionException {
         ISelection currentSelection = HandlerUtil.getCurrentSelection(event);
         StoryEditorContentProvider.Element element = 
-            (StoryEditorContentProvider.Element) SelectionUtils.extractSingle(currentSelection, StoryEditorContentProvider.Element.class);
+            SelectionUtils.extractSingle(currentSelection, StoryEditorContentProvider.Element.class);
         if (element == null) return null;
         
         IDesc oldDesc = (IDesc) element.getParent();

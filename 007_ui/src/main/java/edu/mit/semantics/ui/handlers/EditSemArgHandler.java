@@ -51,7 +51,7 @@ public class EditSemArgHandler extends AbstractHandler
 			// Loading must come before the loop, because the argument models iterated below come
 			// from the model this call loads.
 			widget.getController().load(desc);
-			for (final ISemArgModel model : ((ISemRoleModel) widget.getController().getDescModel()).getArgumentModels())
+			for (final ISemArgModel model : widget.getController().getDescModel().getArgumentModels())
 				if (model.getLoaded() == arg)
 				{
 					widget.getController().getArgController().edit(model);

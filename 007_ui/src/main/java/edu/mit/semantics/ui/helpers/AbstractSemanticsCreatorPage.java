@@ -108,7 +108,7 @@ public abstract class AbstractSemanticsCreatorPage extends HelperPage implements
 		previewViewer = createPreview(sash);
 		if (previewViewer != null) {
 			ColorManager.inheritColors(previewViewer.getTree());
-			previewViewer.setAutoExpandLevel(-1);
+			previewViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 			getSite().setSelectionProvider(previewViewer);
 			MenuManager menu = new MenuManager();
 			menu.add(CommandHooks.createEdit(getSite().getWorkbenchWindow()));

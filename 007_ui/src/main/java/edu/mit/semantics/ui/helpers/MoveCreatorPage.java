@@ -176,8 +176,7 @@ public class MoveCreatorPage extends HelperPage implements ICreatorPage {
         // The input wraps only this controller's move model, so the tree previews the move being
         // edited rather than the whole story.
         moveViewer.setInput(new ModelWrapper<IViewModel>(new IViewModel[] { getController().getModel() }));
-        // -1 is the JFace value for expanding all levels when the input is set.
-        moveViewer.setAutoExpandLevel(-1);
+        moveViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
         getSite().setSelectionProvider(moveViewer);
 
         ColorManager.inheritColors(moveViewer.getTree());

@@ -159,11 +159,11 @@ public class TimeLinkCreatorPage extends HelperPage implements ChangeListener, I
 					linkTypeCombo.getControl().setForeground(parent.getForeground());
 					linkTypeCombo.addSelectionChangedListener(new ISelectionChangedListener() {
 						public void selectionChanged(SelectionChangedEvent event) {
-							LinkType sel = (LinkType) SelectionUtils.extractSingle(event.getSelection(), LinkType.class);
+							LinkType sel = SelectionUtils.extractSingle(event.getSelection(), LinkType.class);
 							// Picking a link type resets the relation to that type's unspecified
 							// relation. updateFromModel then reloads the relation list for the new
 							// type.
-							TimeLinkCreatorPage.this.getController().setRelatedType((IRelType) sel.getUnspecifiedRelation());
+							TimeLinkCreatorPage.this.getController().setRelationType(sel.getUnspecifiedRelation());
 						}
 					});
 				
@@ -182,8 +182,8 @@ public class TimeLinkCreatorPage extends HelperPage implements ChangeListener, I
 					relTypeCombo.getControl().setForeground(parent.getForeground());
 					relTypeCombo.addSelectionChangedListener(new ISelectionChangedListener() {
 						public void selectionChanged(SelectionChangedEvent event) {
-							IRelType sel = (IRelType) SelectionUtils.extractSingle(event.getSelection(), IRelType.class);
-							TimeLinkCreatorPage.this.getController().setRelatedType(sel);
+							IRelType sel = SelectionUtils.extractSingle(event.getSelection(), IRelType.class);
+							TimeLinkCreatorPage.this.getController().setRelationType(sel);
 						}
 					});
 				}

@@ -77,9 +77,7 @@ public class TimeLinkDetailsPage extends HelperPage implements IDetailsPage,
 	public void createControl(Composite parent) {
 		// Create the tree viewer.
 		treeViewer = new TreeViewer(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
-		// -1 is JFace's ALL_LEVELS, so every level of the link tree is expanded whenever input is
-		// set or the tree refreshes.
-		treeViewer.setAutoExpandLevel(-1);
+		treeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 		treeViewer.setContentProvider(new TimeLinkContentProvider(
 				getStoryEditor()));
 		treeViewer

@@ -8,6 +8,7 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.semantics.core.rep.event.POS;
 import edu.mit.semantics.core.rep.event.Tense;
 import edu.mit.semantics.ui.SemanticsUIPlugin;
+import edu.mit.semantics.ui.content.EventContentProvider;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.ISegment;
 import edu.mit.story.core.desc.ISegmentSet;
@@ -62,8 +63,8 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 	}
 
 	/**
-	 * Type codes: 1 head, 2 cardinality, 3 polarity, 4 modality, 5 properties. Any IDesc parent is
-	 * cast to IEvent unchecked, so its data must be an IEvent.
+	 * Type is one of the event child types: head, cardinality, polarity, modality or feature. Any
+	 * IDesc parent is cast to IEvent unchecked, so its data must be an IEvent.
 	 */
 	@Override
 	protected StyledString getStyledText(int type, Object parent, Object element) {
@@ -76,7 +77,7 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 		}
 
 		// label polarity (with relevant tokens appended, if any)
-		if (event != null && type == 3) {
+		if (event != null && type == EventContentProvider.CHILD_TYPE_POLARITY) {
 			StyledString result = new StyledString();
 			if (event.getPolarityTokens() != null) {
 				result.append(event.getPolarityTokens().getDisplayText());
@@ -87,7 +88,7 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 			return result;
 		}
 		// label cardinality (with relevant tokens appended, if any)
-		if (event != null && type == 2) {
+		if (event != null && type == EventContentProvider.CHILD_TYPE_CARDINALITY) {
 			int num = event.getCardinality();
 			// Cardinality 0 shows as "Unknown (0)". A cardinality of 3 gives "3 (cardinality)", or
 			// "three (cardinality of 3)" when the tokens read "three".
@@ -106,7 +107,7 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 			return result;
 		}
 		// label head (with relevant tokens appended, if any)
-		if (type == 1 && element instanceof ISegmentSet) {
+		if (type == EventContentProvider.CHILD_TYPE_HEAD && element instanceof ISegmentSet) {
 			ISegmentSet head = (ISegmentSet)element;
 			StyledString result = new StyledString();
 			result.append(head.getDisplayText());
@@ -114,7 +115,7 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 			return result;
 		}
 		// label modality
-		if (type == 4 && element instanceof ISegment) {
+		if (type == EventContentProvider.CHILD_TYPE_MODALITY && element instanceof ISegment) {
 			ISegment mode = (ISegment)element;
 			StyledString result = new StyledString();
 			result.append(mode.getDisplayText());
@@ -122,7 +123,7 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 			return result;
 		}
 		// label properties
-		if (type == 5) {
+		if (type == EventContentProvider.CHILD_TYPE_FEATURE) {
 			if (element instanceof EventClass) {
 				EventClass ec = (EventClass)element;
 				StyledString result = new StyledString();
@@ -153,8 +154,8 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 			}
 		}
 		
-		// Other type and element pairs, including types 1, 4 or 5 with an unexpected element
-		// class, fall through to the superclass.
+		// Other type and element pairs, including a head, modality or feature child with an
+		// unexpected element class, fall through to the superclass.
 		return super.getStyledText(type, parent, element);
 	}
 
@@ -170,18 +171,18 @@ public class EventLabelProvider extends StoryModelLabelProvider {
 	}
 
 	/**
-	 * The image depends on the type alone, so types 1 to 5 get their icon even when the text fell
-	 * through.
+	 * The image depends on the type alone, so every event child type gets its icon even when the
+	 * text fell through.
 	 */
 	@Override
 	protected Image getImage(int type, Object parent, Object element) {
 		// `parent` is IDesc, `element` is IDesc data component
 		switch (type) {
-		case 3: return getPolarityImage();
-		case 2: return getCardinalityImage();
-		case 4: return getModalityImage();
-		case 1: return getHeadImage();
-		case 5: return getFeatureImage();
+		case EventContentProvider.CHILD_TYPE_POLARITY: return getPolarityImage();
+		case EventContentProvider.CHILD_TYPE_CARDINALITY: return getCardinalityImage();
+		case EventContentProvider.CHILD_TYPE_MODALITY: return getModalityImage();
+		case EventContentProvider.CHILD_TYPE_HEAD: return getHeadImage();
+		case EventContentProvider.CHILD_TYPE_FEATURE: return getFeatureImage();
 		default: return super.getImage(type, parent, element);
 		}
 	}

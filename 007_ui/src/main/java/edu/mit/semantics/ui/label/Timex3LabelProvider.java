@@ -3,6 +3,7 @@ package edu.mit.semantics.ui.label;
 import edu.mit.semantics.core.rep.timex3.ITimex3;
 import edu.mit.semantics.core.rep.timex3.Timex3Rep;
 import edu.mit.semantics.ui.SemanticsUIPlugin;
+import edu.mit.semantics.ui.content.Timex3ContentProvider;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.ISegmentSet;
 import edu.mit.story.ui.content.StoryEditorContentProvider;
@@ -63,8 +64,8 @@ public class Timex3LabelProvider extends StoryModelLabelProvider {
     }
 
     /**
-     * Quantity and frequency children are both segment sets, so the child type tells them apart: 1
-     * is quantity, 2 is frequency.
+     * Quantity and frequency children are both segment sets, so their child types (quantifier,
+     * frequency) tell them apart.
      */
     protected StyledString getStyledText(StoryEditorContentProvider.Element child) {
         if (child.getElement() instanceof ITimex3.Mod) {
@@ -81,14 +82,14 @@ public class Timex3LabelProvider extends StoryModelLabelProvider {
             result.append(" (func)", StyledString.COUNTER_STYLER);
             return result;
         }
-        if (child.getType() == 1 && child.getElement() instanceof ISegmentSet) {
+        if (child.getType() == Timex3ContentProvider.CHILD_TYPE_QUANTIFIER && child.getElement() instanceof ISegmentSet) {
             ISegmentSet quant = (ISegmentSet) child.getElement();
             StyledString result = new StyledString();
             result.append(quant.getDisplayText());
             result.append(" (quant)", StyledString.COUNTER_STYLER);
             return result;
         }
-        if (child.getType() == 2 && child.getElement() instanceof ISegmentSet) {
+        if (child.getType() == Timex3ContentProvider.CHILD_TYPE_FREQUENCY && child.getElement() instanceof ISegmentSet) {
             ISegmentSet freq = (ISegmentSet) child.getElement();
             StyledString result = new StyledString();
             result.append(freq.getDisplayText());

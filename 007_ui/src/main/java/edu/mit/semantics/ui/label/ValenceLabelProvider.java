@@ -57,12 +57,12 @@ public class ValenceLabelProvider extends StoryModelLabelProvider {
         // superclass.
         if (element instanceof IDesc) {
             if (ValenceRep.getInstance().isType((IDesc) element))
-                return getArchetypeImage();
+                return getValenceImage();
         }
         return super.getImage(element);
     }
 
-    protected Image getArchetypeImage() {
+    protected Image getValenceImage() {
         if (valImg == null) {
             valImg = SemanticsUIPlugin.getDefault().getImageRegistry().get("obj16/valence.png");
         }

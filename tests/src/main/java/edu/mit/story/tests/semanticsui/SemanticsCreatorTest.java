@@ -214,7 +214,7 @@ public class SemanticsCreatorTest {
 		run("edu.mit.story.ui.commands.add.2");
 		select(editor, 25, 4);
 		run("edu.mit.story.ui.commands.add.3");
-		creator.getController().setRelatedType(LinkTypeTemporal.IS_INCLUDED);
+		creator.getController().setRelationType(LinkTypeTemporal.IS_INCLUDED);
 		run("edu.mit.story.ui.commands.commit.0");
 		IDesc link = await(editor, TimeLinkRep.getInstance(), 1).first();
 		ITimeLink data = (ITimeLink) link.getData();
