@@ -7,7 +7,6 @@ import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
 import edu.mit.story.core.desc.factory.IDescFactory;
 import edu.mit.story.core.descriptor.DescriptorLabelFormatter;
-import edu.mit.story.core.meta.IMetaRep;
 import edu.mit.story.core.meta.MetaDesc;
 import edu.mit.story.core.meta.origin.Origin;
 import edu.mit.story.core.meta.origin.OriginMetaRep;
@@ -32,6 +31,7 @@ import edu.mit.story.ui.StoryUIMessages;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -140,11 +140,11 @@ public class CreateStoryFileOperation extends CreateFileOperation {
 
             // Add timestamp on desc
             ITiming creationTime = new Timing("user", true);
-            charDesc.getMetaData().addDesc(new MetaDesc((IMetaRep) TimingMetaRep.getInstance(), charDesc, creationTime));
+            charDesc.getMetaData().addDesc(new MetaDesc(TimingMetaRep.getInstance(), charDesc, creationTime));
             
 	        // Add origin on desc
 	        charDesc.getMetaData().addDesc(
-	            new MetaDesc((IMetaRep) OriginMetaRep.getInstance(), charDesc, Origin.USER_SPECIFIED));
+	            new MetaDesc(OriginMetaRep.getInstance(), charDesc, Origin.USER_SPECIFIED));
 	        
         	// For now, we just add the character (stub) descriptions to get us started
 			model.getData().add(charDesc);
@@ -183,7 +183,7 @@ public class CreateStoryFileOperation extends CreateFileOperation {
     	    String content = XMLUtils.toString(xml);
     	    
     	    // Convert the string to stream for simple I/O
-    	    return new ByteArrayInputStream(content.getBytes());
+    	    return new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
         } finally {
         	monitor.done();
         }

@@ -9,21 +9,23 @@ import edu.mit.story.core.desc.IDescSet;
 
 import java.util.Collections;
 
+import org.eclipse.core.resources.IMarker;
+
 public class MissingPOSTagProblem extends StoryProblem {
 	public static final String ID = "edu.mit.parsing.core.problem.missingStemPOS";
 	public MissingPOSTagProblem(IDesc stemDesc, String buildRuleID) {
 		super(StemRep.getInstance(),buildRuleID);
 		setID(ID);
 		setName("Missing POS for Stem");
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		setDescs(Collections.singleton(stemDesc));
 
-		IDescSet senses = getDescs().getDescriptions(StemRep.getInstance());
+		IDescSet stemDescs = getDescs().getDescriptions(StemRep.getInstance());
 	
 		// The input is a single description, so a size other than one means it was not a stem.
-		if (senses.size() != 1) { throw new IllegalArgumentException(); }
+		if (stemDescs.size() != 1) { throw new IllegalArgumentException(); }
 		
-		IDesc d = senses.first();
+		IDesc d = stemDescs.first();
 		setPosition(d);
 		
 		IStem stem = (IStem) d.getData();

@@ -5,10 +5,11 @@ import edu.mit.semantics.core.rep.event.IEvent;
 import edu.mit.story.core.build.StoryProblem;
 import edu.mit.story.core.desc.IDesc;
 import edu.mit.story.core.desc.IDescSet;
-import edu.mit.story.core.position.IHasPosition;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import org.eclipse.core.resources.IMarker;
 
 /**
  * Represents a problem where there are tokens that shouldn't be for an event.
@@ -41,7 +42,7 @@ public class ImproperTokensProblem extends StoryProblem {
 		setID(ID);
 		setName("improper tokens");
 		
-		setSeverity(2);
+		setSeverity(IMarker.SEVERITY_ERROR);
 		
 		setDescs(descs);
 		
@@ -54,9 +55,8 @@ public class ImproperTokensProblem extends StoryProblem {
 			throw new IllegalArgumentException();
 		}
 		
-		// The first remaining event gives the problem its position. Each description must
-		// implement IHasPosition for this cast to succeed.
-		setPosition((IHasPosition) ds.first());
+		// The first remaining event gives the problem its position.
+		setPosition(ds.first());
 		
 		StringBuilder sb = new StringBuilder();
 		// A single event is named by its display text. Several events are reported only by count,
