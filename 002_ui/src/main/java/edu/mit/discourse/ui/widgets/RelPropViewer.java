@@ -9,7 +9,6 @@ import edu.mit.story.ui.content.IHasTreeViewer;
 
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -137,22 +136,12 @@ public class RelPropViewer extends Composite implements IHasTreeViewer {
 		// Null means the dialog was cancelled.
 		if (path == null) return;
 		Document doc = null;
-		FileReader reader = null;
-		try {
-			reader = new FileReader(path);
+		try (FileReader reader = new FileReader(path)) {
 			doc = XMLUtils.fromString(reader);
 		} catch (Exception e) {
 			IStatus status = new Status(IStatus.ERROR,DiscourseUIPlugin.getDefault().getID(),e.getLocalizedMessage(),e);
 			ErrorDialog.openError(getShell(),"Error Importing File","There was a problem opening the property file",status);
 			return;
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					// nothing more can be done with the reader here
-				}
-			}
 		}
 		// A parse that returns no document without throwing is reported separately from read
 		// errors.

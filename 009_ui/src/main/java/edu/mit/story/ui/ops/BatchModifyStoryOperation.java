@@ -182,11 +182,8 @@ public class BatchModifyStoryOperation extends WorkspaceModifyOperation {
         // The output file is created only after the change and export succeed, so a failure
         // earlier leaves no partial file.
         output.createNewFile();
-        OutputStreamWriter writer = new FileWriter(output);
-        try {
+        try (OutputStreamWriter writer = new FileWriter(output)) {
             writer.write(content);
-        } finally {
-            writer.close();
         }
     }
     
