@@ -84,7 +84,7 @@ public class SemRoleController implements IPredicateController<ISemRoleModel> {
 	 * Sets the roleset of the predicate and of its arguments.
 	 */
 	public void setRoleset(IRoleset roleset) {
-		if (roleset == null || roleset == model.getRoleset())
+		if (roleset == null || roleset == model.getRoleset() && roleset == argController.getModel().getRoleSet())
 			return;
 		model.setRoleSet(roleset);
 		argController.getModel().setRoleSet(roleset);

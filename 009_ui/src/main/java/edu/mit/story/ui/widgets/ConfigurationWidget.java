@@ -1,6 +1,7 @@
 package edu.mit.story.ui.widgets;
 
 import edu.mit.story.core.descriptor.IDescriptor;
+import edu.mit.story.core.notify.ChangeNotifier;
 import edu.mit.story.core.property.Configuration;
 import edu.mit.story.core.property.IConfigDescriptor;
 import edu.mit.story.core.property.IConfiguration;
@@ -12,6 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -22,9 +26,9 @@ import org.eclipse.swt.widgets.Control;
 /**
  * One {@link PropertyWidget} for each property of a configuration descriptor, starting from the
  * default values. The values are written into a configuration of the descriptor when it is asked
- * for.
+ * for. Its listeners are told of each change of a property widget.
  */
-public class ConfigurationWidget implements IConfigurationWidget {
+public class ConfigurationWidget extends ChangeNotifier implements IConfigurationWidget {
 
 	private final IConfiguration configuration;
 	private final Composite control;
@@ -42,6 +46,11 @@ public class ConfigurationWidget implements IConfigurationWidget {
 			String value = getInitialValue(configuration.get(e.getKey()), e.getValue());
 			IPropertyWidget widget = new PropertyWidget(control, value, e.getValue());
 			widget.getControl().setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+			widget.addChangeListener(new ChangeListener() {
+				public void stateChanged(ChangeEvent event) {
+					notifyChangeListeners();
+				}
+			});
 			widgets.put(e.getKey(), widget);
 		}
 	}

@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -67,6 +68,20 @@ public class WordSearchComponent extends Composite {
 	private final IDictionary dict;
 	private List<IWord> fHistory;
 	private SearchJob fCurrentSearchJob;
+	/**
+	 * Shared by the search jobs, so that a new one starts only once the previous one has ended.
+	 */
+	private final ISchedulingRule fSearchRule = new ISchedulingRule() {
+		@Override
+		public boolean contains(ISchedulingRule rule) {
+			return rule == this;
+		}
+
+		@Override
+		public boolean isConflicting(ISchedulingRule rule) {
+			return rule == this;
+		}
+	};
 
 	public WordSearchComponent(Composite parent, int style, String srchPattern, Set<POS> srchPOS, IDictionary dict, List<IWord> historyWords) {
 		super(parent, style);
@@ -222,8 +237,9 @@ public class WordSearchComponent extends Composite {
 	}
 
 	/**
-	 * Runs on every edit and POS toggle. The previous job is flagged and cancelled first so that
-	 * two jobs never append results to the viewer at the same time.
+	 * Runs on every edit and POS toggle. The previous job is flagged and cancelled first, and the
+	 * new one waits for it to end, so that two jobs never append results to the viewer at the same
+	 * time.
 	 */
 	public void startSearch() {
 		stopSearch();
@@ -246,7 +262,7 @@ public class WordSearchComponent extends Composite {
 
 	protected class SearchJob extends Job {
 
-		boolean shouldCancel = false;
+		volatile boolean shouldCancel = false;
 		StringMatcher[] matchers;
 		StringMatcher keyMatcher;
 		final List<Iterator<IIndexWord>> itrs;
@@ -258,6 +274,7 @@ public class WordSearchComponent extends Composite {
 		public SearchJob(String pattern, String filter, Set<POS> pos) {
 			super(WordnetUIMessages.JOB_NAME_Search);
 			if (pos == null) throw new NullPointerException();
+			setRule(fSearchRule);
 			String key = generateMatchers(pattern);
 			this.itrs = generateIterators(pos, key);
 			// Wraps the keyword filter in wildcards, unless it ends or starts with one, so keywords
@@ -448,8 +465,8 @@ public class WordSearchComponent extends Composite {
 						}
 				}
 
-			// Words still queued when the job is cancelled are dropped, because a newer search has
-			// already cleared the viewer.
+			// Words still queued when the job is cancelled are dropped, because a newer search
+			// replaces the results.
 			if (! shouldCancel)
 				fViewer.appendResultItems(wordQueue);
 

@@ -107,6 +107,7 @@ public class SemanticsCreatorTest {
 		select(editor, 31, 4);
 		run("edu.mit.story.ui.commands.add.2");
 		run("edu.mit.story.ui.commands.commit.2");
+		assertEquals("run.01", creator.getController().getArgController().getModel().getRoleSet().getID());
 		select(editor, 40, 9);
 		run("edu.mit.story.ui.commands.add.2");
 		creator.getController().getArgController().setLabel("ARGM");

@@ -21,6 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
@@ -50,6 +53,16 @@ public class FactoryConfigPage extends WizardPage {
 	private Collection<IRep> reps = new RepSet();
 	private ScrolledComposite scrolled;
 	private Composite composite;
+
+	/**
+	 * Brings the wizard's buttons up to date when a configuration changes.
+	 */
+	private final ChangeListener listener = new ChangeListener() {
+		public void stateChanged(ChangeEvent e) {
+			if (isCurrentPage())
+				getContainer().updateButtons();
+		}
+	};
 
 	public FactoryConfigPage() {
 		super(NAME);
@@ -155,8 +168,9 @@ public class FactoryConfigPage extends WizardPage {
 			old.getControl().dispose();
 		IConfigDescriptor descriptor = (factory == null) ? null : factory.getConfigurationDescriptor();
 		if (descriptor != null) {
-			IConfigurationWidget widget = new ConfigurationWidget(group, descriptor);
+			ConfigurationWidget widget = new ConfigurationWidget(group, descriptor);
 			((GridData) widget.getControl().getLayoutData()).horizontalSpan = 2;
+			widget.addChangeListener(listener);
 			widgets.put(rep, widget);
 		}
 		layout();

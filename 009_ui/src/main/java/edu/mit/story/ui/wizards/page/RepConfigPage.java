@@ -11,6 +11,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -31,6 +34,16 @@ public class RepConfigPage extends WizardPage {
 	private final Map<IRep, IConfigurationWidget> widgets = new LinkedHashMap<IRep, IConfigurationWidget>();
 	private Collection<IRep> reps = new RepSet();
 	private Composite composite;
+
+	/**
+	 * Brings the wizard's buttons up to date when a configuration changes.
+	 */
+	private final ChangeListener listener = new ChangeListener() {
+		public void stateChanged(ChangeEvent e) {
+			if (isCurrentPage())
+				getContainer().updateButtons();
+		}
+	};
 
 	public RepConfigPage() {
 		super(NAME);
@@ -76,7 +89,9 @@ public class RepConfigPage extends WizardPage {
 			group.setText(rep.getName());
 			group.setLayout(new GridLayout());
 			group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-			widgets.put(rep, new ConfigurationWidget(group, descriptor));
+			ConfigurationWidget widget = new ConfigurationWidget(group, descriptor);
+			widget.addChangeListener(listener);
+			widgets.put(rep, widget);
 		}
 		if (widgets.isEmpty())
 			new Label(composite, SWT.NONE).setText("The representations need no configuration.");
